@@ -1,0 +1,106 @@
+package valnorel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class AccountSettingsSaver {
+
+    /**
+     * Merges the requested order and active flags into the account's stored codecs. Example:
+     * stored A, B, C; from = [C order 5 active, A order 2 inactive]. Sorting gives A, C,
+     * renumbered 1 and 2. Leftover B gets 6, because lastListOrder keeps the original order of the
+     * last matched entry, not the renumbered one. Entries in from that are not stored are ignored.
+     */
+    public static void saveAccountCodecs(String codecTable, List<CodecConfig> from,
+                                         Account4 account) {
+        AccountManager3 accountManager
+                = AccountManager3.getInstance();
+
+        List<CodecConfig> to;
+        if (codecTable.equals("account_codec")) {
+            to = accountManager.getAccountCodecs(account.getAccountId());
+        } else {
+            to = accountManager.getAccountVideoCodecs(account.getAccountId());
+        }
+        List<CodecInfo> resultCodecList = new ArrayList<CodecInfo>();
+        int lastListOrder = 0;
+        int accountToSz = from.size();
+        for (int i = 0; i < accountToSz; i++) {
+            // This removes each match from the stored list, so afterwards it holds only the codecs
+            // not requested.
+            CodecInfo code = findAndRemoveCodec(to, from.get(i).codecId);
+            if (code != null) {
+                code.order = (from.get(i).order);
+                lastListOrder = from.get(i).order;
+                code.isActive = (from.get(i).isActive);
+                resultCodecList.add(code);
+            }
+        }
+
+        // Sort list to properly set order values
+        Collections.sort(resultCodecList);
+        int resultCodecsSize = resultCodecList.size();
+        for (int i = 0; i < resultCodecsSize; i++) {
+            // Orders are rewritten as 1..n after sorting, whatever gaps the requested values had.
+            resultCodecList.get(i).order = (i + 1);
+            accountManager.updateCodec(resultCodecList.get(i),
+                    codecTable, "account_codec_id");
+        }
+
+        // Codecs left out of the given list are stored after it as inactive
+        if (!to.isEmpty()) {
+            int genericCodecListSize = to.size();
+            for (int i = 0; i < genericCodecListSize; i++) {
+                CodecInfo code = (CodecInfo) to.get(i);
+                code.order = ++lastListOrder;
+                code.isActive = false;
+                accountManager.updateCodec(code,
+                        codecTable, "account_codec_id");
+            }
+        }
+    }
+
+    /**
+     * Stored under the account's current id, so the id must already be set.
+     */
+    public static void saveNumberRewriting(Account4 account) {
+        AccountManager3 accountManager =
+                AccountManager3.getInstance();
+        NumberRewriting numberRewriting = new NumberRewriting();
+        numberRewriting.setAccountId(account.getAccountId());
+        numberRewriting.setRewritingMode(account.getNumberRewriting().getRewritingMode());
+        numberRewriting.setRewritingValue(account.getNumberRewriting().getRewritingValue());
+        numberRewriting.setRewritingFlag(account.getNumberRewriting().getRewritingFlag());
+        numberRewriting.setCountry(account.getNumberRewriting().getNumberRewritingCountry());
+        numberRewriting.setPrefix(account.getNumberRewriting().getNumberRewritingPrefix());
+        accountManager.insertNumberRewriting(numberRewriting);
+    }
+
+    public static void saveAccessNumbers(Account4 account) {
+        AccountManager3 accountManager = AccountManager3.getInstance();
+        AccessNumbers accessNumbers = new AccessNumbers();
+        CallThroughConfig callThroughConfig = account.getCallThroughConfig();
+        accessNumbers.setAccountId(account.getAccountId());
+        accessNumbers.setAccessNumber(callThroughConfig.getAccessNumber());
+        accessNumbers.setCallThroughMode(callThroughConfig.getCallThroughMode());
+        accessNumbers.setPin(callThroughConfig.getPin());
+        accessNumbers.setMobileNumber(callThroughConfig.getMobileNumber());
+        accountManager.insertAccessNumbers(accessNumbers);
+    }
+
+    /**
+     * Removes and returns only the first codec with this id, or null if none has it.
+     */
+    private static CodecInfo findAndRemoveCodec(List<CodecConfig> list, int codecId) {
+        int sz = list.size();
+        for (int i = 0; i < sz; i++) {
+            CodecInfo codec = (CodecInfo) list.get(i);
+            if (codec.codecId == codecId) {
+                list.remove(codec);
+                return codec;
+            }
+        }
+        return null;
+    }
+}

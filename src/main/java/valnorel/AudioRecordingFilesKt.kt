@@ -1,0 +1,8 @@
+package valnorel
+
+import java.io.File
+
+/**
+ * Case-insensitive, so ".WAV" and ".Mp3" both match.
+ */
+fun File.isAudioRecording(): Boolean = name.toLowerCase().endsWith(".wav") || name.toLowerCase().endsWith(".mp3")

@@ -1,0 +1,18 @@
+package valnorel;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+
+public class BufferedTextReader implements Closeable {
+
+    private BufferedReader reader;
+
+    /**
+     * Delegates to the wrapped BufferedReader, which also closes its underlying reader.
+     */
+    @Override
+    public void close() throws IOException {
+        reader.close();
+    }
+}

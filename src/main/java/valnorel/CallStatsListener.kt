@@ -1,0 +1,8 @@
+package valnorel
+
+/**
+ * The loader shown here calls this on the main thread.
+ */
+interface CallStatsListener {
+  fun onStatsLoaded(stats: CallStatistics)
+}

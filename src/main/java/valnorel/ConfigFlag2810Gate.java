@@ -1,0 +1,11 @@
+package valnorel;
+
+public class ConfigFlag2810Gate extends FeatureGate {
+
+    @Override
+    protected boolean isFlagEnabled() {
+        // Follows flag 2810 unless flag 2801 or 2802 overrides it.
+        return Config.getConfiguration().getBoolean(2810);
+    }
+
+}

@@ -1,0 +1,13 @@
+package valnorel;
+
+import androidx.lifecycle.LiveData;
+
+/**
+ * Each config type is exposed as LiveData, so observers can follow changes to it.
+ */
+public interface ConfigRepository {
+     LiveData<ValnorelConfig> getAccountConfig();
+     LiveData<ValnorelLicenseConfig> getLicenseConfig();
+     LiveData<Options> getDrawerConfig();
+     LiveData<Provisioning> getProvisioning();
+}

@@ -1,0 +1,12 @@
+package valnorel
+
+import android.content.Context
+
+/**
+ * Delegates entirely to getStunUniqueDeviceId with a fresh ContactQuery.
+ */
+fun resolveContactName(context: Context): String {
+    val query = ContactQuery(context)
+    val resolver = context.contentResolver
+    return getStunUniqueDeviceId(query, resolver)
+}

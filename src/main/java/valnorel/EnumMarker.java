@@ -1,0 +1,7 @@
+package valnorel;
+
+/**
+ * Marker interface for enums used as type parameter of {@link EnumKeyMap}.
+ */
+public interface EnumMarker {
+}

@@ -1,0 +1,63 @@
+package valnorel;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
+import com.google.zxing.client.android.CaptureActivity;
+import com.valnorel.android.brandingloginscreen.webview.WebViewLoginScreenActivity;
+
+public class LoginScreenInterface {
+	private final WebViewLoginScreenActivity activity;
+	private final WebView webView;
+
+	private final JavascriptExecutor executor;
+
+	public LoginScreenInterface(WebViewLoginScreenActivity activity, WebView webView) {
+		this.activity = activity;
+		this.webView = webView;
+		this.executor = new JavascriptExecutor(webView);
+	}
+
+	@JavascriptInterface
+	public void openQrCodeScanner(String additionalParams) {
+		Intent i = new Intent(activity.getApplicationContext(), CaptureActivity.class);
+		i.putExtra("additional_params_extra", additionalParams);
+		activity.startActivityForResult(i, 0);
+	}
+
+	@JavascriptInterface
+	public void provision(String additionalParams) {
+		if (StateChecks.isActiveState()) {
+			Logger.log("WebViewLoginScreenInterface", "provision");
+		}
+
+		activity.showProgress();
+		ProvisioningUtils.saveAdditionalParams(additionalParams);
+		ProvisioningUtils.loadUrlWithParams(additionalParams, activity);
+	}
+
+	@JavascriptInterface
+	public void startSMSListener(String onResultCallback, String smsReceiverCallback, String isRetrieverStartedCallback) {
+		Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
+		task.addOnSuccessListener(aVoid -> onSmsListenerStarted(smsReceiverCallback, isRetrieverStartedCallback, onResultCallback, aVoid));
+		task.addOnFailureListener(e -> onSmsListenerFailed(onResultCallback, e));
+	}
+
+	private void onSmsListenerStarted(String onResultCallback, String smsReceiverCallback, String isRetrieverStartedCallback, Void aVoid) {
+		IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+		SmsCodeReceiver smsCodeReceiver = new SmsCodeReceiver(webView, onResultCallback, smsReceiverCallback);
+		activity.registerReceiver(smsCodeReceiver, intentFilter);
+		executor.execute(isRetrieverStartedCallback, true);
+	}
+
+	private void onSmsListenerFailed(String onResultCallback, Exception e) {
+		if (StateChecks.isActiveState()) {
+			Logger.log("WebViewLoginScreenInterface", "Failed to start sms retriever");
+		}
+		executor.execute(onResultCallback, false);
+	}
+}

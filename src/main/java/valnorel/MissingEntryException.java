@@ -1,0 +1,13 @@
+package valnorel;
+
+/**
+ * Unchecked, so getId callers need not declare or catch it.
+ */
+public class MissingEntryException extends RuntimeException {
+    public MissingEntryException() {
+    }
+
+    public MissingEntryException(String str) {
+        super(str);
+    }
+}

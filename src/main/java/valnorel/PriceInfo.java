@@ -1,0 +1,9 @@
+package valnorel;
+
+/**
+ * Price as a display string, not a number.
+ */
+public interface PriceInfo
+{
+    String getAmount();
+}

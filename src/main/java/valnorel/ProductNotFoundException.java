@@ -1,0 +1,10 @@
+package valnorel;
+
+/**
+ * Thrown by ProductCache.getProduct when no data is cached for the sku.
+ */
+public class ProductNotFoundException extends Exception {
+	public ProductNotFoundException(String s) {
+		super(s);
+	}
+}

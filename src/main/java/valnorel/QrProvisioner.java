@@ -1,0 +1,410 @@
+package valnorel;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.hayo.android.app.R;
+import com.valnorel.android.accounts.ProvisioningConfig;
+import com.valnorel.android.accounts.ProvisioningXml;
+import com.valnorel.android.phone.ValnorelApp;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the provisioning URL from a preset or a scanned code and sends the request. The response
+ * is handled on a worker thread. Each account there either waits for a credentials dialog or is
+ * scheduled for creation on the UI thread.
+ */
+public class QrProvisioner extends QrAccountHandler implements RequestException.RequestCallback, VisibilityListener, CredentialsDialog.Listener {
+
+    /**
+     * 1-based, used as the key in pendingValuesByIndex.
+     */
+    private int accountIndex = 0;
+    private Account4 account;
+    private Map<String, String> unavailableValues = null;
+    private QrParser qrParser;
+    private boolean hasPresetUrl = false;
+    /**
+     * onShown clears and onHidden sets this, and the credentials dialog is shown only while it is
+     * false.
+     */
+    private boolean dialogShowing;
+    private boolean waitingForDialog = false;
+    /**
+     * Values still unavailable per account after provisioning, keyed by the 1-based account index.
+     * Any entry here makes the thread log a failure event.
+     */
+    private SparseArray<Map<String, String>> pendingValuesByIndex = new SparseArray<>();
+    private RequestTimeoutListener timeoutListener;
+    private String provisionUrl;
+    private String presetUrl;
+    private com.google.zxing.Result scanResult;
+    private CredentialsSavedListener credentialsListener;
+    private final String additionalParams;
+
+    public interface CredentialsSavedListener {
+        void onCredentialsSaved();
+    }
+
+    public QrProvisioner(Activity activity, String additionalParams) {
+        super(activity);
+        this.additionalParams = additionalParams;
+    }
+
+    public QrProvisioner(Activity activity, String presetUrl, String additionalParams,
+                         RequestTimeoutListener timeoutListener) {
+        super(activity);
+        if (presetUrl != null) {
+            this.presetUrl = presetUrl;
+            hasPresetUrl = true;
+        }
+        this.additionalParams = additionalParams;
+        this.timeoutListener = timeoutListener;
+    }
+
+    public void startProvisioning() {
+        try {
+            String url = getProvisionUrl();
+            buildProvisionUrl(url, additionalParams);
+            ProvisioningRequest request = new ProvisioningRequest(provisionUrl, this);
+            request.send();
+        } catch (QrScanException exception) {
+            showError(exception.getMessage());
+        }
+    }
+
+    public void setScanResult(com.google.zxing.Result scanResult) {
+        this.scanResult = scanResult;
+    }
+
+    @Override
+    protected void showError(String errorMessage) {
+        // finish runs at once, and the error is shown later on the UI thread.
+        activity.runOnUiThread(() -> logQrError(errorMessage));
+        activity.finish();
+    }
+
+    private static void logQrError(String errorMessage) {
+        String errorType = "QrResult";
+        // Drops everything up to and including the first ':'. Example: "Scan: bad code" becomes
+        // "bad code". A message with no ':' is kept whole.
+        String errorPrefix = errorMessage.substring(0, errorMessage.indexOf(':')+1);
+        String formatMessage = errorMessage.replace(errorPrefix, "").trim();
+        PhoneUtils.showParseError(errorType, formatMessage, errorMessage);
+    }
+
+    @Override
+    protected Account4 getAccount() {
+        return account;
+    }
+
+    @Override
+    protected void showSuccess(Account4 account) {
+        Toast.makeText(activity.getApplicationContext(),
+                activity.getString(R.string.toast_qr_account_create_success, account.getName()), Toast.LENGTH_LONG).show();
+        if (credentialsListener != null) {
+            credentialsListener.onCredentialsSaved();
+        }
+    }
+
+    private void buildProvisionUrl(String url, String additionalParams) {
+        String id;
+        try {
+            // The whole provisioning URL is URL-encoded and used as the id.
+            id = URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            id = url;
+            String errorMsg = "UnsupportedEncodingException: " + e.getMessage();
+            AppLog.debug("QrResult", errorMsg);
+        }
+
+        String qrPrefixUrl = AppConfig.getConfiguration().getString(2507);
+        if (!TextUtils.isEmpty(qrPrefixUrl)) {
+            // The encoded id cannot contain '$' or '\\', so replaceAll cannot treat it as a group
+            // reference.
+            provisionUrl = qrPrefixUrl.replaceAll("\\{\\{QR_ID\\}\\}", id);
+        } else {
+            provisionUrl = ServerUrls.getQrProvisioningUrl() + id;
+        }
+
+        // Placeholders in the URL itself are filled only when extra params are given.
+        if (additionalParams != null && !additionalParams.isEmpty()) {
+            UrlParamFiller urlParamFiller = new UrlParamFiller();
+            provisionUrl = urlParamFiller.fillPlaceholders(provisionUrl);
+
+            String filledParams = urlParamFiller.fillPlaceholders(additionalParams);
+            provisionUrl = urlParamFiller.appendParams(provisionUrl, filledParams);
+
+            String launchSuccess = "Additional params are added " + provisionUrl;
+            AppLog.debug("QrResult", launchSuccess);
+        } else {
+            String errorMsg = "Additional params are empty or null: " + additionalParams;
+            AppLog.debug("QrResult", errorMsg);
+        }
+
+    }
+
+    public void setCredentialsSavedListener(CredentialsSavedListener credentialsListener) {
+        this.credentialsListener = credentialsListener;
+    }
+
+    public void setRequestTimeoutListener(RequestTimeoutListener listener) {
+        this.timeoutListener = listener;
+    }
+
+    @Override
+    public void saveCredentials(String username, String password) {
+        account.setUsername(username);
+        account.setPassword(password);
+        if (unavailableValues != null) {
+            unavailableValues.remove(activity.getString(R.string.pref_label_username));
+            unavailableValues.remove(activity.getString(R.string.pref_label_password));
+        }
+        if (unavailableValues != null && !unavailableValues.isEmpty()) {
+            pendingValuesByIndex.put(accountIndex, unavailableValues);
+        }
+        new CredentialsSaveTask(this).execute();
+        waitingForDialog = false;
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        onProvisioningReceived(((ProvisioningXml) result));
+    }
+
+    @Override
+    public void onShown() {
+        dialogShowing = false;
+    }
+
+    @Override
+    public void onHidden() {
+        dialogShowing = true;
+    }
+
+    /**
+     * False unless the push feature is enabled and the account is SIP. It may query the push
+     * engine, which is why callers run it off the UI thread.
+     */
+    private static boolean isSipAccountSupported(Account4 account4) {
+        boolean isSipSupported = false;
+        if (PushFeatureFlags.isEnabled()) {
+            Account4 sipAccount = account4;
+            if (sipAccount.getType().equals(Protocol.PROTO_SIP)) {
+                SipAccountChecker checker = new SipAccountChecker(
+                        ValnorelApp.getInstance().getServiceManager().getPushEngine());
+                isSipSupported = checker.isSupported(sipAccount);
+            }
+        }
+        return isSipSupported;
+    }
+
+    /**
+     * Static nested class with an explicit owner. Push support is checked in the background, then
+     * the account is created on the UI thread.
+     */
+    static class CredentialsSaveTask extends AsyncTask<Void, Void, Void> {
+
+        private QrProvisioner owner;
+
+        CredentialsSaveTask(QrProvisioner provisioner) {
+            owner = provisioner;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Account4 account = owner.getAccount();
+            boolean isSupported = isSipAccountSupported(account);
+            account.setPushSupported(isSupported);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            owner.createAccount();
+        }
+    }
+
+    public interface RequestTimeoutListener {
+        void onRequestTimeout();
+    }
+
+    private String getProvisionUrl() throws QrScanException {
+        if (hasPresetUrl) {
+            return presetUrl;
+        } else {
+            return parseScanResult();
+        }
+    }
+
+    private String parseScanResult() throws QrScanException {
+        if (scanResult == null) {
+            throw new QrScanException("QR code scan result is missing");
+        }
+
+        qrParser = QrParser.parse(Uri.parse(scanResult.getText()));
+        return qrParser.getProvisionUrl();
+    }
+
+    /**
+     * Only scanned codes set qrParser, which is why preset URLs skip this step.
+     */
+    private void fillMissingPassword(Map<String, String> unavailableValues) {
+        if (TextUtils.isEmpty(account.getPassword()) && !hasPresetUrl) {
+            String password = qrParser.getPassword();
+            account.setPassword(password);
+            unavailableValues.remove(activity.getString(R.string.pref_label_password));
+        }
+    }
+
+    private void showCredentialsDialog() {
+        CredentialsDialog dialog = new CredentialsDialog(this, account.getUsername());
+        dialog.getBuilder().setMessage(activity.getString(R.string.msg_enter_credentials))
+                .setNegativeButtonText(activity.getString(R.string.button_cancel));
+
+        AppCompatActivity activity = AccountUtils.getAppCompatActivity(this.activity);
+        if (!dialogShowing) {
+            if (Build.VERSION.SDK_INT >= 17) {
+                if (!this.activity.isDestroyed()) {
+                    dialog.show(activity.getSupportFragmentManager());
+                }
+            } else {
+                dialog.show(activity.getSupportFragmentManager());
+            }
+        }
+    }
+
+    /**
+     * Polls every 100 ms on the provisioning thread until saveCredentials clears the flag. An
+     * interrupt does not end the wait.
+     */
+    private void waitForDialog() {
+        while (waitingForDialog) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The extra thread only posts createAccount, so account creation always runs on the main
+     * looper.
+     */
+    private void scheduleCreation() {
+        Thread creator = new Thread(this::postCreationToUi);
+        creator.start();
+    }
+
+    private void postCreationToUi() {
+        Handler uiHandler = new Handler(activity.getMainLooper());
+        uiHandler.post(this::createAccount);
+    }
+
+    public void onProvisioningReceived(ProvisioningXml prov) {
+        QrProvisioner.ProvisioningThread provisioningThread = new QrProvisioner.ProvisioningThread(prov);
+        provisioningThread.start();
+    }
+
+    class ProvisioningThread extends Thread {
+
+        private final ProvisioningXml provisioningXml;
+
+        ProvisioningThread(ProvisioningXml provisioningXml) {
+            this.provisioningXml = provisioningXml;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            ProvisioningConfig provConfig = new ProvisioningConfig(provisioningXml);
+            List<Account4> accounts = provConfig.getAccountList();
+            if (accounts == null) {
+                showError(activity.getString(R.string.provisioning_error));
+                return;
+            }
+
+            if (ProvisioningHelper.isEmpty(accounts)) {
+                activity.runOnUiThread(ProvisioningHelper::showNoAccountsError);
+                return;
+            }
+
+            // account, accountIndex and unavailableValues are shared fields, overwritten for each
+            // account. The wait at the end of each pass holds them while a credentials dialog is
+            // open.
+            for (int i = 0; i < accounts.size(); i++) {
+                account = accounts.get(i);
+                accountIndex = i + 1;
+                if (account != null) {
+                    // The unavailable-values list is 0-based, while accountIndex is 1-based.
+                    unavailableValues = (Map<String, String>) provConfig.getUnavailableValues().get(i);
+                    fillMissingPassword(unavailableValues);
+
+                    boolean missingCredentials = unavailableValues.containsKey(activity.getString(R.string.pref_label_username))
+                            || unavailableValues.containsKey(activity.getString(R.string.pref_label_password));
+
+                    if (missingCredentials) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("provision_name", provisioningXml.getProvName());
+                        ValnorelApp valnorelApp = ValnorelApp.getInstance();
+                        AnalyticsInitializer.logEvent(valnorelApp, "qr_provision_success",
+                                bundle);
+
+                        showCredentialsDialog();
+                        // Set after showing the dialog, and cleared by saveCredentials.
+                        waitingForDialog = true;
+                    } else {
+                        pendingValuesByIndex.put(accountIndex, unavailableValues);
+                        QrProvisioner.this.getAccount().setPushSupported(QrProvisioner.isSipAccountSupported(QrProvisioner.this.getAccount()));
+                        scheduleCreation();
+                    }
+                }
+
+                waitForDialog();
+            }
+
+            // The no-dialog branch records an entry even when nothing is missing, so this fires
+            // whenever any account skipped the dialog.
+            if (pendingValuesByIndex.size() > 0) {
+                AnalyticsInitializer.logEventOnly(ValnorelApp.getInstance(),
+                        "qr_provision_failure");
+            }
+        }
+    }
+
+    @Override
+    public void onRequestError(RequestException requestException, String err) {
+        // SSL errors go to the SSL handler. Otherwise an error containing "timeout" in any case
+        // goes only to the timeout listener and is dropped if none is set. A null error is
+        // ignored.
+        boolean isSslError = SslErrorHelper.isSslError(err);
+        if (isSslError) {
+            SslErrorHelper.handleSslError(activity, err, requestException);
+        } else {
+            if (err != null) {
+                boolean timeout = err.toLowerCase().contains("timeout");
+                if (timeout) {
+                    if (timeoutListener != null) {
+                        timeoutListener.onRequestTimeout();
+                    }
+                } else {
+                    showError(err);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package valnorel;
+
+public final class StateChecks {
+
+
+    /**
+     * Before init2 the state is null and the call throws. Active then reads true and elevated
+     * reads false.
+     */
+    public static boolean isActiveState() {
+        try {
+            return ServiceHub.getInstance().getState().isActive();
+        } catch (Exception e) {
+            return true;
+        }
+
+    }
+
+    public static boolean isElevatedState() {
+        try {
+            return ServiceHub.getInstance().getState().isElevated();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package valnorel
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class UnusedPlaceholder
