@@ -81,7 +81,7 @@ public class AccountManager2 {
 
         // Presets are applied before the wrapper is built, so the wrapper sees them.
         if (account.needsPresetLoad()) {
-            account.applyPresets(accountStore.loadPresets(account.getAccountId()));
+            account.setCodecList(accountStore.loadPresets(account.getAccountId()));
         }
 
         AccountUser user = new AccountUser(accountService, account);
@@ -178,7 +178,7 @@ public class AccountManager2 {
                     break;
                 case CODEC_LIST:
                     sipAccount.applyMediaSettings(account);
-                    if (account.getType().equals(Protocol.PROTO_SIP)) {
+                    if (account.getProtocol().equals(Protocol.PROTO_SIP)) {
                         sipAccount.refreshCodecs();
                     }
                     break;
@@ -326,12 +326,12 @@ public class AccountManager2 {
     public void applyActiveState(Account4 account) {
         try {
             if (account.isActive()) {
-                if (account.hasRemoteConfig()) {
+                if (account.getPushEnabled()) {
                     app.getServiceManager().activateService(account.getAccountId());
                 }
                 unregisterAccount(account, true, false, false);
             } else {
-                if (account.hasRemoteConfig()) {
+                if (account.getPushEnabled()) {
                     app.getServiceManager().deactivateService(account.getAccountId());
                 }
                 registerAccount(account);

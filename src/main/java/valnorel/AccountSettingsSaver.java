@@ -67,23 +67,23 @@ public class AccountSettingsSaver {
     public static void saveNumberRewriting(Account4 account) {
         AccountManager3 accountManager =
                 AccountManager3.getInstance();
-        NumberRewriting numberRewriting = new NumberRewriting();
+        AccountConfig numberRewriting = new AccountConfig();
         numberRewriting.setAccountId(account.getAccountId());
-        numberRewriting.setRewritingMode(account.getNumberRewriting().getRewritingMode());
-        numberRewriting.setRewritingValue(account.getNumberRewriting().getRewritingValue());
-        numberRewriting.setRewritingFlag(account.getNumberRewriting().getRewritingFlag());
-        numberRewriting.setCountry(account.getNumberRewriting().getNumberRewritingCountry());
-        numberRewriting.setPrefix(account.getNumberRewriting().getNumberRewritingPrefix());
+        numberRewriting.setRewriteFullNumber(account.getNumberRewriting().isRewriteFullNumber());
+        numberRewriting.setNumberRewritingNumber(account.getNumberRewriting().getNumberRewritingNumber());
+        numberRewriting.setNumberRewritingEnabled(account.getNumberRewriting().isNumberRewritingEnabled());
+        numberRewriting.setNumberRewritingCountry(account.getNumberRewriting().getNumberRewritingCountry());
+        numberRewriting.setNumberRewritingPrefix(account.getNumberRewriting().getNumberRewritingPrefix());
         accountManager.insertNumberRewriting(numberRewriting);
     }
 
     public static void saveAccessNumbers(Account4 account) {
         AccountManager3 accountManager = AccountManager3.getInstance();
-        AccessNumbers accessNumbers = new AccessNumbers();
+        CallThroughConfig accessNumbers = new CallThroughConfig();
         CallThroughConfig callThroughConfig = account.getCallThroughConfig();
         accessNumbers.setAccountId(account.getAccountId());
         accessNumbers.setAccessNumber(callThroughConfig.getAccessNumber());
-        accessNumbers.setCallThroughMode(callThroughConfig.getCallThroughMode());
+        accessNumbers.setEnabled(callThroughConfig.isEnabled());
         accessNumbers.setPin(callThroughConfig.getPin());
         accessNumbers.setMobileNumber(callThroughConfig.getMobileNumber());
         accountManager.insertAccessNumbers(accessNumbers);

@@ -267,7 +267,7 @@ public final class PhoneUtils {
                     List<CodecConfig> configs = accountProxy.getCodecs(account.getAccountId());
 
                     if (configs != null) {
-                        account.setCodecs(configs);
+                        account.setCodecList(configs);
                         sipAccount.applyAccount(account);
 
                         if (account.getProtocol().equals(Protocol.PROTO_SIP)) {

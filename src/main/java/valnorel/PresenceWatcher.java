@@ -366,7 +366,7 @@ public class PresenceWatcher extends Handler
     {
         PresenceContact contact = findContact(number, accountId);
         Account4 wrapper = AccountRegistry.getInstance().getAccount(accountId);
-        if (wrapper == null || wrapper.isPresenceAllowed()) {
+        if (wrapper == null || wrapper.getPresenceEnabled()) {
             if (contact == null) {
                 contact = new PresenceContact();
                 contact.numberId = -1;
@@ -720,7 +720,7 @@ public class PresenceWatcher extends Handler
             Iterator iterator = ValnorelApp.getInstance().nativeWrapper.getList().iterator();
             while (iterator.hasNext()) {
                 Account4 wrapper = (Account4) iterator.next();
-                if (wrapper.isPresencePublished()) {
+                if (wrapper.getPublishPresenceEnabled()) {
                     int userId = ValnorelApp.getInstance().settingsStore.getUserId(wrapper.getAccountId());
                     presenceService.publishPresence(userId, state, customPresence, 1000);
                 }

@@ -21,7 +21,7 @@ fun shouldShowPushTokenPrompt(sharedPreferences: SharedPreferences): Boolean {
     val accountManager: AccountManager = ValnorelApp.getInstance().accountManager
     val list: List<Account4> = accountManager.getList()
 
-    val hasPushAccount: Boolean = list.any { it.isPushAccount }
+    val hasPushAccount: Boolean = list.any { it.pushEnabled }
 
     shouldShow && (isXPushEnabled || hasPushAccount)
   }

@@ -203,7 +203,7 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
         boolean isSipSupported = false;
         if (PushFeatureFlags.isEnabled()) {
             Account4 sipAccount = account4;
-            if (sipAccount.getType().equals(Protocol.PROTO_SIP)) {
+            if (sipAccount.getProtocol().equals(Protocol.PROTO_SIP)) {
                 SipAccountChecker checker = new SipAccountChecker(
                         ValnorelApp.getInstance().getServiceManager().getPushEngine());
                 isSipSupported = checker.isSupported(sipAccount);

@@ -207,7 +207,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         this.callThroughConfig = AccountManager3.getInstance().getCallThroughConfig(account.getAccountId());
         this.authUser.setText(account.getAuthUser());
         this.outboundProxy.setText(account.getOutboundProxy());
-        this.transportType.setValue(account.getTransportType());
+        this.transportType.setValue(account.getSipTransportType());
         this.useStun.setValue(account.getUseStun());
         this.setStunFieldsEnabled(account.getUseStun());
         // The cache is filled from the account before the fields are loaded. In default or NO
@@ -227,7 +227,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         this.enableRtpProxy.setChecked(account.getRtpProxyEnabled());
         this.enablePushPerAccount.setChecked(account.getPushEnabled());
         this.keepAliveType.setValue(account.getKeepAliveType());
-        this.keepAliveInterval.setText(account.getKeepAliveInterval());
+        this.keepAliveInterval.setText(account.getKeepAliveTimeout());
         this.usePreconditions.setChecked(account.getUsePreconditions());
         this.enableUserRegEvent.setChecked(account.getEnableUserRegEvent());
         this.enableVideoFmtp.setChecked(account.getEnableVideoFmtp());
@@ -263,7 +263,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
 
         // The list values and keep-alive interval text are trimmed without a null check, so these
         // preferences must hold a value by now.
-        updatedAccount.setTransportType(this.transportType.getValue().trim());
+        updatedAccount.setSipTransportType(this.transportType.getValue().trim());
         updatedAccount.setUseStun(this.useStun.getValue().trim());
         String string3 = this.stunServer.getText();
         if (string3 != null) {
@@ -292,7 +292,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         updatedAccount.setRtpProxyEnabled(this.enableRtpProxy.isChecked());
         updatedAccount.setPushEnabled(this.enablePushPerAccount.isChecked());
         updatedAccount.setKeepAliveType(this.keepAliveType.getValue().trim());
-        updatedAccount.setKeepAliveInterval(this.keepAliveInterval.getText().trim());
+        updatedAccount.setKeepAliveTimeout(this.keepAliveInterval.getText().trim());
         updatedAccount.setUsePreconditions(this.usePreconditions.isChecked());
         updatedAccount.setEnableUserRegEvent(this.enableUserRegEvent.isChecked());
         updatedAccount.setEnableVideoFmtp(this.enableVideoFmtp.isChecked());

@@ -1,3 +1,5 @@
+@file:JvmName("StoragePathFactoryKt")
+
 package valnorel
 
 import android.app.Application
@@ -8,7 +10,7 @@ import com.valnorel.android.phone.ValnorelApp
  */
 fun create(): StoragePaths {
   val applicationContext: Application = ValnorelApp.getInstance()
-  val config = ConfigFactory.getConfig()
+  val config = Config.getConfiguration()
 
   return StoragePaths(applicationContext, config)
 }

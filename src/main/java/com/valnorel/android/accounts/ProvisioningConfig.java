@@ -30,17 +30,19 @@ import valnorel.CodecConfig;
 import valnorel.CodecInfo;
 import valnorel.Config;
 import valnorel.Configuration;
-import valnorel.DebugLogSettings;
+import valnorel.Diagnostics;
 import valnorel.FeatureFlags;
 import valnorel.Logger;
 import valnorel.PoeFeatureGate;
 import valnorel.PresenceService;
 import valnorel.ProvisioningException;
 import valnorel.ProvisioningRestApi;
+import valnorel.ServiceHub;
 import valnorel.StateChecks;
 import valnorel.StoragePathFactoryKt;
 import valnorel.StoragePaths;
 import valnorel.ToastHelper;
+import valnorel.ZrtpConfig;
 
 /**
  * Turns parsed provisioning XML into Account4 objects, filling gaps from Configuration defaults.
@@ -111,7 +113,7 @@ public class ProvisioningConfig {
                     unavalableValues, ""));
 
             Protocol accountType = getAccountType(accountXml.getProtocol(), unavalableValues);
-            account.setAccountType(accountType);
+            account.setProtocol(accountType);
 
             // Protocols other than SIP and IAX2 get no host and no protocol-specific fields. Only
             // the common settings below are applied to them.
@@ -124,13 +126,13 @@ public class ProvisioningConfig {
             }
 
             if (accountType.equals(Protocol.PROTO_SIP)) {
-                account.setSipAuthUsername(getStringValue(accountXml.getSipAuthUsername()));
+                account.setAuthUser(getStringValue(accountXml.getSipAuthUsername()));
                 // Boolean.parseBoolean accepts only "true", ignoring case. Any other value, or
                 // null, clears the proxy with an empty string.
                 if (!Boolean.parseBoolean(accountXml.getSipUseOutboundProxy())) {
-                    account.setSipOutboundProxy("");
+                    account.setOutboundProxy("");
                 } else {
-                    account.setSipOutboundProxy(getStringValue(accountXml.getSipOutboundProxy()));
+                    account.setOutboundProxy(getStringValue(accountXml.getSipOutboundProxy()));
                 }
                 account.setSipCallerId(getStringValue(accountXml.getSipCallerId()));
                 // The transport type must be set before setKeepAlive and
@@ -143,11 +145,11 @@ public class ProvisioningConfig {
                 StunType stunType = getStunType(accountXml.getStun().getUseStun(),
                         app.getString(R.string.pref_label_use_stun),
                         unavalableValues);
-                account.setStunType(stunType.toString());
+                account.setUseStun(stunType.toString());
                 // Host, port and refresh period are read only for custom STUN. With default or
                 // disabled STUN they are left unset and nothing is recorded for them.
                 if (stunType.equals(StunType.USE_CUSTOM)) {
-                    account.setStunHost(getPrimaryValue(accountXml.getStun().getStunHost(),
+                    account.setStunServer(getPrimaryValue(accountXml.getStun().getStunHost(),
                             app.getString(R.string.pref_label_stun_server), unavalableValues,
                             configuration.getString(229)));
                     account.setStunPort(getStunPort(accountXml.getStun().getStunPort(),
@@ -163,7 +165,7 @@ public class ProvisioningConfig {
                         app.getString(R.string.pref_label_use_rport_for_media),
                         unavalableValues, configuration.getBoolean(233)));
 
-                account.setDtmfType(getDTMFType(accountXml.getSopDtmfStyle(),
+                account.setDtmfStyle(getDTMFType(accountXml.getSopDtmfStyle(),
                         app.getString(R.string.pref_label_dtmf_style),
                         unavalableValues).toString());
 
@@ -171,7 +173,7 @@ public class ProvisioningConfig {
                 if (mwiSubscribeUsage != null) {
                     // toUpperCase() uses the default locale. A missing value leaves the field
                     // unset and is not recorded.
-                    account.setMwiSubscribeUsage(mwiSubscribeUsage.toUpperCase());
+                    account.setSubscribeMwi(mwiSubscribeUsage.toUpperCase());
                 }
 
                 this.setPresence(accountXml, account, unavalableValues);
@@ -186,12 +188,12 @@ public class ProvisioningConfig {
                 account.setEnableUserRegEvent(getBooleanValue(accountXml.getEnableUseRegEvent(),
                         app.getString(R.string.pref_label_enable_user_reg_event),
                         unavalableValues, configuration.getBoolean(218)));
-                account.setEnableSipUpdate(configuration.getBoolean(227));
+                account.setIpv6Enabled(configuration.getBoolean(227));
             } else if (accountType.equals(Protocol.PROTO_IAX)) {
                 account.setSipCallerId(getStringValue(accountXml.getIax2CallerId()));
                 account.setIax2Context(getStringValue(accountXml.getIax2Context()));
                 account.setIax2CallerNumber(getStringValue(accountXml.getIax2CallerNumber()));
-                account.setDtmfType(evaluateIax2DTMFType(accountXml.getIax2DtmfStyle(),
+                account.setDtmfStyle(evaluateIax2DTMFType(accountXml.getIax2DtmfStyle(),
                         app.getString(R.string.pref_label_dtmf_style),
                         unavalableValues).toString());
             }
@@ -214,7 +216,7 @@ public class ProvisioningConfig {
 
             account.setVoicemailCheckExtension(getStringValue(accountXml.getVoicemailCheckExtension()));
             account.setNumberRewriting(getNumberRewritingValues(accountXml, unavalableValues));
-            account.setCallThrough(getCallThroughValues(accountXml.getCallThroughXml(), unavalableValues));
+            account.setCallThroughConfig(getCallThroughValues(accountXml.getCallThroughXml(), unavalableValues));
 
             // The token is appended straight onto the URL, e.g. ".../token/" + "abc" gives
             // ".../token/abc". Both parts must be non-empty before any request is made.
@@ -232,7 +234,7 @@ public class ProvisioningConfig {
                         if (responseBody != null) {
                             account.setUsername(responseBody.getTokenConfig().getUsername());
                             account.setPassword(responseBody.getTokenConfig().getPassword());
-                            account.setSipAuthUsername(responseBody.getTokenConfig().getAuthenticationUsername());
+                            account.setAuthUser(responseBody.getTokenConfig().getAuthenticationUsername());
                             // The token supplied the credentials, so entries recorded earlier for
                             // a missing username or password no longer apply.
                             unavalableValues.remove(app.getString(R.string.pref_label_username));
@@ -257,11 +259,11 @@ public class ProvisioningConfig {
 
             // When the gate is off, push is forced off and nothing is recorded for it.
             if (new PoeFeatureGate().isEnabled()) {
-                account.setEnablePushNotifications(getBooleanValue(accountXml.getEnablePushNotifications(),
+                account.setPushEnabled(getBooleanValue(accountXml.getEnablePushNotifications(),
                         app.getString(R.string.pref_label_enable_push_notification),
                         unavalableValues, configuration.getBoolean(225)));
             } else {
-                account.setEnablePushNotifications(false);
+                account.setPushEnabled(false);
             }
 
             // "1.14" becomes 114. That is not below 113, so SIP accounts always take the
@@ -298,7 +300,7 @@ public class ProvisioningConfig {
             account.setEnableVideoFmtp(getBooleanValue(accountXml.getEnabledVideoFmtp(),
                     app.getString(R.string.pref_label_enable_video_fmtp),
                     unavalableValues, configuration.getBoolean(219)));
-            setZrtp(accountXml.getZrtpXml(), account, unavalableValues);
+            setZrtp(accountXml.getZrtp(), account, unavalableValues);
         }
     }
 
@@ -604,7 +606,7 @@ public class ProvisioningConfig {
      * current state untouched.
      */
     private void setDiagnostic() {
-        DiagnosticsXml dXml = xml.getDiagnostics();
+        Diagnostics dXml = xml.getDiagnostics();
         if (dXml != null) {
             String enableDebugLogParam = dXml.getEnableDebugLog();
             if (enableDebugLogParam != null
@@ -620,7 +622,8 @@ public class ProvisioningConfig {
                     return;
                 }
 
-                DebugLogSettings.setDebugLogEnabled(isLogEnabled);
+                // false selects the file sink, so the debug log goes to the log file.
+                ServiceHub.getInstance().setLoggingEnabled(!isLogEnabled);
                 try {
                     if (isLogEnabled) {
                         PresenceService.getService().startResipLog();
@@ -680,7 +683,7 @@ public class ProvisioningConfig {
         return callTroughConfig;
     }
 
-    private void setZrtp(ZrtpXml zrtpXml, Account4 account, Map<String, String> unavalableValues) {
+    private void setZrtp(ZrtpConfig zrtpXml, Account4 account, Map<String, String> unavalableValues) {
         ConfigFlag2803Gate gate = new ConfigFlag2803Gate();
         if (gate.isEnabled()) {
             // With the gate on but no ZRTP value, the field is recorded as missing and enableZrtp
@@ -690,11 +693,11 @@ public class ProvisioningConfig {
                         ValnorelApp.getInstance().getString(R.string.provisioning_missing_value));
                 return;
             }
-            account.setEnableZrtp(getBooleanValue(zrtpXml.getEnabled(),
+            account.setZrtpEnabled(getBooleanValue(zrtpXml.getEnabled(),
                     app.getString(R.string.pref_label_zrtp_enable),
                     unavalableValues, configuration.getBoolean(210)));
         } else {
-            account.setEnableZrtp(false);
+            account.setZrtpEnabled(false);
         }
     }
 
@@ -704,13 +707,13 @@ public class ProvisioningConfig {
         if (gate.isEnabled()) {
             boolean subscribePresence = configuration.getBoolean(207);
             boolean publishPresence = configuration.getBoolean(241);
-            account.setSubscribePresence(getBooleanValue(accountXml.getSipSubscribePresence(),
+            account.setPresenceEnabled(getBooleanValue(accountXml.getSipSubscribePresence(),
                     app.getString(R.string.pref_label_enable_presence), unavallableValues, subscribePresence));
-            account.setPublishPresence(getBooleanValue(accountXml.getSipPublishPresence(),
+            account.setPublishPresenceEnabled(getBooleanValue(accountXml.getSipPublishPresence(),
                     app.getString(R.string.pref_label_enable_publish_presence), unavallableValues, publishPresence));
         } else {
-            account.setSubscribePresence(false);
-            account.setPublishPresence(false);
+            account.setPresenceEnabled(false);
+            account.setPublishPresenceEnabled(false);
         }
     }
 
