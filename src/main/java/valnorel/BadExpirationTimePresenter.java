@@ -14,7 +14,7 @@ public class BadExpirationTimePresenter {
 
     public BadExpirationTimePresenter(Activity activity, Intent intent) {
         // Converted so the support fragment manager is available for showing the dialog.
-        this.activity = AccountUtils.toAppCompatActivity(activity);
+        this.activity = AccountUtils.getAppCompatActivity(activity);
         this.intent = intent;
     }
 

@@ -32,9 +32,9 @@ public class CommonConfigLoader implements ConfigLoader {
     private final ConfigRepository configSource;
     private final ConfigInitializer loadCallback;
 
-    private LiveData<AppConfig> appConfigLiveData;
+    private LiveData<ValnorelConfig> appConfigLiveData;
     private LiveData<Options> accountConfigLiveData;
-    private LiveData<LicenseConfig> licenseConfigLiveData;
+    private LiveData<ValnorelLicenseConfig> licenseConfigLiveData;
     private LiveData<Provisioning> secondLicenseLiveData;
     private final ConfigValueSetter configWriter;
 
@@ -67,7 +67,7 @@ public class CommonConfigLoader implements ConfigLoader {
         secondLicenseLiveData.observeForever(this::onSecondLicenseLoaded);
     }
 
-    private void onAppConfigLoaded(AppConfig appXml) {
+    private void onAppConfigLoaded(ValnorelConfig appXml) {
         if (appXml != null) {
             // A null part is skipped but still counts toward completion.
             new AppConfigApplier(appXml, configWriter, context).apply();
@@ -87,7 +87,7 @@ public class CommonConfigLoader implements ConfigLoader {
         onConfigPartLoaded();
     }
 
-    private void onLicenseConfigLoaded(LicenseConfig licenseXml) {
+    private void onLicenseConfigLoaded(ValnorelLicenseConfig licenseXml) {
         if (licenseXml != null) {
             new LicenseConfigApplier(licenseXml, configWriter, context).apply();
         } else if (DBG) {

@@ -126,7 +126,7 @@ public final class PhoneUtils {
             serviceHub.releaseWakeLock();
 
             AutoAnswerSettings.initAutoAnswerDefaults();
-            PushTokenPrompt.enable(app.getPrefs());
+            PushTokenPromptKt.enablePushTokenPrompt(app.getPrefs());
             return true;
         } else {
             Toast.makeText(context, context.getString(R.string.toast_cannot_exit),

@@ -1,3 +1,5 @@
+@file:JvmName("PushTokenPromptKt")
+
 package valnorel
 
 import android.content.SharedPreferences
@@ -9,16 +11,16 @@ import com.valnorel.android.phone.ValnorelApp
  */
 fun shouldShowPushTokenPrompt(sharedPreferences: SharedPreferences): Boolean {
   val valnorelApp = ValnorelApp.getInstance()
-  val pushManager: PushManager = valnorelApp.pushManager
+  val pushManager: PushManager = valnorelApp.serviceManager
 
   return if (pushManager.isPushRegistered) {
     false
   } else {
     // Defaults to true, so the prompt shows until the user dismisses it.
     val shouldShow = sharedPreferences.getBoolean("pref_key_should_show_invalid_push_token", true)
-    val isXPushEnabled = PushFeatureFlags.isPushEnabled()
+    val isXPushEnabled = PoeFeatureGate().isEnabled()
 
-    val accountManager: AccountManager = ValnorelApp.getInstance().accountManager
+    val accountManager: AccountManager2 = ValnorelApp.getInstance().nativeWrapper
     val list: List<Account4> = accountManager.getList()
 
     val hasPushAccount: Boolean = list.any { it.pushEnabled }

@@ -83,10 +83,10 @@ public class RatingDialogController extends BaseDialogController implements View
             if ( activity != null ) {
                 try {
                     // Tries the store app first. If nothing handles that URI, the web store URL is
-                    // passed to openFallbackIntent with a message id.
+                    // passed to startActivitySafely with a message id.
                     activity.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + packageName ) ) );
                 } catch ( ActivityNotFoundException e ) {
-                    AccountUtils.openFallbackIntent( activity,
+                    AccountUtils.startActivitySafely( activity,
                             new Intent( Intent.ACTION_VIEW, Uri.parse( "http://play.google.com/store/apps/details?id=" + packageName ) ),
                             R.string.no_activity_to_handle_msg );
                 }

@@ -240,7 +240,7 @@ public class ValnorelApp extends DaggerApplication {
         configLoaders.create(
                 ConfigLoaderType.LOCAL_FILE_ANDROID_SPECIFIC_CONFIG_LOADER).load();
 
-        ServiceHub.getInstance().init(getApplicationContext(), this.configuration);
+        ServiceHub.getInstance().init2(getApplicationContext(), this.configuration);
 
         configLoaders.create(
                 ConfigLoaderType.COMMON_CONFIG_LOADER).load();
@@ -292,7 +292,7 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     public Account2 getCurrentSettings() {
-        return settingsStore.getCurrent();
+        return settingsStore.getActiveSession();
     }
 
     public SharedPreferences getPrefs() {
@@ -330,7 +330,7 @@ public class ValnorelApp extends DaggerApplication {
     public boolean hasValidLicense() {
         LicenseManager licenseManager = new LicenseManager();
         // Any one of the stored license, the runtime pro flag or the global unlock is enough.
-        return licenseManager.getLicense().isValid() || proUnlocked || FeatureFlags.isAllUnlocked();
+        return licenseManager.createStatus().isValid() || proUnlocked || FeatureFlags.isAllUnlocked();
     }
 
     /**
@@ -458,11 +458,11 @@ public class ValnorelApp extends DaggerApplication {
 
         // diagnosticLogger stays null unless flag 1303 is set, so callers of getDiagnosticLogger
         // must handle null.
-        if (Config.getInstance().getBoolean(1303)) {
+        if (Config.getConfiguration().getBoolean(1303)) {
             diagnosticLogger = new DiagnosticLogger();
         }
 
-        if (Config.getInstance().getBoolean(407)) {
+        if (Config.getConfiguration().getBoolean(407)) {
             FontLoader.overrideFont(this, "SANS_SERIF", "custom_font.ttf");
         }
 
@@ -515,7 +515,7 @@ public class ValnorelApp extends DaggerApplication {
 
         LibraryInit.init(this);
 
-        if (!Config.getInstance().getBoolean(2603)) {
+        if (!Config.getConfiguration().getBoolean(2603)) {
             // DONT_KILL_APP changes the widget component's state without stopping the running
             // process.
             setWidgetEnabled(false);
@@ -536,31 +536,31 @@ public class ValnorelApp extends DaggerApplication {
 
         // Analytics is enabled only when both flag 1312 and the user preference are true. The
         // preference defaults to flag 303 when it has never been set.
-        boolean crashAnalytics = Config.getInstance().getBoolean(1312);
+        boolean crashAnalytics = Config.getConfiguration().getBoolean(1312);
         boolean prefAnalytics = prefs.getBoolean(getText(R.string.pref_key_use_google_analytics).toString(),
-                Config.getInstance().getBoolean(303));
+                Config.getConfiguration().getBoolean(303));
         AnalyticsInitializer.setEnabled(this, crashAnalytics && prefAnalytics);
 
-        if (Config.getInstance().getBoolean(2110)) {
+        if (Config.getConfiguration().getBoolean(2110)) {
             // The worker needs serviceManager, created above.
             BackgroundWorker worker = BackgroundWorker.getInstance();
             worker.init(this, PresenceService.getInstance().getCore(), serviceManager);
             worker.start();
         }
 
-        if (Config.getInstance().getBoolean(411)) {
+        if (Config.getConfiguration().getBoolean(411)) {
             ANRWatchDog anrWatchDog = new ANRWatchDog();
             anrWatchDog.start();
         }
 
-        CertAlarmScheduler.schedule(this);
-        PushTokenPromptKt.initFromPreferences(prefs);
+        CertAlarmScheduler.scheduleCertAlarm(this);
+        PushTokenPromptKt.restorePushTokenPrompt(prefs);
     }
 
     public void startPushServices() {
-        if (Config.getInstance().getBoolean(2408)) {
+        if (Config.getConfiguration().getBoolean(2408)) {
             BillingManager.getInstance(this).refreshPurchases();
-            ProductCache.getInstance().load(this);
+            ProductCache.getInstance().refreshAll(this);
         }
     }
 
@@ -628,7 +628,7 @@ public class ValnorelApp extends DaggerApplication {
         try {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> onTokenComplete(task));
         } catch (Exception e) {
-            if (StateChecks.isLoggingEnabled())
+            if (StateChecks.isActiveState())
                 Logger.log("ValnorelApp", "Failed to complete token refresh e=" + e);
         }
     }
@@ -638,7 +638,7 @@ public class ValnorelApp extends DaggerApplication {
         String token = "";
         if (task.isSuccessful()) {
             token = ((InstanceIdResult) task.getResult()).getToken();
-            if (StateChecks.isLoggingEnabled())
+            if (StateChecks.isActiveState())
                 Logger.log("ValnorelApp", "token received");
         } else {
             Logger.log("ValnorelApp", "instanceId completed with Exception " + task.getException().getMessage());
@@ -660,11 +660,11 @@ public class ValnorelApp extends DaggerApplication {
         @Override
         public void handleMessage(Message msg) {
             ValnorelApp app = appRef.get();
-            if (StateChecks.isLoggingEnabled()) {
+            if (StateChecks.isActiveState()) {
                 Logger.log("ValnorelApp", "InternalHandler handleMessage msg.what=" + msg.what);
             }
             if (msg.what == 101) {
-                if (StateChecks.isLoggingEnabled()) {
+                if (StateChecks.isActiveState()) {
                     Logger.log("ValnorelApp", "Event.USER_STATE_CHANGED msg.obj=" + msg.obj);
                 }
                 app.onUserStateChanged(msg.obj);
@@ -675,7 +675,7 @@ public class ValnorelApp extends DaggerApplication {
 
     private void onUserStateChanged(Object obj) {
         SipAccount account = (SipAccount) obj;
-        if (StateChecks.isVerboseLoggingEnabled()) {
+        if (StateChecks.isElevatedState()) {
             Logger.log("ValnorelApp", Logger.format("onUserStateChanged: userId=%s, status=%s", account.getUserId(), account.getStatus()));
         }
 
@@ -711,7 +711,7 @@ public class ValnorelApp extends DaggerApplication {
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
 
-            if (StateChecks.isLoggingEnabled()) {
+            if (StateChecks.isActiveState()) {
                 Logger.log("ValnorelApp", " - onReceive: action=" + action);
             }
 
@@ -726,7 +726,7 @@ public class ValnorelApp extends DaggerApplication {
                 } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                     // Screen-on cancels the quit thread only when flag 2101 is set and the app is
                     // marked running.
-                    if (Config.getInstance().getBoolean(2101) && PhoneUtils.isValnorelRunning()) {
+                    if (Config.getConfiguration().getBoolean(2101) && PhoneUtils.isValnorelRunning()) {
                         PhoneUtils.stopQuitThread();
                         PhoneUtils.startPollService();
 
@@ -841,12 +841,12 @@ public class ValnorelApp extends DaggerApplication {
 
     public static void enterTestMode() {
         testMode = true;
-        ServiceHub.getInstance().onTestModeEntered();
+        ServiceHub.getInstance().elevate();
     }
 
     public static void exitTestMode() {
         testMode = false;
-        ServiceHub.getInstance().onTestModeExited();
+        ServiceHub.getInstance().relax();
     }
 
     public static boolean isTestMode() {
