@@ -120,7 +120,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
             Logger.log("LocalBillingClient", Logger.format("onPurchasesUpdated responseCode=%s", billingResult.getResponseCode()));
         }
 
-        handlePurchaseQueryResult(billingResult.getResponseCode(), PurchaseRecord.fromPurchases(purchases));
+        handlePurchaseQueryResult(billingResult.getResponseCode(), purchases);
     }
 
     /**
@@ -461,10 +461,9 @@ public final class BillingManager implements BillingClientStateListener, Purchas
                 Logger.log("LocalBillingClient", "purchase originalJson = " + purchase.getOriginalJson());
             }
 
-            PurchaseRecord purchaseRecord = new PurchaseRecord(purchase);
-            boolean isValid = isPurchaseValid(purchaseRecord, product);
+            boolean isValid = isPurchaseValid(purchase, product);
             // A pending purchase is marked not valid even when its signature and SKU check pass.
-            if (isValid && !isPending(purchaseRecord)) {
+            if (isValid && !isPending(purchase)) {
                 if (StateChecks.isActiveState()) {
                     Logger.log("LocalBillingClient", "product : " + product + " set valid");
                 }
@@ -510,7 +509,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
         }
     }
 
-    private boolean isPending(PurchaseData purchaseData) {
+    private boolean isPending(Purchase purchaseData) {
         return purchaseData.getPurchaseState() == Purchase.PurchaseState.PENDING;
     }
 
@@ -544,7 +543,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
      * only log. awaitingPurchaseResult is cleared at the end on every path, so it covers exactly
      * one result.
      */
-    private void handlePurchaseQueryResult(int responseCode, List<PurchaseData> purchaseList) {
+    private void handlePurchaseQueryResult(int responseCode, List<Purchase> purchaseList) {
         if (StateChecks.isActiveState()) {
             int size = 0;
             if (purchaseList != null) {
@@ -570,7 +569,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
             }
 
             if (purchaseList != null) {
-                for (final PurchaseData purchase : purchaseList) {
+                for (final Purchase purchase : purchaseList) {
                     Product product;
                     try {
                         product = Products.getProductBySku(purchase.getSku());
@@ -625,7 +624,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
     /**
      * Both the signature check against the configured key and the SKU match must pass.
      */
-    private boolean isPurchaseValid(PurchaseData purchaseData, Product product) {
+    private boolean isPurchaseValid(Purchase purchaseData, Product product) {
         String key = Config.getConfiguration().getString(2405);
         boolean validSignature = SignatureVerifier.verify(key, purchaseData.getOriginalJson(), purchaseData.getSignature());
 
@@ -646,7 +645,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
      * the calling thread.
      */
     private boolean hasConflictingSubscription(SkuDetails skuDetails) {
-        if (PurchaseUtils.skuMatches(skuDetails.getSku(), new SkuMatcher()) || PurchaseUtils.skuMatches(skuDetails.getSku(), new UpgradeSkuMatcher())) {
+        if (PurchaseUtils.skuMatches(skuDetails.getSku(), new SkuMatcher()) || PurchaseUtils.skuMatches(skuDetails.getSku(), new ComboYearlyProduct())) {
 
             Purchase.PurchasesResult subscriptions = billingClient.queryPurchases("subs");
 
@@ -654,7 +653,7 @@ public final class BillingManager implements BillingClientStateListener, Purchas
                 for (Purchase purchase : subscriptions.getPurchasesList()) {
                     if (purchase.isAcknowledged() && purchase.isAutoRenewing()) {
                         // Check whether the active subscription is one that can be replaced
-                        if (PurchaseUtils.skuMatches(purchase.getSku(), new RestoreService()) || PurchaseUtils.skuMatches(purchase.getSku(), new UpgradeSourceSku())) {
+                        if (PurchaseUtils.skuMatches(purchase.getSku(), new RestoreService()) || PurchaseUtils.skuMatches(purchase.getSku(), new YearlySubscriptionProduct())) {
                             return true;
                         }
                     }

@@ -22,7 +22,7 @@ object CertAlarmScheduler {
             PendingIntent.FLAG_CANCEL_CURRENT
         )
 
-        val config = ConfigFactory.getConfig()
+        val config = Config.getConfiguration()
         val intervalMinutes = config.getInteger(806)
 
         val interval = minutesToCappedMillis(intervalMinutes)

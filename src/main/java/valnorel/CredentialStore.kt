@@ -9,7 +9,7 @@ class CredentialStore {
      * are used.
      */
     fun loadCredentials(): Pair<String, String> {
-        var credentials = getConfigCredentials(ConfigFactory.getConfig())
+        var credentials = getConfigCredentials(Config.getConfiguration())
         if (credentials.first.isNotEmpty() && credentials.second.isNotEmpty()) {
             return credentials
         }

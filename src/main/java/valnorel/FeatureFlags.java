@@ -79,7 +79,7 @@ public final class FeatureFlags {
     public static boolean isProFeatureJ() {
         return Config.getConfiguration().getBoolean(1731)
                 || BuildEdition.includesSecure()
-                || SessionTracker.getSession().isActive();
+                || SessionManager.getSession().isActive();
     }
 
     public static boolean isProFeatureK() {

@@ -2,6 +2,7 @@ package valnorel;
 
 import android.text.TextUtils;
 
+import com.android.billingclient.api.Purchase;
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
@@ -9,7 +10,7 @@ import com.valnorel.android.phone.ValnorelApp;
  */
 public abstract class InAppProduct extends Product
 {
-	@Override public void purchase(final PurchaseData purchaseData, final PurchaseCallback callback)
+	@Override public void purchase(final Purchase purchaseData, final PurchaseCallback callback)
 	{
 		// Steps run in order: fetch an order id, acknowledge with it as payload, then verify with
 		// the server. Any failure sets the verification-failed flag and reports onFailure.
@@ -37,7 +38,7 @@ public abstract class InAppProduct extends Product
 		});
 	}
 
-	@Override public void checkPurchase(final PurchaseData purchaseData) {
+	@Override public void checkPurchase(final Purchase purchaseData) {
 
 		// The order id is looked up under the purchase token; a preference error ends the check.
 		final String purchaseToken = purchaseData.getPurchaseToken();
@@ -88,7 +89,7 @@ public abstract class InAppProduct extends Product
 	}
 
 
-	private void verifyWithServer(final PurchaseData purchaseData, final PurchaseCallback callback, final String orderId)
+	private void verifyWithServer(final Purchase purchaseData, final PurchaseCallback callback, final String orderId)
 	{
 		PurchaseVerifier verifier = new PurchaseVerifier(purchaseData, orderId);
 		verifier.execute(new BillingCallbacks.PurchaseStatusListener()

@@ -3,6 +3,7 @@ package valnorel;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.billingclient.api.Purchase;
 import com.valnorel.android.phone.ValnorelApp;
 
 import java.util.Map;
@@ -13,9 +14,9 @@ import java.util.Map;
  */
 public final class InAppVerifyRequest extends OemRequest {
 
-    private final PurchaseData purchase;
+    private final Purchase purchase;
 
-    public InAppVerifyRequest(PurchaseData purchase, OemRequestListener listener) {
+    public InAppVerifyRequest(Purchase purchase, OemRequestListener listener) {
         super(listener);
         this.purchase = purchase;
     }

@@ -1,6 +1,7 @@
 package valnorel;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.valnorel.android.phone.ValnorelApp;
 
@@ -89,7 +90,7 @@ public abstract class OemRequest {
         String[] array = AccountUtils.getAccountNames(appContext);
         String accounts = "";
         if (array.length > 0) {
-            accounts = StringUtils.join(array, ",");
+            accounts = TextUtils.join(",", array);
             if (accounts == null) accounts = "";
         }
 

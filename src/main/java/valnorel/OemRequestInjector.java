@@ -10,8 +10,11 @@ import javax.inject.Provider;
  */
 public final class OemRequestInjector implements MembersInjector {
     private Provider<RestApi> restApiProvider;
-    
-    
+
+    public OemRequestInjector(Provider<RestApi> restApiProvider) {
+        this.restApiProvider = restApiProvider;
+    }
+
     @Override public void injectMembers(Object instance) {
         injectRestApi((OemRequest) instance);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.hayo.android.app.R;
 import com.valnorel.android.phone.ValnorelApp;
@@ -84,14 +85,14 @@ public abstract class Product
 		return getSku();
 	}
 
-	public abstract void purchase(PurchaseData data, PurchaseCallback callback);
+	public abstract void purchase(Purchase data, PurchaseCallback callback);
 
-	public abstract void checkPurchase(PurchaseData data);
+	public abstract void checkPurchase(Purchase data);
 
 	/**
 	 * An already acknowledged purchase calls onAcknowledged at once, on the caller's thread.
 	 */
-	void acknowledge(PurchaseData data, String payload, AcknowledgeCallback callback)
+	void acknowledge(Purchase data, String payload, AcknowledgeCallback callback)
 	{
 		if (!data.isAcknowledged()) {
 			AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setDeveloperPayload(payload)

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class ProductDelegate implements ProductItem
 {
-	private ProductItemImpl delegate;
+	private ProductItem delegate;
 
 	@Override public View.OnClickListener getClickListener()
 	{

@@ -49,7 +49,7 @@ public final class Products {
 				if (isProductDisabled(16)) {
 					throw new IllegalArgumentException("PushYearlySubscriptionProduct is not available");
 				}
-				return new PushYearlyProduct();
+				return new YearlySubscriptionProduct();
 			case "combo_monthly":
 				if (isProductDisabled(32)) {
 					throw new IllegalArgumentException("ComboMonthlySubscriptionProduct is not available");
@@ -68,9 +68,9 @@ public final class Products {
 	/**
 	 * May wrap an empty list when both combo products are disabled.
 	 */
-	public static PremiumButtonLabels createComboBundle() {
+	public static PremiumFeatureList createComboBundle() {
 		List<Product> comboSubscriptions = getComboSubscriptions();
-		return new PremiumButtonLabels(comboSubscriptions);
+		return new PremiumFeatureList(comboSubscriptions);
 	}
 
 	public static List<ProductItem> getAllProducts() {
@@ -89,7 +89,7 @@ public final class Products {
 				}
 			}
 			if (hasAvailableSubscriptions) {
-				allProducts.add(new PushProductGroup(subscriptions));
+				allProducts.add(new PremiumFeatureList(subscriptions));
 			}
 		}
 
@@ -97,7 +97,7 @@ public final class Products {
 		if (!oneTimeProducts.isEmpty()) {
 			for (Product p : oneTimeProducts) {
 				if (p.isAvailable()) {
-					allProducts.add(new SingleProductItem(p));
+					allProducts.add(new ComboFeatureItem(p));
 				}
 			}
 		}
@@ -125,7 +125,7 @@ public final class Products {
 			products.add(new RestoreService());
 		}
 		if (!isProductDisabled(16)) {
-			products.add(new PushYearlyProduct());
+			products.add(new YearlySubscriptionProduct());
 		}
 		return products;
 	}

@@ -48,7 +48,7 @@ class SessionManager private constructor() {
         override fun isFailure(): Boolean = !isSuccess()
 
         override fun hasNoPrepaidCertificates(): Boolean =
-            mapErrorReason(statusHolder?.reason) == SessionResult.FAILED_NO_PREPAID
+            mapErrorReason(statusHolder?.getReason()) == SessionResult.FAILED_NO_PREPAID
 
         /**
          * Active means only that the last result was a success.
@@ -57,8 +57,8 @@ class SessionManager private constructor() {
 
         override fun onResult(status: CallInfo, reason: String, response: String) {
             success = isSuccessStatus(status)
-            statusHolder?.status = status
-            statusHolder?.reason = reason
+            statusHolder?.setStatus(status)
+            statusHolder?.setReason(reason)
             callback?.onResult(mapStatus(status, reason))
             // Only this reason wipes stored credentials; missing-parameter reasons also map to
             // FAILED_CREDENTIALS but keep them.
@@ -73,14 +73,14 @@ class SessionManager private constructor() {
          */
         override fun resetOrder() {
             success = false
-            statusHolder?.status = CallInfo.FAILED
-            statusHolder?.reason = "Please make an order!"
+            statusHolder?.setStatus(CallInfo.FAILED)
+            statusHolder?.setReason("Please make an order!")
             credentialsProvider?.saveCredentials("", "")
             credentialStore?.clearCache()
         }
 
         private fun updateSuccess() {
-            success = isSuccessStatus(statusHolder?.status)
+            success = isSuccessStatus(statusHolder?.getStatus())
         }
 
         /**

@@ -2,11 +2,13 @@ package valnorel;
 
 import android.content.Context;
 
+import com.android.billingclient.api.Purchase;
+
 import org.json.JSONObject;
 
 public abstract class SubscriptionProduct extends Product {
     @Override
-    public void purchase(PurchaseData purchaseData, Product.PurchaseCallback purchaseCallback) {
+    public void purchase(Purchase purchaseData, Product.PurchaseCallback purchaseCallback) {
         // Acknowledgement is sent before verification and its result is not awaited; its callbacks
         // only log.
         acknowledgeSubscription(purchaseData);
@@ -14,7 +16,7 @@ public abstract class SubscriptionProduct extends Product {
     }
 
     @Override
-    public void checkPurchase(PurchaseData purchaseData) {
+    public void checkPurchase(Purchase purchaseData) {
         acknowledgeSubscription(purchaseData);
         checkSubscription();
     }
@@ -24,10 +26,10 @@ public abstract class SubscriptionProduct extends Product {
      * callback fails on both onNotValid and onFailed.
      */
     class InAppVerifyCallback implements OemRequest.OemRequestListener {
-        private final PurchaseData purchaseData;
+        private final Purchase purchaseData;
         private final PurchaseCallback callback;
 
-        InAppVerifyCallback(PurchaseData purchaseData, PurchaseCallback callback) {
+        InAppVerifyCallback(Purchase purchaseData, PurchaseCallback callback) {
             this.purchaseData = purchaseData;
             this.callback = callback;
         }
@@ -62,7 +64,7 @@ public abstract class SubscriptionProduct extends Product {
         return PurchaseUtils.getTrialDays(context, getSku());
     }
 
-    private void acknowledgeSubscription(PurchaseData purchaseData) {
+    private void acknowledgeSubscription(Purchase purchaseData) {
         acknowledge(purchaseData, "", new AcknowledgeCallback() {
             @Override
             public void onAcknowledged() {

@@ -13,7 +13,7 @@ class CertReceiver : BroadcastReceiver() {
         // Certificate changes are forwarded only while PollEventsService runs; otherwise the
         // broadcast is dropped and nothing is queued.
         if (PollEventsService.isRunning()) {
-            SessionManager.getSession().onCertificatesChanged()
+            SessionManager.getSession().resetOrder()
         }
     }
 }
