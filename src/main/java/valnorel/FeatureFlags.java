@@ -126,6 +126,18 @@ public final class FeatureFlags {
     }
 
     /**
+     * The global unlock: a valid combo subscription includes every feature.
+     */
+    public static boolean isAllUnlocked() {
+        for (Product combo : Products.getComboSubscriptions()) {
+            if (combo.isAvailable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A limit of zero or less means unlimited. A limit of 3 with 3 accounts counts as reached.
      */
     public static boolean isQuotaReached() {
