@@ -1,9 +1,10 @@
 package valnorel;
 
 /**
- * A provisioning or engine request that failed; the message says why.
+ * A provisioning or engine request that failed; the message says why. Unchecked, because some
+ * callers of the engine (SessionRegistry.releaseAccounts) do not catch it.
  */
-public class ProvisioningException extends ValnorelException {
+public class ProvisioningException extends RuntimeException {
 
     public ProvisioningException(String message) {
         super(message);

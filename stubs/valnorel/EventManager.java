@@ -1,0 +1,89 @@
+package valnorel;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the native SIP/media engine (libjniwrapper), which can't be had here: the engine's
+ * calls and their listeners. Calls come from the network, so here only addCall (an incoming call)
+ * creates one; listeners hear of added and removed calls on the next PresenceService.pollEvents.
+ */
+public class EventManager {
+
+    private static final EventManager instance = new EventManager();
+
+    private final List<PhoneEvent> calls = new CopyOnWriteArrayList<>();
+    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
+
+    public static EventManager getInstance() {
+        return instance;
+    }
+
+    public void addListener(EventListener listener) {
+        listeners.add(listener);
+    }
+
+    public void addCall(PhoneEvent call) {
+        calls.add(call);
+        PresenceService.getInstance().post(() -> {
+            for (EventListener listener : listeners) {
+                listener.onAttached(call);
+                listener.onPowerStateOn(this);
+            }
+        });
+    }
+
+    public void removeCall(PhoneEvent call) {
+        calls.remove(call);
+        PresenceService.getInstance().post(() -> {
+            for (EventListener listener : listeners) {
+                listener.onDetached(call);
+                listener.onPowerStateOff(call);
+            }
+        });
+    }
+
+    /**
+     * The first call not on hold, or null.
+     */
+    public PhoneEvent getActiveCall() {
+        for (PhoneEvent call : calls) {
+            if (call.getState() != PhoneEvent.STATE_ON_HOLD) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    public boolean hasActiveCall() {
+        return getActiveCall() != null;
+    }
+
+    /**
+     * True while there is any call, held ones included.
+     */
+    public boolean hasActiveCalls() {
+        return !calls.isEmpty();
+    }
+
+    public PhoneEvent findCall(String id) {
+        for (PhoneEvent call : calls) {
+            if (call.getId().equals(id)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    public interface EventListener {
+        /** A call became active. */
+        void onPowerStateOn(EventManager manager);
+
+        /** The call ended. */
+        void onPowerStateOff(PhoneEvent phoneEvent);
+
+        void onAttached(PhoneEvent phoneEvent);
+
+        void onDetached(PhoneEvent phoneEvent);
+    }
+}
