@@ -80,7 +80,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
         AccountStatusImageView accStatusImageView = (AccountStatusImageView) convertView
                 .findViewById(R.id.account_statusIcon);
 
-        SipAccount sipAccount = app.settingsStore.getAccount(account.getAccountId());
+        SipAccount sipAccount = app.settingsStore.findAccountByAccountId(account.getAccountId());
         // Accounts missing from settingsStore count as NOT_REGISTERED and get neither an
         // accessibility label nor a status icon update.
         SipAccount.RegistrationState state = SipAccount.RegistrationState.NOT_REGISTERED;
@@ -111,7 +111,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
         } else {
             // After the default changes, the list is reloaded so the radio buttons reflect the new
             // choice.
-            app.valnorelService.setDefaultAccount(account);
+            app.nativeWrapper.setDefaultAccount(account);
             reloadAccounts();
             notifyDataSetChanged();
         }

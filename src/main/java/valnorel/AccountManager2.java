@@ -38,13 +38,16 @@ public class AccountManager2 {
     private final ValnorelApp app;
     private final AccountService accountService;
     private boolean initialized = false;
+    /** Whether PollEventsService shows the registration notification. */
+    private boolean registrationNotification = true;
+    private boolean statusNotification = true;
 
     /**
      * User ids whose AccountService removal waits until cleanupUser is called for them. Adding
      * does not check for duplicates, and loadAccounts clears the list.
      */
     private List<Integer> userIdsToRemove = new ArrayList<>();
-    private UserRegistry userRegistry;
+    private AccountManager userRegistry;
     private AccountManager3 accountStore;
 
     private AccountManager2() {
@@ -86,24 +89,24 @@ public class AccountManager2 {
 
         AccountUser user = new AccountUser(accountService, account);
 
-        userRegistry.addUser(user);
+        userRegistry.add(user);
 
-        boolean isUserDefault = user.equals(userRegistry.getDefaultUser());
+        boolean isUserDefault = user.equals(userRegistry.getActiveSession());
         if (isUserDefault && defaultAccount == null) {
             accountStore.saveAccount(account);
         } else if (defaultAccount != null) {
             Account4 prevDefAcc = defaultAccount;
             if (prevDefAcc.getAccountId() == account.getAccountId()) {
-                userRegistry.setDefaultUser(user);
+                userRegistry.setActiveSession(user);
             }
         }
 
         if (AccountRules.isForcedDefault(account)) {
-            userRegistry.setDefaultUser(user);
+            userRegistry.setActiveSession(user);
             accountStore.saveAccount(account);
         }
 
-        return userRegistry.findSipAccount(account.getAccountId());
+        return userRegistry.findAccountByAccountId(account.getAccountId());
     }
 
     public void registerAccount(Account4 account) throws ProvisioningException {
@@ -113,7 +116,7 @@ public class AccountManager2 {
             return;
         }
 
-        SipAccount sipAccount = userRegistry.findSipAccount(account.getAccountId());
+        SipAccount sipAccount = userRegistry.findAccountByAccountId(account.getAccountId());
 
         if (sipAccount == null) {
             sipAccount = addAccountWrapper(account);
@@ -148,11 +151,11 @@ public class AccountManager2 {
      * after all settings.
      */
     public void applyAccountChanges(Account4 account) throws ProvisioningException {
-        SipAccount sipAccount = userRegistry.findSipAccount(account.getAccountId());
+        SipAccount sipAccount = userRegistry.findAccountByAccountId(account.getAccountId());
         if (sipAccount == null) {
             return;
         }
-        AccountUser user = (AccountUser) userRegistry.findUser(sipAccount.getUserId());
+        AccountUser user = (AccountUser) userRegistry.findSessionByUserId(sipAccount.getUserId());
         Set<String> pendingChanges = sipAccount.getPendingChanges();
         if (pendingChanges == null) {
             return;
@@ -161,7 +164,7 @@ public class AccountManager2 {
             switch (AccountChange.valueOf(accountSetting.toUpperCase(Locale.ENGLISH))) {
                 case NAME:
                     sipAccount.setDisplayName(account.getName());
-                    RegistrationNotifier.getInstance().updateRegisteredNotification();
+                    MissedCallNotifier.getInstance().updateRegisteredNotification();
                     break;
                 case RINGTONE_URL:
                     // The registry may have no AccountUser for this id, and then the ringtone is
@@ -216,7 +219,7 @@ public class AccountManager2 {
      */
     public synchronized void unregisterAccount(Account4 account, boolean updateList,
                                                boolean usrSettings, boolean postDereg) {
-        SipAccount sipAccount = userRegistry.findSipAccount(account.getAccountId());
+        SipAccount sipAccount = userRegistry.findAccountByAccountId(account.getAccountId());
         if (sipAccount == null) {
             return;
         }
@@ -238,7 +241,7 @@ public class AccountManager2 {
             } catch (ProvisioningException e) {
                 String msg = "Unregister account wrapper exception occurred. " +
                         "userId=" + sipAccount.getUserId() + " user=" + sipAccount.toString();
-                AppLog.debug("AccountManager", msg);
+                Logger.debug("AccountManager", msg);
                 accountService.clearUser(sipAccount.getUserId());
             }
         }
@@ -265,7 +268,7 @@ public class AccountManager2 {
     }
 
     private void addUserToRemovalList(int accountId) {
-        SipAccount sipAccount = userRegistry.findSipAccount(accountId);
+        SipAccount sipAccount = userRegistry.findAccountByAccountId(accountId);
         if (sipAccount != null) {
             int userId = sipAccount.getUserId();
             userIdsToRemove.add(userId);
@@ -276,10 +279,10 @@ public class AccountManager2 {
      * Logs only in the active app state, but the notification is always refreshed.
      */
     private void updateNotification() {
-        if (AppState.isActiveState()) {
-            AppLog.debug("AccountManager", "updateNotification");
+        if (StateChecks.isActiveState()) {
+            Logger.debug("AccountManager", "updateNotification");
         }
-        RegistrationNotifier notification = RegistrationNotifier.getInstance();
+        MissedCallNotifier notification = MissedCallNotifier.getInstance();
         notification.updateRegisteredNotification();
     }
 
@@ -291,7 +294,7 @@ public class AccountManager2 {
         for (int i = 0; i < accountsList.size(); i++) {
             try {
                 Account4 account = accountsList.valueAt(i);
-                SipAccount sipAccount = userRegistry.findSipAccount(account.getAccountId());
+                SipAccount sipAccount = userRegistry.findAccountByAccountId(account.getAccountId());
                 if (sipAccount != null) {
                     if (sipAccount.getRegistrationState().equals(SipAccount.RegistrationState.DISCONNECTED)) {
                         registerAccount(account);
@@ -312,7 +315,7 @@ public class AccountManager2 {
         int sz = accountList.size();
         for (int i = 0; i < sz; ++i) {
             Account4 account = accountList.get(i);
-            SipAccount sipAccount = userRegistry.findSipAccount(account.getAccountId());
+            SipAccount sipAccount = userRegistry.findAccountByAccountId(account.getAccountId());
             if (sipAccount != null) {
                 unregisterAccount(account, true, false, true);
             }
@@ -372,6 +375,18 @@ public class AccountManager2 {
         this.initialized = initialized;
     }
 
+    public boolean isRegistrationNotification() {
+        return registrationNotification;
+    }
+
+    public void setRegistrationNotification(boolean registrationNotification) {
+        this.registrationNotification = registrationNotification;
+    }
+
+    public void setStatusNotification(boolean statusNotification) {
+        this.statusNotification = statusNotification;
+    }
+
     public List<Account4> getActiveSipAccounts() {
         // The protocol's string form is placed straight into the query filter.
         List<Account4> activeAccounts = accountStore.queryAccounts("is_active = '1' AND type = '" + Protocol.PROTO_SIP.toString() + "'");
@@ -388,7 +403,7 @@ public class AccountManager2 {
             registerAccount(account);
         } catch (ProvisioningException e) {
             String msg = e.getMessage();
-            AppLog.debug("AccountManager", msg);
+            Logger.debug("AccountManager", msg);
         }
     }
 
@@ -414,8 +429,8 @@ public class AccountManager2 {
 
         // Own presence is reapplied only after every account has been loaded.
         if (new ConfigFlag2812Gate().isEnabled()) {
-            PresenceContact self = PresenceManager.getInstance().getOwnContact();
-            PresenceManager.getInstance().applyPresence(self, false);
+            PresenceContact self = PresenceWatcher.getInstance().getOwnContact();
+            PresenceWatcher.getInstance().applyPresence(self, false);
         }
     }
 
@@ -429,12 +444,12 @@ public class AccountManager2 {
      */
     public void setDefaultAccount(Account4 account) {
         SipAccount sipAccount = app.settingsStore
-                .findSipAccount(account.getAccountId());
+                .findAccountByAccountId(account.getAccountId());
         if (sipAccount != null) {
-            PhoneUser newDefault = app.settingsStore.findUser(sipAccount.getUserId());
+            Account2 newDefault = app.settingsStore.findSessionByUserId(sipAccount.getUserId());
             if (newDefault != null) {
-                if (!newDefault.equals(app.settingsStore.getDefaultUser())) {
-                    app.settingsStore.setDefaultUser(newDefault);
+                if (!newDefault.equals(app.settingsStore.getActiveSession())) {
+                    app.settingsStore.setActiveSession(newDefault);
                     accountStore.saveAccount(account);
 
                     String defaultSetToast = app.getString(R.string.toast_change_default_account, account.getName());
@@ -461,14 +476,14 @@ public class AccountManager2 {
      * AccountService at once, while the poll-events service is running.
      */
     private void removeAccountUser(int accountId, boolean clearAll) {
-        SipAccount sipAccount = userRegistry.findSipAccount(accountId);
+        SipAccount sipAccount = userRegistry.findAccountByAccountId(accountId);
         if (sipAccount == null) {
             return;
         }
 
-        PhoneUser accountUser = userRegistry.findUser(sipAccount.getUserId());
+        Account2 accountUser = userRegistry.findSessionByUserId(sipAccount.getUserId());
         int userId = sipAccount.getUserId();
-        userRegistry.removeUser(accountUser);
+        userRegistry.remove(accountUser);
         sipAccount.release();
         if (clearAll && PollEventsService.isRunning()) {
             removeUser(userId);
@@ -485,7 +500,7 @@ public class AccountManager2 {
         try {
             accountService.removeUser(userId);
         } catch (ProvisioningException e) {
-            AppLog.debug("AccountManager", "Remove user failure userId = " + userId);
+            Logger.debug("AccountManager", "Remove user failure userId = " + userId);
         }
     }
 

@@ -15,7 +15,7 @@ public class AccountUpdater {
         ValnorelApp app = ValnorelApp.getInstance();
         int accountId = account.getAccountId();
 
-        SipAccount sipAccount = app.settingsStore.getSipAccount(accountId);
+        SipAccount sipAccount = app.settingsStore.findAccountByAccountId(accountId);
 
         try {
             if (sipAccount != null) {
@@ -61,12 +61,12 @@ public class AccountUpdater {
                 }
             } else {
                 // no SIP account yet: publish once ready, otherwise wait and retry
-                if (app.nativeWrapper.isReady()) {
+                if (app.nativeWrapper.isInitialized()) {
                     publishAccount(account);
                 } else {
                     do {
                         Thread.sleep(500);
-                    } while (!app.nativeWrapper.isReady());
+                    } while (!app.nativeWrapper.isInitialized());
                     updateAccount(account);
                 }
             }

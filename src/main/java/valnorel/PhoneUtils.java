@@ -126,7 +126,7 @@ public final class PhoneUtils {
             serviceHub.releaseWakeLock();
 
             AutoAnswerSettings.initAutoAnswerDefaults();
-            PushTokenPrompt.enable(app.getPrefs());
+            PushTokenPromptKt.enablePushTokenPrompt(app.getPrefs());
             return true;
         } else {
             Toast.makeText(context, context.getString(R.string.toast_cannot_exit),
@@ -184,7 +184,7 @@ public final class PhoneUtils {
                 .equals(Protocol.PROTO_SIP)) {
 
             AccountManager3 proxy = AccountManager3.getInstance();
-            List<Account4> accounts = proxy.getAccounts("is_active = '1' AND type = '" + Protocol.PROTO_SIP.toString() + "'");
+            List<Account4> accounts = proxy.queryAccounts("is_active = '1' AND type = '" + Protocol.PROTO_SIP.toString() + "'");
             if (accounts.isEmpty()) {
                 return -1;
             }
@@ -264,7 +264,7 @@ public final class PhoneUtils {
             SipAccount sipAccount = app.settingsStore.findAccountByAccountId(account.getAccountId());
             if (sipAccount != null) {
                 try {
-                    List<CodecConfig> configs = accountProxy.getCodecs(account.getAccountId());
+                    List<CodecConfig> configs = accountProxy.loadPresets(account.getAccountId());
 
                     if (configs != null) {
                         account.setCodecList(configs);

@@ -692,7 +692,7 @@ public class PresenceWatcher extends Handler
 
     private SipAccount getAccount(int accountId)
     {
-        return ValnorelApp.getInstance().settingsStore.findByAccountId(accountId);
+        return ValnorelApp.getInstance().settingsStore.findAccountByAccountId(accountId);
     }
 
     /**
@@ -721,7 +721,7 @@ public class PresenceWatcher extends Handler
             while (iterator.hasNext()) {
                 Account4 wrapper = (Account4) iterator.next();
                 if (wrapper.getPublishPresenceEnabled()) {
-                    int userId = ValnorelApp.getInstance().settingsStore.getUserId(wrapper.getAccountId());
+                    int userId = ValnorelApp.getInstance().settingsStore.getUserIdByAccountId(wrapper.getAccountId());
                     presenceService.publishPresence(userId, state, customPresence, 1000);
                 }
             }
@@ -743,7 +743,7 @@ public class PresenceWatcher extends Handler
                     ? ContactState.CONTACT_STATE_OFFLINE
                     : ContactState.CONTACT_STATE_ONLINE;
         }
-        int userId = ValnorelApp.getInstance().settingsStore.getUserId(account.getAccountId());
+        int userId = ValnorelApp.getInstance().settingsStore.getUserIdByAccountId(account.getAccountId());
         try {
             presenceService.publishPresence(userId, state, presence, 1000);
         } catch (ProvisioningException e) {
@@ -813,7 +813,7 @@ public class PresenceWatcher extends Handler
 
     private SipAccount getAccountById(int userId)
     {
-        return ValnorelApp.getInstance().settingsStore.findByUserId(userId);
+        return ValnorelApp.getInstance().settingsStore.getAccountByUserId(userId);
     }
 
     /**
@@ -971,6 +971,14 @@ public class PresenceWatcher extends Handler
             instance = new PresenceWatcher();
         }
         return instance;
+    }
+
+    /**
+     * The instance, as what the engine reports to.
+     */
+    public static CoreSettings getCoreSettings()
+    {
+        return getInstance();
     }
 
     /**

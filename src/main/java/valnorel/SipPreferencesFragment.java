@@ -111,7 +111,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (s.equals(this.getString(R.string.pref_key_enable_publish_presence))) {
             boolean enabled = sharedPreferences.getBoolean(s, false);
             if (FeatureFlags.isProFeatureD()) {
-                PresenceWatcher.getInstance().applyPresence(this.currentAccount, enabled);
+                PresenceWatcher.getInstance().setAccountPresence(this.currentAccount, enabled);
             }
         }
 

@@ -45,9 +45,9 @@ public final class VideoOffers
     AccountManager accountManager = ValnorelApp.getInstance().settingsStore;
     boolean isSipOrDefaultProtocol = false;
     if (accountManager != null) {
-      SipAccount sipAccount = accountManager.findByUserId(accountId);
+      SipAccount sipAccount = accountManager.getAccountByUserId(accountId);
       if (sipAccount != null) {
-        isSipOrDefaultProtocol = sipAccount.getConfig().getProtocol().equals(Protocol.PROTO_SIP);
+        isSipOrDefaultProtocol = sipAccount.getAccountConfig().getProtocol().equals(Protocol.PROTO_SIP);
       }
     }
     return alwaysOfferVideo && isSipOrDefaultProtocol && new ConfigFlag2804Gate().isActive();

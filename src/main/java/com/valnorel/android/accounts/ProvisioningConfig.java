@@ -626,9 +626,9 @@ public class ProvisioningConfig {
                 ServiceHub.getInstance().setLoggingEnabled(!isLogEnabled);
                 try {
                     if (isLogEnabled) {
-                        PresenceService.getService().startResipLog();
+                        PresenceService.getInstance().startResipLog();
                     } else {
-                        PresenceService.getService().stopResipLog();
+                        PresenceService.getInstance().stopResipLog();
                     }
                 } catch (ProvisioningException e) {
                     Logger.error(TAG, e.getMessage());

@@ -292,7 +292,7 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     public Account2 getCurrentSettings() {
-        return settingsStore.getCurrent();
+        return settingsStore.getActiveSession();
     }
 
     public SharedPreferences getPrefs() {
@@ -676,7 +676,7 @@ public class ValnorelApp extends DaggerApplication {
     private void onUserStateChanged(Object obj) {
         SipAccount account = (SipAccount) obj;
         if (StateChecks.isVerboseLoggingEnabled()) {
-            Logger.log("ValnorelApp", Logger.format("onUserStateChanged: userId=%s, status=%s", account.getUserId(), account.getStatus()));
+            Logger.log("ValnorelApp", Logger.format("onUserStateChanged: userId=%s, status=%s", account.getUserId(), account.getRegistrationState()));
         }
 
         if (account != null) {

@@ -45,7 +45,7 @@ public class MwiManager implements MwiReceiver.MwiInfoReceiveListener {
 	 */
 	public MwiUserInfo getUserInfoByDefaultPhone() {
         ValnorelApp valnorelApp = ValnorelApp.getInstance();
-        Account2 defaultPhoneAccount = valnorelApp.settingsStore.getDefaultAccount();
+        Account2 defaultPhoneAccount = valnorelApp.settingsStore.getActiveSession();
         if(defaultPhoneAccount != null) {
         	SipAccount defaultPhone = defaultPhoneAccount.getSipAccount();
         	if(defaultPhone != null) {

@@ -75,7 +75,7 @@ public class MwiReceiver extends BroadcastReceiver {
 
         // The broadcast user id is mapped to the app's account id, which is the key MwiManager
         // uses.
-        SipAccount mwiUSer = ValnorelApp.getInstance().settingsStore.findSipAccount(userId);
+        SipAccount mwiUSer = ValnorelApp.getInstance().settingsStore.getAccountByUserId(userId);
         
         if(mwiUSer != null) {
         	int accountId = mwiUSer.getAccountId();
