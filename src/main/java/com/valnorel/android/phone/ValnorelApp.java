@@ -676,7 +676,7 @@ public class ValnorelApp extends DaggerApplication {
     private void onUserStateChanged(Object obj) {
         SipAccount account = (SipAccount) obj;
         if (StateChecks.isElevatedState()) {
-            Logger.log("ValnorelApp", Logger.format("onUserStateChanged: userId=%s, status=%s", account.getUserId(), account.getStatus()));
+            Logger.log("ValnorelApp", Logger.format("onUserStateChanged: userId=%s, status=%s", account.getUserId(), account.getRegistrationState()));
         }
 
         if (account != null) {
