@@ -78,7 +78,7 @@ public class ActivationExitTrigger implements StartupTask {
      */
     private void finishApp(final Activity activity) {
         activity.finish();
-        PhoneUtils.quitApp();
+        PhoneUtils.quitValnorel();
     }
 
 }

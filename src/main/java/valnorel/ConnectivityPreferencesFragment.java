@@ -435,7 +435,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
             public void onPositiveClick(final View view, final Dialog dialog) {
                 super.onPositiveClick(view, dialog);
                 dialog.dismiss();
-                IconLoader.openSubscription(ConnectivityPreferencesFragment.this.getActivity());
+                IconLoader.openSubscriptionScreen(ConnectivityPreferencesFragment.this.getActivity());
             }
 
             @Override

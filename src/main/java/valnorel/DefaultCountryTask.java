@@ -12,7 +12,7 @@ public class DefaultCountryTask implements StartupTask {
 
     @Override
     public void trigger(Activity activity) throws StartupException {
-        if (DebugState.isActiveState()) {
+        if (StateChecks.isActiveState()) {
             Logger.log("DefaultCountryPicker", " - onReceive");
         }
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);

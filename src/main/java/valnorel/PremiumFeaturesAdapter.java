@@ -80,7 +80,7 @@ public class PremiumFeaturesAdapter extends ArrayAdapter<ProductItem> {
         int accentColor = registry.getColor(R.color.accent);
         premiumFeatureViewHolder.purchaseButton.setTextColor(textColor);
         premiumFeatureViewHolder.purchaseButton.setBackgroundResource(R.drawable.custom_button_with_rounded_corners);
-        DrawableTint.apply(premiumFeatureViewHolder.purchaseButton.getBackground(), R.drawable.custom_button_with_rounded_corners);
+        DrawableTint.applyTint(premiumFeatureViewHolder.purchaseButton.getBackground(), R.drawable.custom_button_with_rounded_corners);
         // MULTIPLY tints the mutated background with the accent colour without touching other
         // buttons.
         premiumFeatureViewHolder.purchaseButton.getBackground().mutate().setColorFilter(accentColor, PorterDuff.Mode.MULTIPLY);

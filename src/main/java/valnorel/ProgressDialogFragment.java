@@ -20,7 +20,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState ) {
         ProgressDialog dialog = new ProgressDialog( getActivity() );
-        dialog.setProgressStyle( ProgressDialog.STYLE_INDETERMINATE );
+        dialog.setProgressStyle( ProgressDialog.STYLE_SPINNER );
         // show() runs the ProgressDialog's own onCreate first. A content view set before that
         // would be replaced by its stock layout.
         dialog.show();

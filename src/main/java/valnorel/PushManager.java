@@ -57,10 +57,17 @@ public class PushManager {
             return;
         }
         for (Account4 account : accounts.getList()) {
-            if (account.isPushAccount() && account.isActive()) {
+            if (account.getPushEnabled() && account.isActive()) {
                 accounts.reconnectAccount(account);
             }
         }
+    }
+
+    /**
+     * Push is turned off: the token no longer counts as registered.
+     */
+    public synchronized void unregisterPush() {
+        pushToken = "";
     }
 
     public void onPoeEnabled() {

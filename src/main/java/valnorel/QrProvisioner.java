@@ -128,7 +128,7 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
         } catch (UnsupportedEncodingException e) {
             id = url;
             String errorMsg = "UnsupportedEncodingException: " + e.getMessage();
-            AppLog.debug("QrResult", errorMsg);
+            Logger.debug("QrResult", errorMsg);
         }
 
         String qrPrefixUrl = AppConfig.getConfiguration().getString(2507);
@@ -149,10 +149,10 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
             provisionUrl = urlParamFiller.appendParams(provisionUrl, filledParams);
 
             String launchSuccess = "Additional params are added " + provisionUrl;
-            AppLog.debug("QrResult", launchSuccess);
+            Logger.debug("QrResult", launchSuccess);
         } else {
             String errorMsg = "Additional params are empty or null: " + additionalParams;
-            AppLog.debug("QrResult", errorMsg);
+            Logger.debug("QrResult", errorMsg);
         }
 
     }

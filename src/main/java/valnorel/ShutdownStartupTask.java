@@ -10,6 +10,6 @@ public class ShutdownStartupTask implements StartupTask {
     public void trigger(Activity activity) {
         // Releases the app-wide receiver registry. The activity is not used.
         ReceiverRegistry rxRegistry = ValnorelApp.getInstance().receiverRegistry;
-        rxRegistry.release();
+        rxRegistry.unregisterAll();
     }
 }

@@ -56,7 +56,7 @@ public class VoipWakeLockHelper
       {
          if (StateChecks.isActiveState())
          {
-            WarnLogger.w("VoipWakeLock", "acquire WAKE LOCK");
+            Logger.warn("VoipWakeLock", "acquire WAKE LOCK");
          }
 
          wakeLock.acquire();

@@ -15,7 +15,7 @@ import com.valnorel.android.util.themeframework.customviews.CustomToolbar;
 import valnorel.BaseActivity;
 import valnorel.ProvisioningUtils;
 import valnorel.SslWebViewClient;
-import valnorel.ToolbarStyler;
+import valnorel.ActionBarHelper;
 import valnorel.UrlParamFiller;
 
 public class PartialWebViewActivity extends BaseActivity {
@@ -72,7 +72,7 @@ public class PartialWebViewActivity extends BaseActivity {
 
     if (actionBar != null) {
       actionBar.setTitle(extra);
-      ToolbarStyler.applyTo(actionBar, this);
+      ActionBarHelper.setup(actionBar, this);
     }
   }
 

@@ -1,0 +1,6 @@
+package com.valnorel.android.ui;
+
+import valnorel.BaseActivity;
+
+public class MainActivity extends BaseActivity {
+}

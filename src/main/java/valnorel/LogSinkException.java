@@ -1,0 +1,9 @@
+package valnorel;
+
+class LogSinkException extends Exception {
+
+    LogSinkException(Throwable cause) {
+        super(cause);
+    }
+
+}

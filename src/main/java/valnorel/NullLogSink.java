@@ -1,0 +1,4 @@
+package valnorel;
+
+class NullLogSink implements LogSink {
+}
