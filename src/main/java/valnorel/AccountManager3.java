@@ -48,6 +48,9 @@ public class AccountManager3 {
             "CREATE TABLE access_numbers ( account_id INTEGER PRIMARY KEY, enabled INTEGER,"
                     + " access_number TEXT, mobile_number TEXT, pin TEXT );",
             "CREATE TABLE key_value ( key TEXT PRIMARY KEY, value TEXT );",
+            "CREATE TABLE call_log ( _id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
+                    + " date INTEGER, duration INTEGER, type INTEGER, caller_id TEXT,"
+                    + " new INTEGER NOT NULL DEFAULT 1 );",
             "CREATE TABLE IF NOT EXISTS user_presence_watcher_data ( primary_key VARCHAR(256) NOT NULL PRIMARY KEY,account_owner_id INTEGER NOT NULL,number VARCHAR(256) NOT NULL,publish_presence INTEGER NOT NULL,subscribe_presence INTEGER NOT NULL );",
     };
 

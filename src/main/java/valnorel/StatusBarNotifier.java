@@ -29,7 +29,7 @@ public final class StatusBarNotifier {
         Context context = ValnorelApp.getContext();
         PendingIntent open = PendingIntent.getActivity(context, MWI_NOTIFICATION_ID,
                 PhoneUtils.createMainActivityIntent(context), PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.SERVICE)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.CALL_LOG)
                 .setSmallIcon(android.R.drawable.stat_notify_voicemail)
                 .setContentTitle(context.getString(R.string.notification_voicemail_title))
                 .setContentText(context.getResources().getQuantityString(R.plurals.notification_voicemail_count,

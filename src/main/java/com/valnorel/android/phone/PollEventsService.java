@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.hayo.android.app.R;
 
+import valnorel.NotificationChannels;
 import valnorel.Account2;
 import valnorel.AccountEventListener;
 import valnorel.AccountService;
@@ -28,7 +29,6 @@ import valnorel.SipAccount;
 public class PollEventsService extends Service implements AccountEventListener {
 
     private static final int NOTIFICATION_ID = 123;
-    private static final String CHANNEL_ID = "registration-channel";
 
     private static volatile boolean running;
 
@@ -101,7 +101,7 @@ public class PollEventsService extends Service implements AccountEventListener {
         }
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 PhoneUtils.createMainActivityIntent(this), 0);
-        return new NotificationCompat.Builder(this, CHANNEL_ID)
+        return new NotificationCompat.Builder(this, NotificationChannels.REGISTRATION)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(text)
                 .setSmallIcon(android.R.drawable.stat_sys_phone_call)
