@@ -177,7 +177,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
      * shown.
      */
     private synchronized void reloadAccounts() {
-        List<Account4> accountList = AccountRepository.loadAccounts(AccountRegistry.getInstance().getAccountConfig());
+        List<Account4> accountList = AccountRegistry.getAccounts();
         if (accountList != null) {
             // clear the array adapter
             clear();

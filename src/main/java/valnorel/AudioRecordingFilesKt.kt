@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Case-insensitive, so ".WAV" and ".Mp3" both match.
  */
-fun File.isAudioRecording(): Boolean = name.toLowerCase().endsWith(".wav") || name.toLowerCase().endsWith(".mp3")
+fun File.isAudioRecording(): Boolean = name.lowercase().endsWith(".wav") || name.lowercase().endsWith(".mp3")

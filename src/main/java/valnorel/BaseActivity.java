@@ -1,5 +1,9 @@
 package valnorel;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -7,12 +11,29 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
+    /**
+     * Every open screen closes when the app quits (PhoneUtils.quitValnorel).
+     */
+    private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // Window setup runs after super.onCreate, so every subclass gets it without extra code.
         ViewFinder.setupWindow(window);
+        registerReceiver(exitReceiver, new IntentFilter(ExitIntents.getExitAction()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(exitReceiver);
+        super.onDestroy();
     }
 
 }

@@ -94,10 +94,10 @@ public class ConfigItemFactory {
             data.add(item);
         }
 
-        // Diagnostics appears when not removed, and also while DiagnosticsMode is active, even if
+        // Diagnostics appears when not removed, and also in test mode, even if
         // removed.
         if (!removeItems.contains(app.getString(R.string.drawer_item_diagnostic_key))
-                || DiagnosticsMode.isActive()) {
+                || ValnorelApp.isTestMode()) {
             item = new HashMap<String, String>();
             item.put("configIndex", String.valueOf(14));
             item.put("configImageItemId",

@@ -100,11 +100,11 @@ public class ConfigListAdapter extends ArrayAdapter<Map<String, String>> {
     }
 
     /**
-     * Only index 0 reacts here; its badge follows AdvertiseGate.
+     * Only index 0 reacts here; its badge follows the advertise mode.
      */
     private void updateConfigVisibility(int configIndex, ViewHolder viewHolder) {
         if (configIndex == 0) {
-            if (AdvertiseGate.isAdvertised()) {
+            if (AdvertiseHelper.isAdvertiseMode()) {
                 viewHolder.advertiseView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.advertiseView.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.hayo.android.app.R;
+import com.valnorel.android.phone.ValnorelApp;
 
 /**
  * Non-cancelable notice that the limited version expired. Both buttons close it, and when
@@ -53,7 +54,7 @@ public class ExpireDialogController extends BaseDialogController {
             public void onClick( View view ) {
                 dismissFragment( fragmentManager );
                 if ( exitOnDismiss ) {
-                    PhoneUtils.quitApp();
+                    PhoneUtils.quitValnorel();
                 }
             }
         } );
@@ -66,7 +67,7 @@ public class ExpireDialogController extends BaseDialogController {
                 intent.setData( Uri.parse( "market://details?id=com.example.android.app" ) );
                 // The handler is checked before starting, so a device without one gets a toast
                 // instead of ActivityNotFoundException.
-                if ( intent.resolveActivity( AppContextHolder.appContext.getPackageManager() ) != null ) {
+                if ( intent.resolveActivity( ValnorelApp.getContext().getPackageManager() ) != null ) {
                     context.startActivity( intent );
                 } else {
                     ToastHelper.showToast( context, R.string.can_not_access_google_play_store );
@@ -75,7 +76,7 @@ public class ExpireDialogController extends BaseDialogController {
                 // Runs whether or not the store was opened.
                 dismissFragment( fragmentManager );
                 if ( exitOnDismiss ) {
-                    PhoneUtils.quitApp();
+                    PhoneUtils.quitValnorel();
                 }
             }
         } );

@@ -42,7 +42,7 @@ public class ProvisioningUtils {
 	}
 
 	static String buildUrlWithParams(String additionalParams) {
-		String baseUrl = BrandingConfig.getInstance().getString(1904);
+		String baseUrl = Config.getConfiguration().getString(1904);
 		String mergedUrl = baseUrl;
 		if (additionalParams != null && !additionalParams.isEmpty()) {
 			// filling placeholders

@@ -7,7 +7,7 @@ public class StartupTaskList extends TaskRunnerBase {
         tasks[0] = new ProvisioningTask();
         tasks[1] = new ChangelogTask();
         tasks[2] = new DefaultCountryTask();
-        tasks[3] = new LicenseTask();
+        tasks[3] = new ActivationExitTrigger();
         tasks[4] = new UpdateCheckTask();
         tasks[5] = new RatingPromptTask();
         tasks[6] = new NotificationTask();

@@ -10,12 +10,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.hayo.android.app.R
 import com.valnorel.android.phone.ValnorelApp
@@ -23,29 +25,30 @@ import com.valnorel.android.ui.RecordingsHelpActivity
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.call_recording.*
-
-import valnorel.ActionBarStyler
+import valnorel.ActionBarHelper
 import valnorel.BaseActivity
 import valnorel.ConfigItemFactory
 import valnorel.DeleteRecordingsController
 import valnorel.FeatureFlags
 import valnorel.IconLoader
-import valnorel.LayoutListenerUtilKt
 import valnorel.ListUtils
 import valnorel.ModuleRegistry
-import valnorel.RecordingFileUtils
 import valnorel.RecordingsAdapter
 import valnorel.ScreenLauncher
 import valnorel.SnackbarFactory
-import valnorel.StoragePathFactoryKt
 import valnorel.ToastHelper
+import valnorel.create
+import valnorel.isAudioRecording
+import valnorel.removeOnGlobalLayoutListener
 
 class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClickListener, DeleteRecordingsController.Callback {
     private lateinit var callRecordingsAdapter: RecordingsAdapter
     private var hasSelection = false
-    private val recordingsDir: File = File(StoragePathFactoryKt.create().getRecordingsPath())
+    private val recordingsDir: File = File(create().getCallRecordingsPath())
     private val app = ValnorelApp.getInstance()
+    private val my_toolbar: View get() = findViewById(R.id.my_toolbar)
+    private val text_hint: TextView get() = findViewById(R.id.text_hint)
+    private val recordedCallsRecyclerView: RecyclerView get() = findViewById(R.id.recordedCallsRecyclerView)
 
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
@@ -76,11 +79,11 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             MENU_OPTION_DELETE -> {
-                confirmDelete(callRecordingsAdapter.selectedRecordings)
+                confirmDelete(callRecordingsAdapter.getSelectedRecordings())
                 return true
             }
             MENU_OPTION_SHARE -> {
-                shareRecordings(callRecordingsAdapter.selectedRecordings)
+                shareRecordings(callRecordingsAdapter.getSelectedRecordings())
                 return true
             }
             MENU_OPTION_HELP -> openHelpActivity()
@@ -134,7 +137,7 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
         setContentView(R.layout.call_recording)
         loadRecordings()
         setSupportActionBar(findViewById(R.id.my_toolbar))
-        ActionBarStyler.style(
+        ActionBarHelper.setup(
             supportActionBar!!, this
         )
         tintOverflowIcon()
@@ -161,7 +164,7 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
     }
 
     private fun requestStoragePermission() {
-        IconLoader.load(this)
+        IconLoader.showPremiumScreen(this)
     }
 
     public override fun onResume() {
@@ -190,7 +193,7 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
                 recordedCallsRecyclerView.visibility = View.VISIBLE
                 val callsRecorded = ArrayList<File>()
                 for (file in files) {
-                    if (RecordingFileUtils.isAudioRecording(file)) {
+                    if (file.isAudioRecording()) {
                         callsRecorded.add(file)
                     }
                 }
@@ -270,9 +273,9 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
 
     private fun confirmDelete(recordings: List<String>) {
         val deleteDialog = DeleteRecordingsController(recordings, recordingsDir, this)
-        val builder = deleteDialog.infoContainer.setTitle(getString(R.string.delete_recorded_file))
+        val builder = deleteDialog.dialogData.setTitle(getString(R.string.delete_recorded_file))
         builder.setNegativeText(getString(R.string.button_cancel))
-        deleteDialog.show(supportFragmentManager)
+        deleteDialog.showDialog(supportFragmentManager)
     }
 
     private fun shareRecordings(recordings: List<String>) {
@@ -350,7 +353,7 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
             val pm = ModuleRegistry.getInstance()
             val color = pm.getColor(R.color.reverse_primary_light)
             overflow.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
-            LayoutListenerUtilKt.removeOnGlobalLayoutListener(decorView, this)
+            decorView.removeOnGlobalLayoutListener(this)
         }
     }
 
