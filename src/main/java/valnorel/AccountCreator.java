@@ -36,7 +36,7 @@ public class AccountCreator implements DuplicateAccountDialog.Listener {
         this.context = context;
         this.codecList = codecList;
         // Read once, so a later configuration change does not affect this creator.
-        useSimpleFlow = AppConfig.getConfiguration().getBoolean(101);
+        useSimpleFlow = Config.getConfiguration().getBoolean(101);
     }
 
     public void createAccount() throws SQLiteException, ProvisioningException {
@@ -92,7 +92,7 @@ public class AccountCreator implements DuplicateAccountDialog.Listener {
             }
 
             if (!activity.isFinishing() && !isDestroyed) {
-                dialog.show(activity.getSupportFragmentManager());
+                dialog.showDialog(activity.getSupportFragmentManager());
             }
         }
     }
@@ -130,7 +130,7 @@ public class AccountCreator implements DuplicateAccountDialog.Listener {
         } else {
             app.nativeWrapper.addAccountWrapper(account);
         }
-        AppSession.getSession().onAccountsChanged();
+        SessionManager.getSession().restoreCredentials();
     }
 
     private void saveCodecs() {

@@ -19,12 +19,12 @@ public class ProvisioningListener implements ServerRequest.RequestCallback
     private static final boolean DBG = ValnorelApp.getAppMode() >= 1;
 
     private Activity activity;
-    private AccountCreator.AccountAddedListener accountCreationListener;
+    private AccountCreator.AccountCreationListener accountCreationListener;
     private ErrorCallback errorCallback;
     private String url;
     private ProvisioningConfig config;
 
-    public ProvisioningListener(Activity activity, AccountCreator.AccountAddedListener accountCreationListener, ErrorCallback errorCallback, String url)
+    public ProvisioningListener(Activity activity, AccountCreator.AccountCreationListener accountCreationListener, ErrorCallback errorCallback, String url)
     {
         this.activity = activity;
         this.accountCreationListener = accountCreationListener;

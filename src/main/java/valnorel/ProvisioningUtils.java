@@ -36,7 +36,7 @@ public class ProvisioningUtils {
 
 	public static void loadUrlWithParams(String additionalParams, WebViewLoginScreenActivity activity) {
 		String url = buildUrlWithParams(additionalParams);
-		AppProvisioningListener provListener = new AppProvisioningListener(activity, activity, activity, url);
+		ProvisioningListener provListener = new ProvisioningListener(activity, activity, activity, url);
 		WebProvisioning webProvisioning = new WebProvisioning(url, provListener);
 		webProvisioning.start();
 	}

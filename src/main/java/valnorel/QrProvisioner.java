@@ -27,7 +27,7 @@ import java.util.Map;
  * is handled on a worker thread. Each account there either waits for a credentials dialog or is
  * scheduled for creation on the UI thread.
  */
-public class QrProvisioner extends QrAccountHandler implements RequestException.RequestCallback, VisibilityListener, CredentialsDialog.Listener {
+public class QrProvisioner extends QrAccountHandler implements ServerRequest.RequestCallback, VisibilityListener, CredentialsDialog.Listener {
 
     /**
      * 1-based, used as the key in pendingValuesByIndex.
@@ -79,7 +79,7 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
         try {
             String url = getProvisionUrl();
             buildProvisionUrl(url, additionalParams);
-            ProvisioningRequest request = new ProvisioningRequest(provisionUrl, this);
+            ServerRequest request = new ServerRequest(provisionUrl, this);
             request.send();
         } catch (QrScanException exception) {
             showError(exception.getMessage());
@@ -131,7 +131,7 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
             Logger.debug("QrResult", errorMsg);
         }
 
-        String qrPrefixUrl = AppConfig.getConfiguration().getString(2507);
+        String qrPrefixUrl = Config.getConfiguration().getString(2507);
         if (!TextUtils.isEmpty(qrPrefixUrl)) {
             // The encoded id cannot contain '$' or '\\', so replaceAll cannot treat it as a group
             // reference.
@@ -201,11 +201,11 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
      */
     private static boolean isSipAccountSupported(Account4 account4) {
         boolean isSipSupported = false;
-        if (PushFeatureFlags.isEnabled()) {
+        if (new PoeFeatureGate().isEnabled()) {
             Account4 sipAccount = account4;
             if (sipAccount.getProtocol().equals(Protocol.PROTO_SIP)) {
                 SipAccountChecker checker = new SipAccountChecker(
-                        ValnorelApp.getInstance().getServiceManager().getPushEngine());
+                        ValnorelApp.getInstance().getServiceManager());
                 isSipSupported = checker.isSupported(sipAccount);
             }
         }
@@ -272,17 +272,17 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
 
     private void showCredentialsDialog() {
         CredentialsDialog dialog = new CredentialsDialog(this, account.getUsername());
-        dialog.getBuilder().setMessage(activity.getString(R.string.msg_enter_credentials))
-                .setNegativeButtonText(activity.getString(R.string.button_cancel));
+        dialog.getDialogData().setMessage(activity.getString(R.string.msg_enter_credentials))
+                .setNegativeText(activity.getString(R.string.button_cancel));
 
         AppCompatActivity activity = AccountUtils.getAppCompatActivity(this.activity);
         if (!dialogShowing) {
             if (Build.VERSION.SDK_INT >= 17) {
                 if (!this.activity.isDestroyed()) {
-                    dialog.show(activity.getSupportFragmentManager());
+                    dialog.showDialog(activity.getSupportFragmentManager());
                 }
             } else {
-                dialog.show(activity.getSupportFragmentManager());
+                dialog.showDialog(activity.getSupportFragmentManager());
             }
         }
     }
@@ -387,13 +387,13 @@ public class QrProvisioner extends QrAccountHandler implements RequestException.
     }
 
     @Override
-    public void onRequestError(RequestException requestException, String err) {
+    public void onFailure(ServerRequest request, String err) {
         // SSL errors go to the SSL handler. Otherwise an error containing "timeout" in any case
         // goes only to the timeout listener and is dropped if none is set. A null error is
         // ignored.
-        boolean isSslError = SslErrorHelper.isSslError(err);
+        boolean isSslError = SslErrorHelper.isSslCertError(err);
         if (isSslError) {
-            SslErrorHelper.handleSslError(activity, err, requestException);
+            SslErrorHelper.showSslCertError(activity, err, request);
         } else {
             if (err != null) {
                 boolean timeout = err.toLowerCase().contains("timeout");

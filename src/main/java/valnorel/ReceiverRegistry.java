@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * The app-wide receivers that live as long as the app runs: the voicemail (MWI) receiver, fed
- * by the poll service's broadcasts.
+ * by the poll service's broadcasts, and the account receiver that registers and unregisters
+ * accounts on AccountUpdater's broadcasts.
  */
 public class ReceiverRegistry {
 
@@ -32,6 +33,9 @@ public class ReceiverRegistry {
         IntentFilter mwiFilter = new IntentFilter(MwiReceiver.ACTION_RECEIVED_NEW_MESSAGE);
         mwiFilter.addAction("PollEventsService.SERVICE_STOPPED");
         register(new MwiReceiver(), mwiFilter);
+        IntentFilter accountFilter = new IntentFilter(AccountRegistrationReceiver.ACTION_REGISTER);
+        accountFilter.addAction(AccountRegistrationReceiver.ACTION_UNREGISTER);
+        register(new AccountRegistrationReceiver(), accountFilter);
     }
 
     public void unregisterAll() {

@@ -53,11 +53,11 @@ public class ReprovisioningListener implements ServerRequest.RequestCallback
             config = new ProvisioningConfig(xml);
             processProvisioning();
         }
-        catch(ReprovisioningException e)
+        catch(ProvisioningException e)
         {
             showError(e.getMessage());
         }
-        // Queued both on success and after a ReprovisioningException.
+        // Queued both on success and after a ProvisioningException.
         actionHandler.addAction(new RemoveProvisioningFragmentAction());
     }
 
@@ -97,7 +97,7 @@ public class ReprovisioningListener implements ServerRequest.RequestCallback
         }
     }
 
-    private void processProvisioning() throws ReprovisioningException
+    private void processProvisioning() throws ProvisioningException
     {
         final List<Account4> accountList = config.getAccountList();
         if(accountList == null)

@@ -25,7 +25,7 @@ import valnorel.Account4;
 import valnorel.AccountCreator;
 import valnorel.AssetReader;
 import valnorel.BaseActivity;
-import valnorel.ErrorReporter;
+import valnorel.ProvisioningListener;
 import valnorel.JavascriptExecutor;
 import valnorel.Logger;
 import valnorel.LoginScreenInterface;
@@ -35,7 +35,7 @@ import valnorel.StateChecks;
 import valnorel.UrlParamFiller;
 
 public class WebViewLoginScreenActivity extends BaseActivity
-    implements AccountCreator.AccountCreationListener, ErrorReporter.ErrorCallback {
+    implements AccountCreator.AccountCreationListener, ProvisioningListener.ErrorCallback {
 
   private WebView webView;
   private String url;
