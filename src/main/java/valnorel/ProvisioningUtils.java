@@ -36,9 +36,9 @@ public class ProvisioningUtils {
 
 	public static void loadUrlWithParams(String additionalParams, WebViewLoginScreenActivity activity) {
 		String url = buildUrlWithParams(additionalParams);
-		AppProvisioningListener provListener = new AppProvisioningListener(activity, activity, activity, url);
-		WebProvisioning webProvisioning = new WebProvisioning(url, provListener);
-		webProvisioning.start();
+		ProvisioningListener provListener = new ProvisioningListener(activity, activity, activity, url);
+		ServerRequest webProvisioning = new ServerRequest(url, provListener);
+		webProvisioning.send();
 	}
 
 	static String buildUrlWithParams(String additionalParams) {
