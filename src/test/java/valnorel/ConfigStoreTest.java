@@ -91,10 +91,10 @@ public class ConfigStoreTest {
         Persister persister = new Persister();
         String branding = "<valnorel-config><android><application.ui><nav-drawer>"
                 + "<about position='7'>About</about>"
-                + "<custom-item position='2' icon='i' label='Help' action='https://help.example'>x</custom-item>"
+                + "<custom-item position='2'><label>Help</label><action>https://help.example</action></custom-item>"
                 + "</nav-drawer></application.ui></android>"
                 + "<application><location uri='file:///android_asset/a.xml'/></application>"
-                + "<license><location uri='file:///android_asset/l.xml'/><cert>c</cert></license>"
+                + "<license><location uri='file:///android_asset/l.xml'/><cert><certificate>c</certificate></cert></license>"
                 + "<provisioning><locations><location uri='https://p.example'/></locations></provisioning>"
                 + "</valnorel-config>";
         NavDrawer drawer = persister.read(ValnorelConfig.class, branding).getAndroid().getApplicationUi().getNavDrawer();

@@ -59,6 +59,8 @@ public class AppStart {
         if (drawer != null) {
             drawer.openDrawer(GravityCompat.START, false);
             idle();
+            System.out.println("Its drawer:");
+            printTexts(drawer.getChildAt(1));
             screenshot(root, "drawer.png");
         }
     }
