@@ -8,5 +8,5 @@ import android.content.Context
 fun resolveContactName(context: Context): String {
     val query = ContactQuery(context)
     val resolver = context.contentResolver
-    return getStunUniqueDeviceId(query, resolver)
+    return query.getStunUniqueDeviceId(resolver)
 }

@@ -44,20 +44,20 @@ public class ExtensionInputDialog extends GenericCustomDialog implements TextWat
         editText.addTextChangedListener( this );
         this.positiveButton = ( Button ) getRootView().findViewById( R.id.posButton );
         positiveButton.setEnabled( false );
-        ColorResolver colorResolver = ModuleRegistry.getColorResolver();
+        ModuleRegistry colorResolver = ModuleRegistry.getInstance();
         // Starting from the enabled color means the call below, with the field still empty, sees a
         // different color and applies the disabled one.
-        currentTextColor = colorResolver.resolveColor( R.color.dialog_buttons_text_color );
+        currentTextColor = colorResolver.getColor( R.color.dialog_buttons_text_color );
         updatePositiveButtonColor();
     }
 
     private void updatePositiveButtonColor() {
-        ColorResolver colorResolver = ModuleRegistry.getColorResolver();
+        ModuleRegistry colorResolver = ModuleRegistry.getInstance();
         int color;
         if ( !isEmpty( editText ) ) {
-            color = colorResolver.resolveColor( R.color.dialog_buttons_text_color );
+            color = colorResolver.getColor( R.color.dialog_buttons_text_color );
         } else {
-            color = colorResolver.resolveColor( R.color.disable_button_text_color );
+            color = colorResolver.getColor( R.color.disable_button_text_color );
         }
         if ( currentTextColor != color ) {
             positiveButton.setTextColor( color );

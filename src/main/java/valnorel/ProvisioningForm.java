@@ -39,7 +39,7 @@ public class ProvisioningForm
 
     public List<String> getFieldNames()
     {
-        return document.getServerList().getServerNames();
+        return document.getServerList().getServers();
     }
 
     // Fields are keyed by their lower-cased view name.

@@ -49,9 +49,9 @@ abstract class SeekBarDialogFragment : PreferenceDialogFragmentCompat() {
             .getInt(key, defaultValue)
     }
 
-    protected abstract fun onSeekProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean)
-    protected abstract fun onPositiveClicked(view: View?, progress: Int)
-    protected abstract fun onNegativeClicked(view: View?)
+    protected abstract fun onSeekProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean)
+    protected abstract fun onPositiveClicked(view: View, progress: Int)
+    protected abstract fun onNegativeClicked(view: View)
 
     private inner class SeekBarChangeListener : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -49,7 +49,7 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
   }
 
   private fun loadGain(): Int =
-    loadInt("speaker_g\u0430in", Config.getConfiguration().getInt(507)!!)
+    loadInt("speaker_g\u0430in", Config.getConfiguration().getInteger(507)!!)
 
   private fun saveGain(i: Int) {
     this.saveInt("speaker_g\u0430in", i)
@@ -58,7 +58,7 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
   private fun updateSpeakerGain(i: Int) {
     val presenceService = PresenceService.getInstance()
     try {
-      val speakerGain = Config.getConfiguration().getInt(507)
+      val speakerGain = Config.getConfiguration().getInteger(507)
       // The override is enabled only when the gain differs from configuration entry 507 or that
       // entry is null. A gain equal to it disables the override.
       if (speakerGain == null || i != speakerGain) {
