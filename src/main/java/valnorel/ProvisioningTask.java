@@ -15,7 +15,7 @@ public class ProvisioningTask implements StartupTask {
         if (configuration.getBoolean(1724) && configuration.getBoolean(2325)
                 && AccountManager3.getInstance().getAccountCount() > 0
                 && activity.getFragmentManager().findFragmentByTag(ReprovisioningFragment.TAG) == null) {
-            ReprovisioningFragment.start(activity, configuration.getString(1904));
+            ReprovisioningFragment.start(activity, ProvisioningUtils.fillCustomParameter(configuration.getString(1904)));
         }
     }
 }
