@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * The SQLite account store: accounts with their audio and video codecs, number rewriting and
- * access numbers, a key/value table, and PresenceWatcher's watchers. Every change to the accounts
- * refreshes AccountCache.
+ * access numbers, a key/value table, PresenceWatcher's watchers, and the tables that
+ * ValnorelContentProvider serves (call log, messages, call statistics). Every change to the
+ * accounts refreshes AccountCache.
  */
 public class AccountManager3 {
 
@@ -51,6 +52,33 @@ public class AccountManager3 {
             "CREATE TABLE call_log ( _id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT,"
                     + " date INTEGER, duration INTEGER, type INTEGER, caller_id TEXT,"
                     + " new INTEGER NOT NULL DEFAULT 1 );",
+            "CREATE TABLE im_thread ( _id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT,"
+                    + " snippet TEXT, date INTEGER, message_count INTEGER NOT NULL DEFAULT 0 );",
+            "CREATE TABLE im_conversation ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " thread_id INTEGER, address TEXT, message TEXT, date INTEGER, type INTEGER,"
+                    + " read INTEGER NOT NULL DEFAULT 0 );",
+            // A message joins the thread of its address (made on its first message), which keeps
+            // its count and its latest message as the snippet.
+            "CREATE TRIGGER im_conversation_inserted AFTER INSERT ON im_conversation BEGIN"
+                    + " INSERT INTO im_thread (address) SELECT new.address WHERE NOT EXISTS"
+                    + " (SELECT _id FROM im_thread WHERE address IS new.address);"
+                    + " UPDATE im_conversation SET thread_id ="
+                    + " (SELECT _id FROM im_thread WHERE address IS new.address) WHERE _id = new._id;"
+                    + " UPDATE im_thread SET snippet = new.message, date = new.date,"
+                    + " message_count = message_count + 1 WHERE address IS new.address; END;",
+            "CREATE TRIGGER im_conversation_deleted AFTER DELETE ON im_conversation BEGIN"
+                    + " UPDATE im_thread SET message_count = message_count - 1"
+                    + " WHERE _id = old.thread_id; END;",
+            "CREATE TABLE im_error ( _id INTEGER PRIMARY KEY AUTOINCREMENT, error_message TEXT );",
+            "CREATE TABLE call_statistics_table ( call_statistics_id INTEGER PRIMARY KEY"
+                    + " AUTOINCREMENT, local_call_log_id INTEGER, native_dialer_id INTEGER,"
+                    + " network_quality REAL, codec TEXT, account_name TEXT );",
+            "CREATE TABLE network_statistic_table ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " local_call_log_id INTEGER, native_dialer_id INTEGER, jitter INTEGER,"
+                    + " packet_loss REAL );",
+            "CREATE TABLE remote_network_statistics ( _id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " local_call_log_id INTEGER, native_dialer_id INTEGER, jitter INTEGER,"
+                    + " packet_loss REAL );",
             "CREATE TABLE IF NOT EXISTS user_presence_watcher_data ( primary_key VARCHAR(256) NOT NULL PRIMARY KEY,account_owner_id INTEGER NOT NULL,number VARCHAR(256) NOT NULL,publish_presence INTEGER NOT NULL,subscribe_presence INTEGER NOT NULL );",
     };
 

@@ -18,6 +18,11 @@ public final class MessagingContract {
 
     public static final class Conversations {
         public static final Uri CONTENT_URI = Uri.withAppendedPath(ValnorelContentProvider.CONTENT_URI, "conversations");
+
+        /**
+         * Column 0 is the thread a message belongs to.
+         */
+        public static final String[] PROJECTION = {"thread_id"};
     }
 
     public static final class Errors {
