@@ -5,8 +5,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the native SIP/media engine (libjniwrapper), which can't be had here: the engine's
- * calls and their listeners. Calls come from the network, so here only addCall (an incoming call)
- * creates one; listeners hear of added and removed calls on the next PresenceService.pollEvents.
+ * calls and their listeners. Incoming calls come from the network, so here addCall (an incoming
+ * call) creates one, and makeCall one the app places; listeners hear of added and removed calls
+ * on the next PresenceService.pollEvents.
  */
 public class EventManager {
 
@@ -14,6 +15,7 @@ public class EventManager {
 
     private final List<PhoneEvent> calls = new CopyOnWriteArrayList<>();
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
+    private int outgoingCount;
 
     public static EventManager getInstance() {
         return instance;
@@ -31,6 +33,16 @@ public class EventManager {
                 listener.onPowerStateOn(this);
             }
         });
+    }
+
+    /**
+     * Places a call from the engine user to the number. There is no network to ring it, so it is
+     * held as a call at once.
+     */
+    public PhoneEvent makeCall(int userId, String number) {
+        PhoneEvent call = new PhoneEvent("out-" + (++outgoingCount), userId, number);
+        addCall(call);
+        return call;
     }
 
     public void removeCall(PhoneEvent call) {

@@ -2,7 +2,8 @@ package valnorel;
 
 /**
  * Stand-in for the native SIP/media engine (libjniwrapper), which can't be had here: a call as
- * EventManager holds it. State 6 is on hold; no other state is read.
+ * EventManager holds it. State 6 is on hold; no other state is read. A call the app places
+ * (EventManager.makeCall) also knows its engine user and the number it calls.
  */
 public class PhoneEvent {
 
@@ -10,9 +11,25 @@ public class PhoneEvent {
 
     private final String id;
     private int state;
+    private int userId = -1;
+    private String number;
 
     public PhoneEvent(String id) {
         this.id = id;
+    }
+
+    PhoneEvent(String id, int userId, String number) {
+        this(id);
+        this.userId = userId;
+        this.number = number;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getNumber() {
+        return number;
     }
 
     public String getId() {

@@ -21,7 +21,7 @@ import com.valnorel.android.calllog.CallTypeIconsView;
 public class CallDetailAdapter extends BaseAdapter {
     private final LayoutInflater layoutInflater;
     private final CallLabeler labeler;
-    private final CallHistoryEntry[] callRecords;
+    private final CallLogEntry[] callRecords;
     private final Context context;
     private final int rippleColor;
     private UriListener listener;
@@ -39,7 +39,7 @@ public class CallDetailAdapter extends BaseAdapter {
     public CallDetailAdapter(Context context,
                              LayoutInflater layoutInflater,
                              CallLabeler labeler,
-                             CallHistoryEntry[] callRecords,
+                             CallLogEntry[] callRecords,
                              UriListener listener) {
         this.context = context;
         this.layoutInflater = layoutInflater;
@@ -98,7 +98,7 @@ public class CallDetailAdapter extends BaseAdapter {
             rowView = layoutInflater.inflate(R.layout.call_detail_history_item, parent, false);
         }
 
-        final CallHistoryEntry record = callRecords[position - 1];
+        final CallLogEntry record = callRecords[position - 1];
         final int callType = record.callTypes[0];
         final CallTypeIconsView callTypeIcons = (CallTypeIconsView) rowView.findViewById(R.id.call_type_icon_id);
         final TextView callTypeText = (TextView) rowView.findViewById(R.id.call_type_text_id);
@@ -171,7 +171,7 @@ public class CallDetailAdapter extends BaseAdapter {
     /**
      * Passes the record's URI to the listener
      */
-    private void onHistoryClicked(CallHistoryEntry record, View v) {
+    private void onHistoryClicked(CallLogEntry record, View v) {
         listener.onUriSelected(record.photoUris[0]);
     }
 

@@ -11,16 +11,16 @@ public class CallInfo2 {
     public final int durationSeconds;
     public final String number;
     public final long timestamp;
-    public final RemoteStatistics callEndInfo;
-    public final LocalStatistics networkStats;
+    public final RemoteNetworkStatisticsTable callEndInfo;
+    public final NetworkStatisticTable networkStats;
     public final float networkQuality;
     public final int accountId;
-    public final CallState.Status callStatus;
+    public final Account2.SessionState callStatus;
     public final String codec;
     public final String accountName;
 
     public CallInfo2(Context context,
-                     CallState.Status callStatus,
+                     Account2.SessionState callStatus,
                      String number,
                      int callType,
                      long timeStarted,
@@ -28,8 +28,8 @@ public class CallInfo2 {
                      float networkQuality,
                      String codec,
                      int accountId,
-                     LocalStatistics nw,
-                     RemoteStatistics callEndInfo,
+                     NetworkStatisticTable nw,
+                     RemoteNetworkStatisticsTable callEndInfo,
                      String accountName) {
         this.context = context;
         this.callStatus = callStatus;

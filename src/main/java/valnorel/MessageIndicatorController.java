@@ -36,7 +36,7 @@ public class MessageIndicatorController {
      */
     public void loadUnreadCount(Context context) {
         ContentResolver cr = context.getContentResolver();
-        Cursor c = cr.query(MessageContract.CONTENT_URI, MessageContract.PROJECTION, "(read=0)", null, null);
+        Cursor c = cr.query(MessagingContract.Conversations.CONTENT_URI, MessagingContract.Conversations.PROJECTION, "(read=0)", null, null);
         if (c != null) {
             if (c.getCount() == 0) {
                 app.getPendingIds().clear();

@@ -23,7 +23,7 @@ public final class TabFactory {
      * names, e.g. 4 - 1 = 3 slots.
      */
     public static TabItem[] createTabs(Context context) {
-        List<String> disabledTabClasses = Config.getConfiguration().getList(2002);
+        List<String> disabledTabClasses = Config.getConfiguration().getStringList(2002);
         TabItem[] tabItems = new TabItem[maxTabs - disabledTabClasses.size()];
         // tabCount restarts at zero on each call, but ids stored by earlier calls stay in the map.
         tabCount = 0;

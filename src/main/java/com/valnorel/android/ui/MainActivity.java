@@ -3,11 +3,17 @@ package com.valnorel.android.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.viewpager.widget.ViewPager;
 
 import com.hayo.android.app.R;
 import com.valnorel.android.phone.ValnorelApp;
@@ -19,14 +25,19 @@ import valnorel.AccountRegistry;
 import valnorel.BaseActivity;
 import valnorel.ConfigItemFactory;
 import valnorel.ConfigListAdapter;
+import valnorel.MessageIndicatorController;
+import valnorel.MessagesTabItem;
 import valnorel.PhoneUtils;
 import valnorel.ScreenLauncher;
 import valnorel.StartupTaskList;
+import valnorel.TabFactory;
+import valnorel.TabStripIndicator;
+import valnorel.TabsPagerAdapter;
 
 /**
  * The main screen: makes the app active (its monitors and the poll service that registers the
- * accounts), holds the drawer with the account selector and the configured entries, and runs
- * the startup tasks once per start.
+ * accounts), holds the drawer with the account selector and the configured entries and the tabs
+ * (dialpad, call log, contacts, messages), and runs the startup tasks once per start.
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -54,6 +65,55 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         items.setAdapter(new ConfigListAdapter(this, R.layout.config_list_item,
                 ConfigItemFactory.getDrawerItems(this)));
         items.setOnItemClickListener(this);
+
+        // The tabs: their pages in the pager, the strip with the selected tab's underline, the
+        // selected tab's FAB (by default it shows the dialpad) and the messages tab's unread badge.
+        ViewPager pager = findViewById(R.id.pager);
+        TabStripIndicator strip = findViewById(R.id.tab_strip);
+        ImageButton fab = findViewById(R.id.fab);
+        TabsPagerAdapter tabs = new TabsPagerAdapter(getSupportFragmentManager(), TabFactory.createTabs(this));
+        pager.setAdapter(tabs);
+        for (int i = 0; i < tabs.getCount(); i++) {
+            View tab = getLayoutInflater().inflate(R.layout.main_tab, strip, false);
+            ((ImageView) tab.findViewById(R.id.tab_icon)).setImageDrawable(tabs.getIcon(i));
+            ((TextView) tab.findViewById(R.id.tab_title)).setText(tabs.getPageTitle(i));
+            int position = i;
+            tab.setOnClickListener(v -> pager.setCurrentItem(position));
+            strip.addView(tab);
+            if (tabs.getTab(i) instanceof MessagesTabItem) {
+                MessageIndicatorController badge = new MessageIndicatorController(tab.findViewById(R.id.tab_badge), this);
+                badge.registerReceiver(this);
+                getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        badge.unregisterReceiver(this);
+                    }
+                });
+            }
+        }
+        ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
+                strip.setPageScroll(position, offset);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < strip.getChildCount(); i++) {
+                    strip.getChildAt(i).setSelected(i == position);
+                }
+                tabs.getTab(position).setupFabIcon(MainActivity.this, fab);
+                tabs.getTab(position).setupFabDescription(MainActivity.this, fab);
+            }
+        };
+        pager.addOnPageChangeListener(pageListener);
+        if (tabs.getCount() > 0) {
+            pageListener.onPageSelected(pager.getCurrentItem());
+        }
+        fab.setOnClickListener(v -> {
+            if (!tabs.getTab(pager.getCurrentItem()).onFabClick()) {
+                pager.setCurrentItem(TabFactory.getTabIndex(101));
+            }
+        });
 
         ValnorelApp.getInstance().setAppActive(true);
         PhoneUtils.startPollService();
