@@ -44,6 +44,21 @@ public class EventManager {
     }
 
     /**
+     * The calls in the order they came, held ones included.
+     */
+    public List<PhoneEvent> getCalls() {
+        return calls;
+    }
+
+    /**
+     * Connects the two parties of call and target with each other; both calls then end here.
+     */
+    public void transfer(PhoneEvent call, PhoneEvent target) {
+        removeCall(call);
+        removeCall(target);
+    }
+
+    /**
      * The first call not on hold, or null.
      */
     public PhoneEvent getActiveCall() {

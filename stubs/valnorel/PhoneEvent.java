@@ -2,7 +2,8 @@ package valnorel;
 
 /**
  * Stand-in for the native SIP/media engine (libjniwrapper), which can't be had here: a call as
- * EventManager holds it. State 6 is on hold; no other state is read.
+ * EventManager holds it. State 6 is on hold; no other state is read. It keeps the user's answers
+ * to the call's security method (ZRTP) and to a request to switch to video.
  */
 public class PhoneEvent {
 
@@ -10,6 +11,8 @@ public class PhoneEvent {
 
     private final String id;
     private int state;
+    private Boolean zrtpAccepted;
+    private boolean video;
 
     public PhoneEvent(String id) {
         this.id = id;
@@ -29,5 +32,28 @@ public class PhoneEvent {
 
     public void unhold() {
         state = 0;
+    }
+
+    /**
+     * The user's answer to the call's security method, null until answered.
+     */
+    public Boolean getZrtpAccepted() {
+        return zrtpAccepted;
+    }
+
+    public void acceptZrtp() {
+        zrtpAccepted = true;
+    }
+
+    public void rejectZrtp() {
+        zrtpAccepted = false;
+    }
+
+    public void acceptVideo() {
+        video = true;
+    }
+
+    public void rejectVideo() {
+        video = false;
     }
 }

@@ -11,7 +11,8 @@ import com.hayo.android.app.R;
 import com.valnorel.android.phone.ValnorelApp;
 
 /**
- * The app's status bar notifications other than missed calls: waiting voicemail.
+ * The app's status bar notifications other than missed calls: waiting voicemail; and the
+ * answers to a call's request to switch to video.
  */
 public final class StatusBarNotifier {
 
@@ -44,6 +45,24 @@ public final class StatusBarNotifier {
     public void showInCallScreen(boolean video, boolean fromNotification) {
         Context context = ValnorelApp.getContext();
         context.startActivity(PhoneUtils.createMainActivityIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * The user let the active call switch to video: the engine is told and the call shows again.
+     */
+    public void onVideoAccepted(Context context) {
+        PhoneEvent call = EventManager.getInstance().getActiveCall();
+        if (call != null) {
+            call.acceptVideo();
+            showInCallScreen(true, false);
+        }
+    }
+
+    public void onVideoRejected(Context context) {
+        PhoneEvent call = EventManager.getInstance().getActiveCall();
+        if (call != null) {
+            call.rejectVideo();
+        }
     }
 
     public void cancelMwiNotification() {
