@@ -30,7 +30,7 @@ public class ComboSubscriptionAdActivity extends BaseActivity implements
 
 		applyStatusBarStyle();
 
-		AdHelper.showAd(this, R.id.combo_subscription_ad_container,
+		AdHelper.show2(this, R.id.combo_subscription_ad_container,
 				true, this);
 	}
 
@@ -78,9 +78,9 @@ public class ComboSubscriptionAdActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAdLayoutReady() {
-		// The ad is loaded only after its container has been laid out.
-		AdLoader.loadAd(this, R.id.combo_subscription_ad_container, this);
+	public void onComboSkipped() {
+		// Skip asks for confirmation in the same container; confirming closes with 701.
+		AdLoader.show(this, R.id.combo_subscription_ad_container, this);
 	}
 
 	@Override
