@@ -68,9 +68,9 @@ public final class Products {
 	/**
 	 * May wrap an empty list when both combo products are disabled.
 	 */
-	public static PremiumFeatureList createComboBundle() {
+	public static PremiumButtonLabels createComboBundle() {
 		List<Product> comboSubscriptions = getComboSubscriptions();
-		return new PremiumFeatureList(comboSubscriptions);
+		return new PremiumButtonLabels(comboSubscriptions);
 	}
 
 	public static List<ProductItem> getAllProducts() {

@@ -39,7 +39,7 @@ import valnorel.FeatureFlags;
 import valnorel.FeaturesAdapter;
 import valnorel.Logger;
 import valnorel.ModuleRegistry;
-import valnorel.PremiumFeatureList;
+import valnorel.PremiumButtonLabels;
 import valnorel.PreviewAdapter;
 import valnorel.Product;
 import valnorel.ProductItem;
@@ -203,7 +203,7 @@ public class PremiumFeaturesActivity extends BaseActivity implements
         // Decides whether leaving this screen reopens the in-call screen.
         navigatedFromInCall = intent.getBooleanExtra("extra_navigation_from_incall", false);
 
-        PremiumFeatureList combo = Products.createComboBundle();
+        PremiumButtonLabels combo = Products.createComboBundle();
         freeTrialButton = findViewById(R.id.combo_free_trial_button);
         freeTrialButton.setOnClickListener(combo.getClickListener());
         updateFreeTrialButton();
@@ -261,7 +261,7 @@ public class PremiumFeaturesActivity extends BaseActivity implements
 
     private void updateFreeTrialButton() {
     	Button freeTrialButton = findViewById(R.id.combo_free_trial_button);
-    	PremiumFeatureList combo = Products.createComboBundle();
+    	PremiumButtonLabels combo = Products.createComboBundle();
         styleFreeTrialButton(
                 FeatureFlags.isProFeatureJ(),
                 freeTrialButton,
@@ -269,7 +269,7 @@ public class PremiumFeaturesActivity extends BaseActivity implements
         );
     }
 
-    private void styleFreeTrialButton(boolean isPurchased, Button button, PremiumFeatureList combo) {
+    private void styleFreeTrialButton(boolean isPurchased, Button button, PremiumButtonLabels combo) {
         if (isPurchased) {
             button.setBackgroundResource(R.drawable.custom_button_with_stroke);
 
@@ -280,7 +280,7 @@ public class PremiumFeaturesActivity extends BaseActivity implements
 
             GradientDrawable gradientDrawable = (GradientDrawable) buttonDrawable;
             gradientDrawable.setStroke(3, ModuleRegistry.getInstance().getColor(R.color.purchased_product_stroke_color));
-            button.setText(combo.getFootnote(this));
+            button.setText(combo.getPurchasedText(this));
             button.setTextColor(ModuleRegistry.getInstance().getColor(R.color.purchased_product_color));
             // A purchased combo turns the button into a non-clickable label.
             button.setClickable(false);
@@ -288,7 +288,7 @@ public class PremiumFeaturesActivity extends BaseActivity implements
             // The offer text is used when either combo SKU is available, otherwise the generic
             // trial text.
             if (FeatureCheck.isSkuAvailable("combo_monthly") || FeatureCheck.isSkuAvailable("combo_yearly")) {
-            	button.setText(combo.getPurchaseLabel(this));
+            	button.setText(combo.getOfferText(this));
 			} else {
                 button.setText(R.string.subs_premium_feature_button_free_trial);
             }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +115,15 @@ public class PremiumStoreTest {
                 features.getAdapter().getItemCount());
         assertEquals(View.GONE, store.findViewById(R.id.premium_features_activity_list_prev_recycler).getVisibility());
         assertEquals(View.GONE, store.findViewById(R.id.premium_features_activity_list_prev_title).getVisibility());
+
+        // The combo button opens the offer over the store; Up closes just the offer.
+        store.findViewById(R.id.combo_free_trial_button).performClick();
+        settle();
+        assertTrue(store.findViewById(R.id.combo_subs_trial_button).isShown());
+        store.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle();
+        assertNull(store.findViewById(R.id.combo_subs_trial_button));
+        assertFalse(store.isFinishing());
 
         store.findViewById(R.id.contact_us_button).performClick();
         Intent mail = shadowOf(store).getNextStartedActivity();
