@@ -18,6 +18,7 @@ import androidx.core.text.BidiFormatter;
 import androidx.core.text.TextDirectionHeuristicsCompat;
 
 import com.hayo.android.app.R;
+import com.valnorel.android.context.MissedCallBroadcastReceiver;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 
@@ -128,7 +129,12 @@ public class MissedCallNotifier {
                 .setContentText(callMsg)
                 .setSmallIcon(android.R.drawable.stat_notify_missed_call)
                 .setTicker(context.getString(R.string.notification_missedCallTicker, caller))
-                .setWhen(date);
+                .setWhen(date)
+                // Call back and message go to MissedCallBroadcastReceiver with the caller's number.
+                .addAction(android.R.drawable.sym_action_call, context.getString(R.string.notification_action_call_back),
+                        MissedCallBroadcastReceiver.getCallbackPendingIntent(context, number))
+                .addAction(android.R.drawable.sym_action_chat, context.getString(R.string.notification_action_message),
+                        MissedCallBroadcastReceiver.getMessagePendingIntent(context, number));
 
         Notification n = b.build();
         n.flags |= Notification.FLAG_AUTO_CANCEL;
