@@ -106,6 +106,15 @@ public class PresenceService {
     }
 
     /**
+     * Test only; nothing in the app calls it. The state and text the user last published, as
+     * "STATE text", or null when the user published nothing.
+     */
+    public synchronized String getPublishedPresenceForTest(int userId) {
+        Map.Entry<ContactState, String> published = publishedPresence.get(userId);
+        return published == null ? null : published.getKey() + " " + published.getValue();
+    }
+
+    /**
      * Incoming subscriptions come only from the network, so every id is unknown here.
      */
     public void notifySubscriber(int subscriptionId, ContactState state, String presence) {
