@@ -87,7 +87,17 @@ class AppConfigApplier {
         UiConfig ui = android.getApplicationUi();
         if (ui != null) {
             writer.acceptValue(2004, ui.getNavDrawer());
-            writer.acceptValue(1906, ui.getLoginScreen());
+            LoginScreen login = ui.getLoginScreen();
+            if (login != null && login.nativeLogin != null) {
+                // The native screen's layout option and the servers of <settings><account>
+                // are what its form and provider list read.
+                login.nativeLogin.getOptions().putLayout();
+                AccountSettings settings = xml.getSettings();
+                if (settings != null && settings.getAccount() != null && settings.getAccount().getServerList() != null) {
+                    login.nativeLogin.setServerList(settings.getAccount().getServerList());
+                }
+            }
+            writer.acceptValue(1906, login);
         }
         VideoConfig video = android.getApplicationVideo();
         if (video != null) {

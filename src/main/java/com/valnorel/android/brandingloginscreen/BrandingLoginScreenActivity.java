@@ -190,7 +190,7 @@ public class BrandingLoginScreenActivity extends BaseActivity implements View.On
   }
 
   private NativeScreen createLoginConfig() {
-    return ((LoginScreen) (Config.getConfiguration().getEntry(1906))).nativeLogin;
+    return ((LoginScreen) (Config.getConfiguration().getObject(1906))).nativeLogin;
   }
 
   private void registerExitReceiver() {
