@@ -1,5 +1,6 @@
 package com.valnorel.android.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.hayo.android.app.R;
+import com.valnorel.android.brandingloginscreen.BrandingLoginScreenActivity;
+import com.valnorel.android.brandingloginscreen.webview.WebViewLoginScreenActivity;
 import com.valnorel.android.phone.ValnorelApp;
 
 import java.util.Map;
@@ -17,8 +20,10 @@ import java.util.Map;
 import valnorel.AccountListAdapter;
 import valnorel.AccountRegistry;
 import valnorel.BaseActivity;
+import valnorel.Config;
 import valnorel.ConfigItemFactory;
 import valnorel.ConfigListAdapter;
+import valnorel.LoginScreen;
 import valnorel.PhoneUtils;
 import valnorel.ScreenLauncher;
 import valnorel.StartupTaskList;
@@ -60,6 +65,28 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
         if (savedInstanceState == null) {
             new StartupTaskList().run(this);
+        }
+
+        // The initial login screen (1606) while no account exists; 1906 says which one.
+        LoginScreen login = (LoginScreen) Config.getConfiguration().getObject(1906);
+        if (savedInstanceState == null && Config.getConfiguration().getBoolean(1606)
+                && AccountRegistry.getAccounts().isEmpty()) {
+            startActivityForResult(login != null && login.webView != null
+                    ? new Intent(this, WebViewLoginScreenActivity.class).putExtra("web_view_url", login.webView.getUrl())
+                    : new Intent(this, BrandingLoginScreenActivity.class), LOGIN_REQUEST);
+        }
+    }
+
+    private static final int LOGIN_REQUEST = 1;
+
+    /**
+     * Back from the initial login screen (702) leaves the app, as there is no account to use.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LOGIN_REQUEST && resultCode == 702) {
+            finish();
         }
     }
 
