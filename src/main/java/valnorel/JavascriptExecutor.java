@@ -3,6 +3,8 @@ package valnorel;
 import android.os.Build;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 public class JavascriptExecutor {
 	private final WebView webView;
 
@@ -26,7 +28,8 @@ public class JavascriptExecutor {
 	private String buildArgs(Object[] args) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < args.length; i++) {
-			sb.append(args[i]);
+			// A text (the SMS) goes to the page as a string literal.
+			sb.append(args[i] instanceof String ? JSONObject.quote((String) args[i]) : args[i]);
 			if (i != args.length - 1) {
 				sb.append(",");
 			}

@@ -58,7 +58,7 @@ public class UrlParamFiller {
 		// don't re-encode others
 		return new Uri.Builder()
 				.scheme(u.getScheme())
-				.authority(u.getAuthority())
+				.encodedAuthority(u.getRawAuthority())
 				.path(u.getPath())
 				.fragment(u.getFragment())
 				.encodedQuery(queryString)
