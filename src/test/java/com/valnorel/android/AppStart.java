@@ -30,7 +30,8 @@ import java.io.FileOutputStream;
  * Starts the app the way its host would: Robolectric creates the manifest's Application, this
  * launches the manifest's launcher activity and runs the services the app starts, then prints the
  * texts the screen shows and writes target/screen.png (and target/drawer.png with the drawer
- * open). Run with: mvn -q test -Dtest=AppStart
+ * open; target/opened.png shows a screen it opened on top, such as the initial login screen).
+ * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,15 @@ public class AppStart {
             System.out.println("Its drawer:");
             printTexts(drawer.getChildAt(1));
             screenshot(root, "drawer.png");
+        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        if (opened != null) {
+            Class<? extends Activity> screen = Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class);
+            View top = Robolectric.buildActivity(screen, opened).setup().get().getWindow().getDecorView();
+            idle();
+            System.out.println("On top, the screen it opened (" + screen.getName() + "):");
+            printTexts(top);
+            screenshot(top, "opened.png");
         }
     }
 

@@ -77,6 +77,7 @@ public class MainActivityTest {
 
     @Test
     public void drawerShowsTheConfiguredEntriesAndOpensTheirScreens() {
+        account("Home"); // with no account the shipped config opens the login screen first
         MainActivity activity = launch();
         ListView items = activity.findViewById(R.id.drawer_items);
         assertEquals(List.of("Settings", "Call recordings", "Premium features", "Follow us", "About",
