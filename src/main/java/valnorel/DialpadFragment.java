@@ -60,17 +60,26 @@ public class DialpadFragment extends Fragment {
     }
 
     private void dial() {
-        String number = digits.getText().toString().trim();
+        if (call(digits.getText().toString().trim())) {
+            digits.setText("");
+        }
+    }
+
+    /**
+     * Calls number from the default account; false when it refuses (no number, no account, or
+     * PhoneUtils.canDial says no).
+     */
+    public static boolean call(String number) {
         if (number.isEmpty() || !PhoneUtils.canDial(true)) {
-            return;
+            return false;
         }
         Account4 account = AccountRegistry.getInstance().getDefaultAccount();
         if (account == null) {
             ToastHelper.show(R.string.toast_no_account_to_dial);
-            return;
+            return false;
         }
         int userId = ValnorelApp.getInstance().settingsStore.getUserIdByAccountId(account.getAccountId());
         EventManager.getInstance().makeCall(userId, number);
-        digits.setText("");
+        return true;
     }
 }

@@ -1,6 +1,9 @@
 package com.valnorel.android.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,11 +17,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hayo.android.app.R;
 import com.valnorel.android.brandingloginscreen.BrandingLoginScreenActivity;
 import com.valnorel.android.brandingloginscreen.webview.WebViewLoginScreenActivity;
+import com.valnorel.android.msg.ui.ComposeMessageActivity;
 import com.valnorel.android.phone.ValnorelApp;
 
 import java.util.Map;
@@ -26,9 +31,11 @@ import java.util.Map;
 import valnorel.AccountListAdapter;
 import valnorel.AccountRegistry;
 import valnorel.BaseActivity;
+import valnorel.CallActions;
 import valnorel.Config;
 import valnorel.ConfigItemFactory;
 import valnorel.ConfigListAdapter;
+import valnorel.DialpadFragment;
 import valnorel.LoginScreen;
 import valnorel.MessageIndicatorController;
 import valnorel.MessagesTabItem;
@@ -46,7 +53,25 @@ import valnorel.TabsPagerAdapter;
  */
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
+    private static final int LOGIN_REQUEST = 1;
+
     private DrawerLayout drawerLayout;
+
+    /**
+     * The call-back and message requests (CallActions) from the missed-call notification and
+     * the phone app: a call from the default account, or a new message.
+     */
+    private final BroadcastReceiver callActions = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String destination = intent.getStringExtra(CallActions.EXTRA_DESTINATION);
+            if (CallActions.ACTION_DIAL.equals(intent.getAction())) {
+                DialpadFragment.call(destination);
+            } else {
+                startActivity(ComposeMessageActivity.createIntent(context, destination));
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +145,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
         });
 
+        IntentFilter requests = new IntentFilter(CallActions.ACTION_DIAL);
+        requests.addAction(CallActions.ACTION_MESSAGE);
+        LocalBroadcastManager.getInstance(this).registerReceiver(callActions, requests);
+
         ValnorelApp.getInstance().setAppActive(true);
         PhoneUtils.startPollService();
 
@@ -137,8 +166,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private static final int LOGIN_REQUEST = 1;
-
     /**
      * Back from the initial login screen (702) leaves the app, as there is no account to use.
      */
@@ -148,6 +175,12 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (requestCode == LOGIN_REQUEST && resultCode == 702) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callActions);
+        super.onDestroy();
     }
 
     @Override

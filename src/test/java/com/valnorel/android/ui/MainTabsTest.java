@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hayo.android.app.R;
+import com.valnorel.android.context.MissedCallBroadcastReceiver;
 import com.valnorel.android.msg.ui.ComposeMessageActivity;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
@@ -133,6 +134,27 @@ public class MainTabsTest {
         assertTrue(call.getUserId() > 0);
         assertEquals("", digits.getText().toString());
         EventManager.getInstance().removeCall(call);
+    }
+
+    @Test
+    public void missedCallActionsDialAndComposeOnTheMainScreen() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Account4 account = defaultAccount();
+        engine = Robolectric.buildService(PollEventsService.class).create();
+        shadowOf(activity).getNextStartedActivity();
+
+        MissedCallBroadcastReceiver.getCallbackPendingIntent(app, "5551234").send();
+        idle();
+        PhoneEvent call = EventManager.getInstance().getActiveCall();
+        assertEquals("5551234", call.getNumber());
+        assertEquals(app.settingsStore.getUserIdByAccountId(account.getAccountId()), call.getUserId());
+        EventManager.getInstance().removeCall(call);
+
+        MissedCallBroadcastReceiver.getMessagePendingIntent(app, "5551234").send();
+        idle();
+        Intent compose = shadowOf(activity).getNextStartedActivity();
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class, compose).setup().get();
+        assertEquals("5551234", ((EditText) screen.findViewById(R.id.compose_recipient)).getText().toString());
     }
 
     @Test

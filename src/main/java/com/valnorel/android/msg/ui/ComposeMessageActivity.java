@@ -23,6 +23,7 @@ import valnorel.MessagingContract;
 public class ComposeMessageActivity extends BaseActivity {
 
     private static final String EXTRA_THREAD_ID = "thread_id";
+    private static final String EXTRA_ADDRESS = "address";
 
     private EditText recipient;
     private EditText text;
@@ -32,6 +33,13 @@ public class ComposeMessageActivity extends BaseActivity {
      */
     public static Intent createIntent(Context context, long threadId) {
         return new Intent(context, ComposeMessageActivity.class).putExtra(EXTRA_THREAD_ID, threadId);
+    }
+
+    /**
+     * A new message to address.
+     */
+    public static Intent createIntent(Context context, String address) {
+        return new Intent(context, ComposeMessageActivity.class).putExtra(EXTRA_ADDRESS, address);
     }
 
     @Override
@@ -45,6 +53,8 @@ public class ComposeMessageActivity extends BaseActivity {
         long threadId = getIntent().getLongExtra(EXTRA_THREAD_ID, 0L);
         if (threadId != 0L) {
             openThread(threadId);
+        } else {
+            recipient.setText(getIntent().getStringExtra(EXTRA_ADDRESS));
         }
     }
 
