@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * Stand-in for the native SIP/media engine (libjniwrapper), which can't be had here: the engine's
  * core. It keeps in memory what it is told (subscriptions, published presence, log path, speaker
- * gain). What the engine reports back is queued and delivered on the caller's thread by
+ * gain, video bitrate). What the engine reports back is queued and delivered on the caller's thread by
  * pollEvents, which EventPoller calls while PollEventsService runs. There is no network: no
  * remote party subscribes or answers a subscription, and the certificate server refuses.
  */
@@ -29,6 +29,7 @@ public class PresenceService {
     private boolean resipLogEnabled;
     private boolean speakerGainEnabled;
     private int speakerGain;
+    private int videoBitrate;
 
     public static PresenceService getInstance() {
         return instance;
@@ -144,6 +145,11 @@ public class PresenceService {
 
     public synchronized void setSpeakerGain(int speakerGain) {
         this.speakerGain = speakerGain;
+    }
+
+    /** Bit/s that video calls send at most. */
+    public synchronized void setVideoBitrate(int videoBitrate) {
+        this.videoBitrate = videoBitrate;
     }
 
     private void checkUser(int userId) {

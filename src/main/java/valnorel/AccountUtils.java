@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.hayo.android.app.R;
 import com.valnorel.android.phone.ValnorelApp;
 
@@ -110,6 +112,28 @@ public final class AccountUtils {
             names[i] = accounts[i].name;
         }
         return names;
+    }
+
+    /**
+     * Push needs Google Play services, installed and current.
+     */
+    public static boolean isPlayServicesAvailable(Context context) {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * Push is on offer (PoeFeatureGate) while the enable-push setting is off.
+     */
+    public static boolean shouldShowPushDisabledWarning(Context context) {
+        return new PoeFeatureGate().isEnabled() && !PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(context.getString(R.string.preference_key_enable_push), false);
+    }
+
+    /**
+     * The push subscription (the monthly product) was found no longer valid.
+     */
+    public static boolean isPushSubscriptionExpired(Context context) {
+        return new RestoreService().createStatus().isLocked();
     }
 
 }

@@ -23,6 +23,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The theme the user chose (CustomizePreferencesFragment recreates a screen to apply it).
+        ThemeUtils.setActivityTheme(this, false);
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // Window setup runs after super.onCreate, so every subclass gets it without extra code.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.wifi.WifiManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,12 +24,16 @@ public class ConnectionMonitor {
     }
 
     private final ConnectivityManager connectivityManager;
+    private final WifiManager.WifiLock wifiLock;
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private boolean started;
     private boolean connected;
 
     public ConnectionMonitor(Context context) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "valnorel:keep_alive_wifi");
+        wifiLock.setReferenceCounted(false);
         connected = isConnected();
     }
 
@@ -60,6 +65,17 @@ public class ConnectionMonitor {
         }
         for (Listener listener : listeners) {
             listener.onConnectionChanged(nowConnected);
+        }
+    }
+
+    /**
+     * Keeps Wi-Fi awake while the device sleeps, so the accounts stay reachable over it.
+     */
+    public void setKeepAliveWifi(boolean keepAlive) {
+        if (keepAlive) {
+            wifiLock.acquire();
+        } else {
+            wifiLock.release();
         }
     }
 

@@ -81,7 +81,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settingsReceiver = ProductUpdateReceiver.register(getActivity(), this);
+        settingsReceiver = ProductUpdateReceiver.registerReceiver2(getActivity(), this);
 
         final CheckBoxPreference sipRandomPortPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_key_random_port_sip));
         sipRandomPortPreference.setOnPreferenceChangeListener(this::onSipRandomPortChanged);
@@ -243,7 +243,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
 
         // Enabling push clears run-in-background only when push is available. Background mode is
         // reset to the value of configuration key 1105 on every toggle, on or off.
-        if (value && FeatureFlags.isPushAvailable()) {
+        if (value && FeatureFlags.isProFeatureI()) {
             runInBackgroundPref.setChecked(false);
         }
 
@@ -262,7 +262,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
             String prefKey = preference.getKey();
             if (prefKey.equals(getString(R.string.pref_key_signaling_qos_dscp))
                     || prefKey.equals(getString(R.string.pref_key_media_qos_dscp))) {
-                if (FeatureFlags.isQosConfigurable()) {
+                if (FeatureFlags.isProFeatureQ()) {
                     super.onDisplayPreferenceDialog(preference);
                 }
             } else {
@@ -287,7 +287,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         // Push services are started and settings are restored every time the fragment becomes
         // visible, not only on first creation.
         ValnorelApp.getInstance().startPushServices();
-        new RestoreService().restore();
+        new RestoreService().checkSubscription();
 
         // Both QoS preferences are looked up together in onCreate, so checking one of them for
         // null covers both casts.
@@ -421,7 +421,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         dialogController.setDialogData(dialogData);
 
         dialogController.showDialog(
-            ActivityUtils.getFragmentActivity(getActivity())
+            AccountUtils.getAppCompatActivity(getActivity())
             .getSupportFragmentManager());
     }
 
@@ -454,7 +454,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         dialogController.setDialogData(dialogData);
 
         dialogController.showDialog(
-            ActivityUtils.getFragmentActivity(getActivity())
+            AccountUtils.getAppCompatActivity(getActivity())
             .getSupportFragmentManager());
     }
 
@@ -582,7 +582,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
     private void showDialog() {
         // Both warnings may be shown one after the other; each checks its own condition before
         // showing.
-        if (FeatureFlags.isPushAvailable()) {
+        if (FeatureFlags.isProFeatureI()) {
             final Activity activity = getActivity();
             if (AccountUtils.isPlayServicesAvailable(activity)) {
                 showPushDisabledWarning();
@@ -603,7 +603,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         dialogController.setDialogData(dialogData);
 
         dialogController.showDialog(
-                ActivityUtils.getFragmentActivity(getActivity())
+                AccountUtils.getAppCompatActivity(getActivity())
                         .getSupportFragmentManager());
     }
 
@@ -618,7 +618,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
     }
 
     private void hideUnsupportedPorts(){
-        if (!FeatureFlags.isIaxSupported()) {
+        if (!FeatureFlags.isProFeatureO()) {
             removePreferenceCategory(getResources().getString(R.string.pref_key_local_iax_port));
         }
         // The TLS port category stays only while this gate is on.

@@ -68,7 +68,7 @@ public class CustomizePreferencesFragment extends BasePreferenceFragment {
         this.colorPickerPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                if (FeatureFlags.isColorPickerAvailable()) {
+                if (FeatureFlags.isProFeatureG()) {
                     Intent intent = new Intent(CustomizePreferencesFragment.this.getActivity(), ValnorelPreferenceActivityContainer.class);
                     intent.putExtra("PreferenceFragmentTag", 114);
                     CustomizePreferencesFragment.this.startActivity(intent);

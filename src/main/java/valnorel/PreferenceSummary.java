@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import com.hayo.android.app.R;
+
 public class PreferenceSummary {
 
     public interface ChangeListener {
@@ -24,7 +26,7 @@ public class PreferenceSummary {
 
     public PreferenceSummary(Context context, AttributeSet attrs) {
         Resources.Theme theme = context.getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, AppResources.styleable.PreferenceWrapper, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.PreferenceWrapper, 0, 0);
 
         String summary;
         try {

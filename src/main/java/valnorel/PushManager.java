@@ -2,6 +2,8 @@ package valnorel;
 
 import android.content.Context;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,6 +82,20 @@ public class PushManager {
 
     public synchronized void deactivateService(int accountId) {
         activeServices.remove(accountId);
+    }
+
+    /**
+     * Whether the host (a name or an address) is in a private, loopback or link-local range, where
+     * the push server can't reach it. A name is resolved, so call it off the main thread; a name
+     * that doesn't resolve counts as not private.
+     */
+    public boolean isPrivateAddress(String host) {
+        try {
+            InetAddress address = InetAddress.getByName(host.split(":")[0]);
+            return address.isSiteLocalAddress() || address.isLoopbackAddress() || address.isLinkLocalAddress();
+        } catch (UnknownHostException e) {
+            return false;
+        }
     }
 
 }

@@ -25,4 +25,11 @@ public final class ResourceProvider {
         this.context.setTheme(R.style.AppTheme);
     }
 
+    /**
+     * Gives the context the theme the user chose.
+     */
+    public void applyTheme(Context context) {
+        context.setTheme(ThemeResolver.getStyle(ThemeResolver.getCurrentTheme(context)));
+    }
+
 }

@@ -647,13 +647,13 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
             Logger.log("SIPPreferencesFragment", "onResume");
         }
 
-        ((CheckBoxPreferenceWrapper) this.enablePresence).refreshState();
-        ((CheckBoxPreferenceWrapper) this.enablePublishPresence).refreshState();
-        ((CheckBoxPreferenceWrapper) this.zrtpEnable).refreshState();
+        ((CheckBoxPreferenceWrapper) this.enablePresence).refresh();
+        ((CheckBoxPreferenceWrapper) this.enablePublishPresence).refresh();
+        ((CheckBoxPreferenceWrapper) this.zrtpEnable).refresh();
         // Only MWI is null-checked. The three casts above require those keys to be declared with
         // the wrapper types in the XML.
         if (this.subscribeMwi != null) {
-            ((ListPreferenceWrapper) this.subscribeMwi).refreshState();
+            ((ListPreferenceWrapper) this.subscribeMwi).refresh();
         }
 
     }
@@ -728,8 +728,8 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         ButtonDialog.ButtonProps negativeButton = new ButtonDialog.ButtonProps(this.getTlsNegativeText(), new SipPreferencesFragment.NegativeTlsCallback());
         MessageDialog mDialog = new NoTitleDialog(this.getActivity());
         mDialog.setMessage(message);
-        mDialog.setPositiveButton(positiveButton);
-        mDialog.setNegativeButton(negativeButton);
+        mDialog.setButton1(positiveButton);
+        mDialog.setButton2(negativeButton);
         mDialog.show();
     }
 
@@ -742,7 +742,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     }
 
     private void showSecurityWarning() {
-        (new SecurityWarningDialog(this.getActivity(), this)).showDialog(ActivityUtils.toFragmentActivity(this.getActivity()).getSupportFragmentManager());
+        (new SecurityWarningDialog(this.getActivity(), this)).showDialog(AccountUtils.getAppCompatActivity(this.getActivity()).getSupportFragmentManager());
     }
 
     @Override
@@ -904,11 +904,11 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
          * warning toast.
          */
         protected Boolean checkPrivateIp(String... params) {
-            PushManager pushManager = new PushManager(ValnorelApp.getInstance().getServiceManager().getContext());
+            PushManager pushManager = ValnorelApp.getInstance().getServiceManager();
             boolean isPrivate = pushManager.isPrivateAddress(params[0]);
             if (isPrivate) {
                 SipPreferencesFragment.this.enablePushPerAccount.setChecked(false);
-            } else if (PushSettings.isPushEnabled()) {
+            } else if (new PoeFeatureGate().isEnabled()) {
                 SipPreferencesFragment.this.enablePushPerAccount.setChecked(true);
             }
 

@@ -76,7 +76,7 @@ class VideoBitratePreferenceDialog : SeekBarDialogFragment() {
    * null.
    */
   private fun loadBitrate(): Int =
-      loadInt("video_bitrate_int_value", Config.getConfiguration().getInt(2705)!!)
+      loadInt("video_bitrate_int_value", Config.getConfiguration().getInteger(2705)!!)
 
   private fun saveBitrate(i: Int) {
     this.saveInt("video_bitrate_int_value", i)

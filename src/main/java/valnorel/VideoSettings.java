@@ -1,5 +1,9 @@
 package valnorel;
 
+import androidx.preference.PreferenceManager;
+
+import com.valnorel.android.phone.ValnorelApp;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -9,6 +13,8 @@ import org.simpleframework.xml.Root;
  */
 @Root(name = "nav-drawer.settings.video", strict = false)
 public class VideoSettings {
+    private static final VideoSettings instance = new VideoSettings();
+
     @Element(name = "capture-options", required = false)
     private String captureOptions;
 
@@ -28,5 +34,18 @@ public class VideoSettings {
 
     public String getCaptureOptions() {
         return captureOptions;
+    }
+
+    public static VideoSettings getInstance() {
+        return instance;
+    }
+
+    /**
+     * Hands the video bitrate the settings hold (bit/s, configuration entry 2705 until one is
+     * stored) to the engine.
+     */
+    public void applyChanges() {
+        PresenceService.getInstance().setVideoBitrate(PreferenceManager.getDefaultSharedPreferences(ValnorelApp.getContext())
+                .getInt("video_bitrate_int_value", Config.getConfiguration().getInteger(2705)));
     }
 }
