@@ -122,7 +122,9 @@ public abstract class AccountPreferencesFragment extends BasePreferenceFragment
                 : AccountRegistry.getInstance().getAccount(account.getAccountId());
         Account4 updatedAccount = stored == null ? new Account4() : stored;
         if (stored != null) {
-            updatedAccount.setCodecList(AccountManager3.getInstance().loadPresets(stored.getAccountId()));
+            AccountManager3 store = AccountManager3.getInstance();
+            updatedAccount.setCodecList(store.loadPresets(stored.getAccountId()));
+            updatedAccount.setCallThroughConfig(store.getCallThroughConfig(stored.getAccountId()));
         }
         updatedAccount.setProtocol(getProtocolType());
         updatedAccount.setName(accountNamePreference.getText());

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
 
 import com.hayo.android.app.R;
 import com.valnorel.android.preferences.api.DigitsEditTextPreference;
@@ -15,11 +16,14 @@ import com.valnorel.android.preferences.api.DigitsEditTextPreference;
 /**
  * A settings section shown in ValnorelPreferenceActivityContainer: its preference XML, its title,
  * and its changes reported to onPreferencesChanged while it shows. Preference dialogs open in the
- * app's own dialogs; a click on a premium-locked preference offers the store. Home and Back ask
- * the section to save (onSaveRequested), which by default just closes the screen.
+ * app's own dialogs, nested screens in the section's place; a click on a premium-locked preference
+ * offers the store. Home and Back ask the section to save (onSaveRequested), which by default just
+ * closes the screen.
  */
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private PreferenceScreen rootScreen;
 
     public abstract int getTitleResId();
 
@@ -67,6 +71,29 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
 
     public void onSaveRequested() {
         requireActivity().finish();
+    }
+
+    /**
+     * A nested screen of the section (listening ports, encryption) shows in its place.
+     */
+    @Override
+    public void onNavigateToScreen(PreferenceScreen preferenceScreen) {
+        if (rootScreen == null) {
+            rootScreen = getPreferenceScreen();
+        }
+        setPreferenceScreen(preferenceScreen);
+    }
+
+    /**
+     * Back from a nested screen to the section's own; false when the section's own shows.
+     */
+    public boolean leaveNestedScreen() {
+        if (rootScreen == null) {
+            return false;
+        }
+        setPreferenceScreen(rootScreen);
+        rootScreen = null;
+        return true;
     }
 
     /**

@@ -74,7 +74,10 @@ public class ValnorelPreferenceActivityContainer extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (getSection() instanceof BasePreferenceFragment) {
-            ((BasePreferenceFragment) getSection()).onSaveRequested();
+            BasePreferenceFragment section = (BasePreferenceFragment) getSection();
+            if (!section.leaveNestedScreen()) {
+                section.onSaveRequested();
+            }
             return;
         }
         super.onBackPressed();
