@@ -1,5 +1,10 @@
 package valnorel;
 
+import android.provider.CallLog;
+
+/**
+ * Helpers for the numbers of calls.
+ */
 public final class NumberUtils {
 
     private NumberUtils() {
@@ -10,5 +15,12 @@ public final class NumberUtils {
      */
     public static boolean isUriNumber(String number) {
         return number != null && (number.contains("@") || number.contains("%40"));
+    }
+
+    /**
+     * Whether a call's number presentation lets its number be shown (and called back).
+     */
+    public static boolean isPresentationAllowed(int presentation) {
+        return presentation == CallLog.Calls.PRESENTATION_ALLOWED;
     }
 }
