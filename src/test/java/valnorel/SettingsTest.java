@@ -139,8 +139,12 @@ public class SettingsTest {
         assertEquals("E_TRANSPORT_TCP", saved.getSipTransportType());
         assertEquals("E_DTMF_MEDIA_INBAND", saved.getDtmfStyle());
         assertEquals(Config.getConfiguration().getString(221), saved.getRegistrationExpireTime());
-        assertEquals(SipAccount.RegistrationState.READY,
-                app.settingsStore.findAccountByAccountId(account.getAccountId()).getRegistrationState());
+        // It registers again on one of the poll thread's next polls.
+        SipAccount registered = app.settingsStore.findAccountByAccountId(account.getAccountId());
+        for (int i = 0; i < 500 && registered.getRegistrationState() != SipAccount.RegistrationState.READY; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(SipAccount.RegistrationState.READY, registered.getRegistrationState());
     }
 
     @Test
