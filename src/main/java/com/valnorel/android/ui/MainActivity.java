@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,6 +54,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     private static final int LOGIN_REQUEST = 1;
 
     private DrawerLayout drawerLayout;
+    private MessageIndicatorController badge;
 
     /**
      * The call-back and message requests (CallActions) from the missed-call notification and
@@ -111,13 +110,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             tab.setOnClickListener(v -> pager.setCurrentItem(position));
             strip.addView(tab);
             if (tabs.getTab(i) instanceof MessagesTabItem) {
-                MessageIndicatorController badge = new MessageIndicatorController(tab.findViewById(R.id.tab_badge), this);
+                badge = new MessageIndicatorController(tab.findViewById(R.id.tab_badge), this);
                 badge.registerReceiver(this);
-                getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
-                    if (event == Lifecycle.Event.ON_DESTROY) {
-                        badge.unregisterReceiver(this);
-                    }
-                });
             }
         }
         ViewPager.SimpleOnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
@@ -180,6 +174,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(callActions);
+        if (badge != null) {
+            badge.unregisterReceiver(this);
+        }
         super.onDestroy();
     }
 
