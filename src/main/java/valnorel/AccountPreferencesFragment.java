@@ -221,6 +221,8 @@ public abstract class AccountPreferencesFragment extends BasePreferenceFragment
         @Override
         protected Void doInBackground(Void... voids) {
             fragment.saveVideoCodecs(account.getAccountId());
+            // The list buildAccount loaded predates the codec screen's edits just saved.
+            account.setCodecList(AccountManager3.getInstance().loadPresets(account.getAccountId()));
             if (!changedKeys.isEmpty()) {
                 AccountUpdater.updateAccount(account);
                 return null;

@@ -34,10 +34,9 @@ public abstract class QrAccountHandler implements AccountCreator.AccountCreation
 
     protected abstract void showError(String errorMessage);
 
-    protected void createAccount() {
-        // getAccount is called twice here, so it must return the same account both times.
-        AccountCreator accountCreator = new AccountCreator(getAccount(),
-                activity, this, getAccount().getCodecList());
+    protected void createAccount(Account4 account) {
+        AccountCreator accountCreator = new AccountCreator(account,
+                activity, this, account.getCodecList());
         try {
             accountCreator.createAccount();
         } catch (SQLiteException exception) {

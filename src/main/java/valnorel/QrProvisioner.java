@@ -219,14 +219,15 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
     static class CredentialsSaveTask extends AsyncTask<Void, Void, Void> {
 
         private QrProvisioner owner;
+        private final Account4 account;
 
         CredentialsSaveTask(QrProvisioner provisioner) {
             owner = provisioner;
+            account = provisioner.getAccount();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            Account4 account = owner.getAccount();
             boolean isSupported = isSipAccountSupported(account);
             account.setPushSupported(isSupported);
             return null;
@@ -234,7 +235,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
 
         @Override
         protected void onPostExecute(Void result) {
-            owner.createAccount();
+            owner.createAccount(account);
         }
     }
 
@@ -303,16 +304,17 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
 
     /**
      * The extra thread only posts createAccount, so account creation always runs on the main
-     * looper.
+     * looper. The account is taken now, since the provisioning thread moves on to the next one.
      */
     private void scheduleCreation() {
-        Thread creator = new Thread(this::postCreationToUi);
+        Account4 next = account;
+        Thread creator = new Thread(() -> postCreationToUi(next));
         creator.start();
     }
 
-    private void postCreationToUi() {
+    private void postCreationToUi(Account4 next) {
         Handler uiHandler = new Handler(activity.getMainLooper());
-        uiHandler.post(this::createAccount);
+        uiHandler.post(() -> createAccount(next));
     }
 
     public void onProvisioningReceived(ProvisioningXml prov) {
@@ -345,7 +347,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
 
             // account, accountIndex and unavailableValues are shared fields, overwritten for each
             // account. The wait at the end of each pass holds them while a credentials dialog is
-            // open.
+            // open; each creation takes its own account when it is scheduled.
             for (int i = 0; i < accounts.size(); i++) {
                 account = accounts.get(i);
                 accountIndex = i + 1;

@@ -80,6 +80,13 @@ public class DialogsTest {
     }
 
     @Test
+    public void aboutShowsTheVersion() {
+        MainActivity activity = launch();
+        tapDrawer(activity, "About");
+        assertTrue(text(shown(activity, "AboutDialog"), R.id.message).startsWith("Valnorel version 1.0\n"));
+    }
+
+    @Test
     public void translateShowsItsTextsAndEachButtonActsOnce() {
         MainActivity activity = launch();
         tapDrawer(activity, "Translate");

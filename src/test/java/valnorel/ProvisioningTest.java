@@ -184,8 +184,9 @@ public class ProvisioningTest {
     }
 
     @Test
-    public void qrCodeProvisionsWithTheCodePasswordAndReturns2009() throws Exception {
-        server.enqueue(new MockResponse().setBody(options(account("Dave", "dave", null, "sip.example", ""))));
+    public void qrCodeProvisionsEachAccountWithTheCodePasswordAndReturns2009() throws Exception {
+        server.enqueue(new MockResponse().setBody(options(account("Dave", "dave", null, "sip.example", ""),
+                account("Gus", "gus", "pw", "sip.example", ""))));
         config.putString(2507, url("/qr?id={{QR_ID}}"));
         Intent scan = new Intent(app, CaptureActivity.class)
                 .putExtra(CameraManager.EXTRA_IN_VIEW, "https://codes.example/dave?password=fromqr");
@@ -195,6 +196,12 @@ public class ProvisioningTest {
         assertEquals(2009, shadowOf(activity).getResultCode());
         assertTrue(server.takeRequest().getPath().startsWith("/qr?id=https%3A%2F%2Fcodes.example%2Fdave"));
         assertEquals("fromqr", AccountManager3.getInstance().getAccountByName("Dave").getPassword());
+        await(() -> AccountManager3.getInstance().getAccountByName("Gus") != null);
+        for (String name : new String[]{"Dave", "Gus"}) {
+            int accountId = AccountManager3.getInstance().getAccountByName(name).getAccountId();
+            assertEquals(32, AccountManager3.getInstance().getAccountVideoCodecs(accountId).get(0).codecId);
+            await(() -> registered(accountId));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -115,6 +116,16 @@ public class SettingsSectionsTest {
         assertFalse(prefs.getBoolean(text(R.string.pref_key_auto_answer_incoming_calls), false));
         assertEquals(PremiumFeaturesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        ValnorelPreferenceActivityContainer customize = open(section(17));
+        RecyclerView rows = ((PreferenceFragmentCompat) fragment(customize)).getListView();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        View colors = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, colors.findViewById(R.id.premium_lock).getVisibility());
+        colors.performClick();
+        assertEquals(PremiumFeaturesActivity.class.getName(),
+                shadowOf(customize).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

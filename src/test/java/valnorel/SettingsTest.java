@@ -19,6 +19,7 @@ import androidx.preference.ListPreference;
 import com.hayo.android.app.R;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
+import com.valnorel.android.preferences.CodecActivity;
 import com.valnorel.android.preferences.ValnorelPreferenceActivityContainer;
 
 import org.junit.After;
@@ -31,12 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
  * The settings menu and the account screens: every section opens, the accounts list leads to the
- * IAX accounts and to an account's SIP settings, which save and re-register it, and TLS without
- * rport asks.
+ * IAX accounts and to an account's SIP settings, which save (codec edits with the other changes)
+ * and re-register it, and TLS without rport asks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -99,7 +102,11 @@ public class SettingsTest {
 
     @Test
     public void anAccountsSipSettingsSaveAndRegisterItAgain() throws Exception {
-        Account4 account = account("Home");
+        CodecConfig video = new CodecConfig();
+        video.codecId = 32;
+        video.order = 1;
+        video.isActive = true;
+        Account4 account = account("Home", video);
         engine = Robolectric.buildService(PollEventsService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -132,6 +139,15 @@ public class SettingsTest {
         transport.setValue("E_TRANSPORT_TCP");
         EditTextPreference expiry = sip.findPreference(app.getString(R.string.pref_key_registration_expiry_time));
         assertEquals(Config.getConfiguration().getString(221), expiry.getText());
+        sip.findPreference(app.getString(R.string.pref_key_video_codec_settings)).performClick();
+        Intent codecRequest = shadowOf(settings).getNextStartedActivity();
+        CodecActivity codecs = Robolectric.buildActivity(CodecActivity.class, codecRequest).setup().get();
+        ((ListView) codecs.findViewById(R.id.settings_list)).setItemChecked(0, false);
+        codecs.onBackPressed();
+        shadowOf(settings).receiveResult(codecRequest, shadowOf(codecs).getResultCode(), shadowOf(codecs).getResultIntent());
+        EditTextPreference userName = sip.findPreference(app.getString(R.string.pref_key_username));
+        assertTrue(userName.callChangeListener("home2"));
+        userName.setText("home2");
         settings.onBackPressed();
         awaitFinish(settings);
 
@@ -139,6 +155,8 @@ public class SettingsTest {
         assertEquals("E_TRANSPORT_TCP", saved.getSipTransportType());
         assertEquals("E_DTMF_MEDIA_INBAND", saved.getDtmfStyle());
         assertEquals(Config.getConfiguration().getString(221), saved.getRegistrationExpireTime());
+        assertEquals("home2", saved.getUsername());
+        assertFalse(AccountManager3.getInstance().getAccountVideoCodecs(account.getAccountId()).get(0).isActive);
         // It registers again on one of the poll thread's next polls.
         SipAccount registered = app.settingsStore.findAccountByAccountId(account.getAccountId());
         for (int i = 0; i < 500 && registered.getRegistrationState() != SipAccount.RegistrationState.READY; i++) {
@@ -163,8 +181,9 @@ public class SettingsTest {
         assertTrue(rport.isChecked());
     }
 
-    private static Account4 account(String name) {
+    private static Account4 account(String name, CodecConfig... codecs) {
         Account4 account = new Account4();
+        account.setCodecList(new ArrayList<>(Arrays.asList(codecs)));
         account.setName(name);
         account.setUsername(name.toLowerCase());
         account.setPassword("secret");
