@@ -122,9 +122,7 @@ public abstract class AccountPreferencesFragment extends BasePreferenceFragment
                 : AccountRegistry.getInstance().getAccount(account.getAccountId());
         Account4 updatedAccount = stored == null ? new Account4() : stored;
         if (stored != null) {
-            AccountManager3 store = AccountManager3.getInstance();
-            updatedAccount.setCodecList(store.loadPresets(stored.getAccountId()));
-            updatedAccount.setCallThroughConfig(store.getCallThroughConfig(stored.getAccountId()));
+            updatedAccount.setCallThroughConfig(AccountManager3.getInstance().getCallThroughConfig(stored.getAccountId()));
         }
         updatedAccount.setProtocol(getProtocolType());
         updatedAccount.setName(accountNamePreference.getText());
@@ -221,7 +219,7 @@ public abstract class AccountPreferencesFragment extends BasePreferenceFragment
         @Override
         protected Void doInBackground(Void... voids) {
             fragment.saveVideoCodecs(account.getAccountId());
-            // The list buildAccount loaded predates the codec screen's edits just saved.
+            // Read after the codec screen's edits are saved, so the save keeps them.
             account.setCodecList(AccountManager3.getInstance().loadPresets(account.getAccountId()));
             if (!changedKeys.isEmpty()) {
                 AccountUpdater.updateAccount(account);
