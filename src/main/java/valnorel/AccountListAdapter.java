@@ -81,21 +81,20 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
                 .findViewById(R.id.account_statusIcon);
 
         SipAccount sipAccount = app.settingsStore.findAccountByAccountId(account.getAccountId());
-        // Accounts missing from settingsStore count as NOT_REGISTERED and get neither an
-        // accessibility label nor a status icon update.
+        // Accounts missing from settingsStore count as NOT_REGISTERED and are labelled with their
+        // stored name.
         SipAccount.RegistrationState state = SipAccount.RegistrationState.NOT_REGISTERED;
+        setAccessibilityLabel(defaultAccountRadioButton, account.getName());
         if (sipAccount != null) {
             state = sipAccount.getRegistrationState();
             setAccessibilityLabel(defaultAccountRadioButton, sipAccount.getAccountName());
         }
 
-        if (sipAccount != null) {
-            // Restricted accounts show the restricted icon instead of their registration state.
-            if (AccountSelection.isRestricted(account)) {
-                accStatusImageView.showRestricted();
-            } else {
-                accStatusImageView.setStatus(state);
-            }
+        // Restricted accounts show the restricted icon instead of their registration state.
+        if (sipAccount != null && AccountSelection.isRestricted(account)) {
+            accStatusImageView.showRestricted();
+        } else {
+            accStatusImageView.setStatus(state);
         }
 
         // Tapping the status icon makes the account the default, or shows restriction info if it

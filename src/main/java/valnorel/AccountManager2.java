@@ -330,12 +330,12 @@ public class AccountManager2 {
         try {
             if (account.isActive()) {
                 if (account.getPushEnabled()) {
-                    app.getServiceManager().activateService(account.getAccountId());
+                    app.getServiceManager().deactivateService(account.getAccountId());
                 }
                 unregisterAccount(account, true, false, false);
             } else {
                 if (account.getPushEnabled()) {
-                    app.getServiceManager().deactivateService(account.getAccountId());
+                    app.getServiceManager().activateService(account.getAccountId());
                 }
                 registerAccount(account);
             }

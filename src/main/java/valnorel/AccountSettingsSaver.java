@@ -47,6 +47,7 @@ public class AccountSettingsSaver {
             accountManager.updateCodec(resultCodecList.get(i),
                     codecTable, "account_codec_id");
         }
+        lastListOrder = resultCodecsSize;
 
         // Codecs left out of the given list are stored after it as inactive
         if (!to.isEmpty()) {

@@ -21,7 +21,7 @@ public class BadExpirationTimePresenter {
     public void showBadExpirationDialog() {
         // Returns early if a fragment with this tag is found, so repeated calls do not stack
         // dialogs.
-        if (activity.getFragmentManager().findFragmentByTag("BadExpirationTimeFragment") != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("BadExpirationTimeFragment") != null) {
             return;
         }
 

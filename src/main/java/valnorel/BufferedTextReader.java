@@ -8,6 +8,10 @@ public class BufferedTextReader implements Closeable {
 
     private BufferedReader reader;
 
+    public BufferedTextReader(BufferedReader reader) {
+        this.reader = reader;
+    }
+
     /**
      * Delegates to the wrapped BufferedReader, which also closes its underlying reader.
      */

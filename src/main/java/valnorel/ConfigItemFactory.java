@@ -30,7 +30,7 @@ public class ConfigItemFactory {
         List<String> removeItems;
 
         ValnorelApp app = ValnorelApp.getInstance();
-        // This list must be mutable, because the call recording label may be appended below.
+        // This list must be mutable, because the call recording key may be appended below.
         removeItems = Config.getConfiguration().getStringList(2001);
         // The settings, call recording, premium, social and about entries read their icon and
         // position from this object.
@@ -41,7 +41,7 @@ public class ConfigItemFactory {
 
         item = new HashMap<String, String>();
         if (!new ConfigFlag2811Gate().isEnabled()) {
-            removeItems.add(app.getString(R.string.call_recording));
+            removeItems.add(app.getString(R.string.drawer_item_call_recording_key));
         }
 
         if (!removeItems.contains(app.getString(R.string.drawer_item_settings_key))) {

@@ -73,13 +73,12 @@ final class ConfigurationImpl implements Configuration {
     }
 
     @Override
-    public void putObject(int key, Object value) {
-        // Unlike the other members, the object accessors are not synchronized.
+    public synchronized void putObject(int key, Object value) {
         objectValues.put(key, value);
     }
 
     @Override
-    public Object getObject(int key) {
+    public synchronized Object getObject(int key) {
         return objectValues.get(key);
     }
 

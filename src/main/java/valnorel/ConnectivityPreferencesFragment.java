@@ -508,10 +508,15 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
             }
 
             newValueString = newValueString.trim().replaceAll("[^0-9.]", "");
-            final int newValue = Integer.valueOf(newValueString);
+            int newValue;
+            try {
+                newValue = Integer.valueOf(newValueString);
+            } catch (NumberFormatException e) {
+                newValue = 0;
+            }
 
             // The accepted range is 1 to 65535. "70000" passes the five-character check but is
-            // reset here, and "0" is reset as below the minimum.
+            // reset here, and "0", or text that is no whole number, is reset as below the minimum.
             if (newValue < 1) {
                 PhoneUtils.showShortToast(R.string.toast_min_port_number);
                 pref.setText(String.valueOf(defaultValue));

@@ -8,12 +8,13 @@ import com.hayo.android.app.R;
 
 /**
  * Asks for the username and password that provisioning left out, prefilled with the username it
- * gave. OK hands both to the listener.
+ * gave. OK hands both to the listener; closing it otherwise tells the listener so.
  */
 public class CredentialsDialog extends BaseDialogController {
 
     private final Listener listener;
     private final String username;
+    private boolean saved;
 
     public CredentialsDialog(Listener listener, String username) {
         super("CredentialsDialog");
@@ -29,13 +30,23 @@ public class CredentialsDialog extends BaseDialogController {
 
     @Override
     public void onPositiveClick(View view, Dialog dialog) {
+        saved = true;
         super.onPositiveClick(view, dialog);
         listener.saveCredentials(
                 ((EditText) view.findViewById(R.id.credentials_username)).getText().toString(),
                 ((EditText) view.findViewById(R.id.credentials_password)).getText().toString());
     }
 
+    @Override
+    public void onDismiss() {
+        if (!saved) {
+            listener.onCredentialsCancelled();
+        }
+    }
+
     public interface Listener {
         void saveCredentials(String username, String password);
+
+        void onCredentialsCancelled();
     }
 }

@@ -15,6 +15,11 @@ public class LoginScreenInterface {
 	private final WebView webView;
 
 	private final JavascriptExecutor executor;
+	/**
+	 * Whether the page on show is served from the login URL's host; the bridge answers only then.
+	 * Set on the UI thread as pages start, read on the bridge's thread.
+	 */
+	private volatile boolean sameHost;
 
 	public LoginScreenInterface(WebViewLoginScreenActivity activity, WebView webView) {
 		this.activity = activity;
@@ -22,8 +27,15 @@ public class LoginScreenInterface {
 		this.executor = new JavascriptExecutor(webView);
 	}
 
+	public void setSameHost(boolean sameHost) {
+		this.sameHost = sameHost;
+	}
+
 	@JavascriptInterface
 	public void openQrCodeScanner(String additionalParams) {
+		if (!sameHost) {
+			return;
+		}
 		Intent i = new Intent(activity.getApplicationContext(), CaptureActivity.class);
 		i.putExtra("additional_params_extra", additionalParams);
 		activity.startActivityForResult(i, 0);
@@ -31,6 +43,9 @@ public class LoginScreenInterface {
 
 	@JavascriptInterface
 	public void provision(String additionalParams) {
+		if (!sameHost) {
+			return;
+		}
 		if (StateChecks.isActiveState()) {
 			Logger.log("WebViewLoginScreenInterface", "provision");
 		}
@@ -42,8 +57,11 @@ public class LoginScreenInterface {
 
 	@JavascriptInterface
 	public void startSMSListener(String onResultCallback, String smsReceiverCallback, String isRetrieverStartedCallback) {
+		if (!sameHost) {
+			return;
+		}
 		Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
-		task.addOnSuccessListener(aVoid -> onSmsListenerStarted(smsReceiverCallback, isRetrieverStartedCallback, onResultCallback, aVoid));
+		task.addOnSuccessListener(aVoid -> onSmsListenerStarted(onResultCallback, smsReceiverCallback, isRetrieverStartedCallback, aVoid));
 		task.addOnFailureListener(e -> onSmsListenerFailed(onResultCallback, e));
 	}
 

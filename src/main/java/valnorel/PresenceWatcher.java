@@ -282,8 +282,10 @@ public class PresenceWatcher extends Handler
 
     public void removeListener(PresenceListener listener)
     {
-        for (PresenceContact contact : listeners.keySet()) {
-            removeListener(contact, listener);
+        synchronized (listenerLock) {
+            for (PresenceContact contact : listeners.keySet()) {
+                removeListener(contact, listener);
+            }
         }
     }
 
@@ -831,7 +833,8 @@ public class PresenceWatcher extends Handler
     }
 
     /**
-     * First contact on that account holding the subscription id; null if the account is unknown.
+     * First contact on that account holding the subscription id; null if the account is unknown or
+     * watches nobody.
      */
     private PresenceContact findBySubscriptionId(int userId, int subscriptionId)
     {
@@ -839,11 +842,13 @@ public class PresenceWatcher extends Handler
         PresenceContact result = null;
         if (account != null) {
             synchronized (watcherLock) {
-                for (String key : watchers.get(account).keySet()) {
-                    PresenceContact contact = watchers.get(account).get(key);
-                    if (contact.subscriptionId == subscriptionId) {
-                        result = contact;
-                        break;
+                if (watchers.containsKey(account)) {
+                    for (String key : watchers.get(account).keySet()) {
+                        PresenceContact contact = watchers.get(account).get(key);
+                        if (contact.subscriptionId == subscriptionId) {
+                            result = contact;
+                            break;
+                        }
                     }
                 }
             }
@@ -865,11 +870,13 @@ public class PresenceWatcher extends Handler
         PresenceContact result = null;
         if (account != null) {
             synchronized (this.watcherLock) {
-                for (String key : watchers.get(account).keySet()) {
-                    PresenceContact contact = watchers.get(account).get(key);
-                    if (contact.numberId.intValue() == numberId) {
-                        result = contact;
-                        break;
+                if (watchers.containsKey(account)) {
+                    for (String key : watchers.get(account).keySet()) {
+                        PresenceContact contact = watchers.get(account).get(key);
+                        if (contact.numberId.intValue() == numberId) {
+                            result = contact;
+                            break;
+                        }
                     }
                 }
             }
@@ -911,7 +918,7 @@ public class PresenceWatcher extends Handler
         }
         if (shouldResubscribe) {
             try {
-                presenceService.unsubscribe(contact.numberId);
+                presenceService.unsubscribe(numberId);
             } catch (ProvisioningException e) {
                 Logger.log("UserPresenceWatcher", e.getMessage());
             }

@@ -87,7 +87,7 @@ public final class ProbeSipTransport {
         start();
     }
 
-    public void start() throws ProbeSipException {
+    public synchronized void start() throws ProbeSipException {
         if (StateChecks.isActiveState()) {
             Logger.log("ProbeSipTransport", "start");
         }
@@ -117,7 +117,7 @@ public final class ProbeSipTransport {
         processNextEvent();
     }
 
-    void onProbeState(int probeId, Group newState) {
+    synchronized void onProbeState(int probeId, Group newState) {
         if (StateChecks.isActiveState()) {
             Logger.log("ProbeSipTransport", Logger.format("onProbeState probeId=%d newState=%s", probeId, newState));
         }
@@ -129,7 +129,7 @@ public final class ProbeSipTransport {
         processNextEvent();
     }
 
-    void onProbeSuccess(int probeId, Event transportType) {
+    synchronized void onProbeSuccess(int probeId, Event transportType) {
         if (StateChecks.isActiveState()) {
             Logger.log("ProbeSipTransport", Logger.format("onProbeSuccess probeId=%d transportType=%s", probeId, transportType));
         }
@@ -141,7 +141,7 @@ public final class ProbeSipTransport {
         processNextEvent();
     }
 
-    void onProbeFailed(int probeId, Q931Message q931Message) {
+    synchronized void onProbeFailed(int probeId, Q931Message q931Message) {
         if (StateChecks.isActiveState()) {
             Logger.log("ProbeSipTransport", Logger.format("onProbeFailed probeId=%d q931Message=%s", probeId, q931Message));
         }

@@ -10,6 +10,11 @@ public class ProductDelegate implements ProductItem
 {
 	private ProductItem delegate;
 
+	public ProductDelegate(ProductItem delegate)
+	{
+		this.delegate = delegate;
+	}
+
 	@Override public View.OnClickListener getClickListener()
 	{
 		return delegate.getClickListener();

@@ -32,8 +32,9 @@ public class ProductUpdateReceiver extends BroadcastReceiver
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(listener.get() != null) {
-			listener.get().onProductUpdated();
+		StatusChangeListener statusListener = listener.get();
+		if(statusListener != null) {
+			statusListener.onProductUpdated();
 		}
 	}
 

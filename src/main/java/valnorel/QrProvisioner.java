@@ -42,7 +42,11 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
      * false.
      */
     private boolean dialogShowing;
-    private boolean waitingForDialog = false;
+    /**
+     * Set by the provisioning thread before the credentials dialog shows, cleared on the UI thread
+     * when the dialog saves or is cancelled.
+     */
+    private volatile boolean waitingForDialog = false;
     /**
      * Values still unavailable per account after provisioning, keyed by the 1-based account index.
      * Any entry here makes the thread log a failure event.
@@ -180,6 +184,14 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
         waitingForDialog = false;
     }
 
+    /**
+     * A dialog closed without saving leaves its account out, and the next account goes on.
+     */
+    @Override
+    public void onCredentialsCancelled() {
+        waitingForDialog = false;
+    }
+
     @Override
     public void onResponse(Object result) {
         onProvisioningReceived(((ProvisioningXml) result));
@@ -264,7 +276,8 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
      * Only scanned codes set qrParser, which is why preset URLs skip this step.
      */
     private void fillMissingPassword(Map<String, String> unavailableValues) {
-        if (TextUtils.isEmpty(account.getPassword()) && !hasPresetUrl) {
+        if (TextUtils.isEmpty(account.getPassword()) && !hasPresetUrl
+                && !TextUtils.isEmpty(qrParser.getPassword())) {
             String password = qrParser.getPassword();
             account.setPassword(password);
             unavailableValues.remove(activity.getString(R.string.pref_label_password));
@@ -289,11 +302,11 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
     }
 
     /**
-     * Polls every 100 ms on the provisioning thread until saveCredentials clears the flag. An
-     * interrupt does not end the wait.
+     * Polls every 100 ms on the provisioning thread until the dialog clears the flag or the screen
+     * is gone. An interrupt does not end the wait.
      */
     private void waitForDialog() {
-        while (waitingForDialog) {
+        while (waitingForDialog && !activity.isDestroyed()) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -366,11 +379,13 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
                         AnalyticsInitializer.logEvent(valnorelApp, "qr_provision_success",
                                 bundle);
 
-                        showCredentialsDialog();
-                        // Set after showing the dialog, and cleared by saveCredentials.
+                        // Set before showing the dialog, and cleared when it saves or is cancelled.
                         waitingForDialog = true;
+                        showCredentialsDialog();
                     } else {
-                        pendingValuesByIndex.put(accountIndex, unavailableValues);
+                        if (!unavailableValues.isEmpty()) {
+                            pendingValuesByIndex.put(accountIndex, unavailableValues);
+                        }
                         QrProvisioner.this.getAccount().setPushSupported(QrProvisioner.isSipAccountSupported(QrProvisioner.this.getAccount()));
                         scheduleCreation();
                     }
@@ -379,8 +394,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
                 waitForDialog();
             }
 
-            // The no-dialog branch records an entry even when nothing is missing, so this fires
-            // whenever any account skipped the dialog.
+            // Fires when any account was created with values still missing.
             if (pendingValuesByIndex.size() > 0) {
                 AnalyticsInitializer.logEventOnly(ValnorelApp.getInstance(),
                         "qr_provision_failure");

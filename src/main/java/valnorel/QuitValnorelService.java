@@ -21,7 +21,7 @@ public class QuitValnorelService {
         if (StateChecks.isActiveState())
             Logger.log("QuitValnorelStopService", "Start quit Valnorel thread");
         if (quitThread != null) {
-            quitThread = null;
+            quitThread.requestQuit();
         }
         quitThread = new QuitThread(context);
         quitThread.start();

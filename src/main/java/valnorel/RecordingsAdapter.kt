@@ -83,8 +83,14 @@ class RecordingsAdapter(
 
     inner class RecordingItemViewHolder(itemView: View) : ViewHolder(itemView) {
         fun bind(itemName: String, selectionEnabled: Boolean) {
-            // When selection is off and the list is unlocked, neither branch runs, and checkbox
-            // and lock visibility are left as they are.
+            // When selection is off and the list is unlocked, neither branch runs, and the
+            // checkbox's visibility is left as it is. An unlocked row hides the lock.
+            if (!locked) {
+                itemView.findViewById<CustomImageView>(R.id.recordingsListItemLock).visibility =
+                    View.GONE
+                itemView.findViewById<CustomImageView>(R.id.recordingsListItemLock)
+                    .setOnClickListener(null)
+            }
             if (selectionEnabled && !locked) {
                 itemView.findViewById<CustomCheckBox>(R.id.recordingsListItemCheckBox).visibility =
                     View.VISIBLE

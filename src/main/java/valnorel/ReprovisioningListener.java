@@ -135,15 +135,20 @@ public class ReprovisioningListener implements ServerRequest.RequestCallback
                 {
                     if(account1.getUsername().equals(account.getUsername()))
                     {
-                        account.setAccountId(account1.getAccountId());
-                        // Each match starts its own thread, and there is no ordering between the
-                        // updates.
+                        final int accountId = account1.getAccountId();
+                        // Each match starts its own thread. They share the received account, so
+                        // each sets its stored id and updates under the account's lock, one at a
+                        // time in no set order.
                         new Thread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                AccountUpdater.updateAccount(account);
+                                synchronized(account)
+                                {
+                                    account.setAccountId(accountId);
+                                    AccountUpdater.updateAccount(account);
+                                }
                             }
                         }).start();
                     }

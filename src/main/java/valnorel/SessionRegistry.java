@@ -78,7 +78,7 @@ public class SessionRegistry
         }
     }
 
-    public Account2 getActiveSession()
+    public synchronized Account2 getActiveSession()
     {
         return activeSession;
     }
@@ -86,7 +86,7 @@ public class SessionRegistry
     /**
      * Accepts any session, including one not in the list.
      */
-    protected void setActiveSession(Account2 activeSession)
+    protected synchronized void setActiveSession(Account2 activeSession)
     {
         this.activeSession = activeSession;
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.preference.CheckBoxPreference;
@@ -456,8 +458,8 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
 
     // Accepts refresh periods between 20 and 3600 only.
     private boolean onStunRefreshPeriodChanged(Preference preference, Object newValue) {
-        // A null or blank entry is rejected like an out-of-range one, and 20 and 3600 themselves
-        // pass. A rejected value touches neither the cache nor changedKeys.
+        // A null, blank or non-numeric entry is rejected like an out-of-range one, and 20 and 3600
+        // themselves pass. A rejected value touches neither the cache nor changedKeys.
         if (newValue == null) {
             PhoneUtils.showShortToast(R.string.stun_refresh_period_value);
             return false;
@@ -465,7 +467,11 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
             String value = newValue.toString().trim();
             int valueInt;
             if (!value.isEmpty()) {
-                valueInt = Integer.valueOf(value);
+                try {
+                    valueInt = Integer.valueOf(value);
+                } catch (NumberFormatException e) {
+                    valueInt = 0;
+                }
                 if (valueInt >= 20 && valueInt <= 3600) {
                     this.changedKeys.add(preference.getKey());
                     this.savedStunRefreshPeriod = newValue.toString().trim();
@@ -906,10 +912,12 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         protected Boolean checkPrivateIp(String... params) {
             PushManager pushManager = ValnorelApp.getInstance().getServiceManager();
             boolean isPrivate = pushManager.isPrivateAddress(params[0]);
+            // The preference is changed on the main thread.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             if (isPrivate) {
-                SipPreferencesFragment.this.enablePushPerAccount.setChecked(false);
+                mainHandler.post(() -> SipPreferencesFragment.this.enablePushPerAccount.setChecked(false));
             } else if (new PoeFeatureGate().isEnabled()) {
-                SipPreferencesFragment.this.enablePushPerAccount.setChecked(true);
+                mainHandler.post(() -> SipPreferencesFragment.this.enablePushPerAccount.setChecked(true));
             }
 
             return isPrivate;

@@ -30,6 +30,7 @@ public class SslWebViewClient extends WebViewClient {
   @Nullable
   private final SwipeRefreshLayout refreshLayout;
   private final Context context;
+  private final Handler stallHandler = new Handler();
 
   public SslWebViewClient(Context context, @Nullable SwipeRefreshLayout refreshLayout) {
     this.context = context;
@@ -45,9 +46,10 @@ public class SslWebViewClient extends WebViewClient {
   @Override
   public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
-    // Handler() binds to the calling thread's Looper. After 3000 ms (3 s), a page still below 100%
-    // progress is stopped. Earlier checks are not removed when a new page starts.
-    new Handler().postDelayed(() -> stopStalledLoad(view), 3000);
+    // The handler is bound to the Looper of the thread that made this client. After 3000 ms (3 s),
+    // a page still below 100% progress is stopped. A new page drops the check of the one before.
+    stallHandler.removeCallbacksAndMessages(null);
+    stallHandler.postDelayed(() -> stopStalledLoad(view), 3000);
   }
 
   // Stops a page that has not finished loading when the delay runs out.
@@ -100,7 +102,7 @@ public class SslWebViewClient extends WebViewClient {
         + sslErrorMessage(error.getPrimaryError());
 
     // The load stays paused until one of the dialog buttons calls proceed or cancel on the
-    // handler.
+    // handler; closing the dialog otherwise cancels it.
     showSslErrorDialog(message, handler);
   }
 
@@ -114,6 +116,7 @@ public class SslWebViewClient extends WebViewClient {
 
     alertDialog.setNegativeButton(R.string.button_cancel,
         (dialog, which) -> cancelOnSslError(handler, dialog, which));
+    alertDialog.setOnCancelListener(dialog -> handler.cancel());
 
     alertDialog.create().show();
   }

@@ -15,10 +15,11 @@ public class ValnorelConfig2 {
     ApplicationLocation application;
 
     /**
-     * Uses only the first location; returns an empty string when the list is null or empty.
+     * Uses only the first location; returns an empty string when the element is absent or its list
+     * is null or empty.
      */
     public String getProvisioningUri() {
-        if (provisioning.getLocations() != null && !provisioning.getLocations().isEmpty())
+        if (provisioning != null && provisioning.getLocations() != null && !provisioning.getLocations().isEmpty())
             return provisioning.getLocations().get(0).getUri();
         else return "";
 

@@ -82,6 +82,9 @@ public class CallLogAndProviderTest {
         read.put("read", 1);
         assertEquals(2, resolver.update(ContentUris.withAppendedId(CONVERSATIONS, thread), read, null, null));
         assertEquals(1, count(CONVERSATIONS, "read=0"));
+        int notified = shadowOf(resolver).getNotifiedUris().size();
+        assertEquals(2, resolver.update(Uri.withAppendedPath(CONVERSATIONS, "inbox"), read, "address=?", new String[]{"100"}));
+        assertEquals(ContentUris.withAppendedId(CONVERSATIONS, thread), shadowOf(resolver).getNotifiedUris().get(notified).uri);
 
         assertEquals(3, resolver.delete(ContentUris.withAppendedId(THREADS, thread), null, null));
         assertEquals(1, count(CONVERSATIONS, null));
@@ -116,6 +119,12 @@ public class CallLogAndProviderTest {
 
         assertEquals(1, resolver.delete(ContentUris.withAppendedId(CallLogContract.CONTENT_URI, id), null, null));
         assertEquals(0, count(limited, null));
+
+        call("100", null, CallLog.Calls.MISSED_TYPE, 2000L);
+        call("200", null, CallLog.Calls.MISSED_TYPE, 3000L);
+        assertEquals(1, resolver.delete(CallLogContract.CONTENT_URI, "number=?", new String[]{"100"}));
+        assertEquals(1, count(limited, null));
+        assertEquals(1, resolver.delete(CallLogContract.CONTENT_URI, null, null));
     }
 
     @Test

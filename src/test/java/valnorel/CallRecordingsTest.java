@@ -28,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -117,5 +122,34 @@ public class CallRecordingsTest {
         Menu menu = ((Toolbar) screen.findViewById(R.id.my_toolbar)).getMenu();
         assertNotNull(menu.findItem(4));
         assertNull(menu.findItem(0));
+    }
+
+    @Test
+    public void rowsShownLockedLoseTheLockOnceTheComboIsBought() throws Exception {
+        ActivityController<CallRecordingPreference> controller = Robolectric.buildActivity(CallRecordingPreference.class).setup();
+        idle();
+        assertEquals(View.VISIBLE, rows(controller.get()).get(0).findViewById(R.id.recordingsListItemLock).getVisibility());
+
+        // The test's own store key, since the app ships none, and a combo bought under it.
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair store = generator.generateKeyPair();
+        Config.getConfiguration().putString(2405, Base64.getEncoder().encodeToString(store.getPublic().getEncoded()));
+        String json = "{\"productId\":\"combo_yearly\",\"purchaseToken\":\"t2\",\"orderId\":\"o2\",\"purchaseState\":1,\"acknowledged\":true}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(store.getPrivate());
+        signer.update(json.getBytes("UTF-8"));
+        BillingClient.setPurchasesForTest("subs", new Purchase(json, Base64.getEncoder().encodeToString(signer.sign())));
+        BillingManager.getInstance(app).refreshPurchases();
+        for (int i = 0; i < 100 && !app.hasValidLicense(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        controller.pause().resume();
+        idle();
+
+        View row = rows(controller.get()).get(0);
+        assertEquals(View.GONE, row.findViewById(R.id.recordingsListItemLock).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.recordingsListItemCheckBox).getVisibility());
     }
 }

@@ -1,6 +1,8 @@
 package valnorel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.hayo.android.app.R;
 import com.valnorel.android.phone.PollEventsService;
 import com.valnorel.android.phone.ValnorelApp;
 import com.valnorel.android.ui.MainActivity;
@@ -97,6 +100,25 @@ public class EngineEventsTest {
     }
 
     @Test
+    public void screenOnCancelsEveryQuitThatScreenOffStarted() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.pref_key_run_in_background), false).commit();
+        // The stored run flag outlives an earlier test's app; this start begins unset.
+        PhoneUtils.setValnorelRunning(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        engine = Robolectric.buildService(PollEventsService.class).create();
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // The shipped config (2101) has screen-on cancel the quit.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        // Past the 5 s after which a quit stops the poll service.
+        Thread.sleep(6000);
+        assertNull(shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
     public void ownPresenceSetAwayIsPublishedAndStored() throws Exception {
         engine = Robolectric.buildService(PollEventsService.class).create();
         await(() -> registered() != null);
@@ -123,5 +145,40 @@ public class EngineEventsTest {
         idle();
         assertEquals("CONTACT_STATE_ONLINE Online", PresenceService.getInstance().getPublishedPresenceForTest(userId));
         assertEquals(List.of(1, 3, 1), heard);
+        // Back to no presence, which lets go of the app's screen receiver before the next test's app.
+        own.presence = 0;
+        watcher.applyPresence(own, true);
+    }
+
+    @Test
+    public void aContactsFifthFailedSubscriptionIsCancelledAndUnknownSubscriptionsAreIgnored() throws Exception {
+        engine = Robolectric.buildService(PollEventsService.class).create();
+        await(() -> registered() != null);
+        int userId = registered().getUserId();
+        PresenceWatcher watcher = PresenceWatcher.getInstance();
+        // The account watches nobody yet.
+        watcher.onSubscriptionClosed(userId, 9, "closed");
+        watcher.onSubscriptionFailed(userId, 9);
+
+        PresenceContact contact = watcher.obtainContact("200", account.getAccountId(), false, true);
+        int numberId = contact.numberId;
+        for (int i = 0; i < 5; i++) {
+            watcher.onSubscriptionFailed(userId, numberId);
+        }
+        assertEquals(-1, (int) contact.numberId);
+        assertThrows(ProvisioningException.class, () -> PresenceService.getInstance().refreshSubscription(numberId));
+    }
+
+    @Test
+    public void aUserStateEventWithoutItsAccountIsTakenWhileLoggingVerbosely() throws Exception {
+        engine = Robolectric.buildService(PollEventsService.class).create();
+        await(() -> registered() != null);
+        ValnorelApp.enterTestMode();
+        try {
+            engine.get().onAccountEvent(101, null);
+            idle();
+        } finally {
+            ValnorelApp.exitTestMode();
+        }
     }
 }

@@ -3,12 +3,16 @@ package valnorel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.simpleframework.xml.core.Persister;
@@ -183,6 +188,7 @@ public class LoginScreensTest {
         WebViewLoginScreenActivity activity = Robolectric.buildActivity(WebViewLoginScreenActivity.class,
                 new Intent(app, WebViewLoginScreenActivity.class).putExtra("web_view_url", url("/login"))).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url("/login"), null);
         ((LoginScreenInterface) shadowOf(webView).getJavascriptInterface("Android"))
                 .startSMSListener("onResult", "onSms", "onStarted");
         // No Play services here: the retriever does not start.
@@ -200,6 +206,43 @@ public class LoginScreensTest {
         assertEquals("code=42", scan.intent.getStringExtra("additional_params_extra"));
         shadowOf(activity).receiveResult(scan.intent, 2009, null);
         assertEquals(701, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aPageOfAnotherHostGetsNoAnswerFromTheBridge() throws Exception {
+        WebViewLoginScreenActivity activity = Robolectric.buildActivity(WebViewLoginScreenActivity.class,
+                new Intent(app, WebViewLoginScreenActivity.class).putExtra("web_view_url", url("/login"))).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        LoginScreenInterface bridge = (LoginScreenInterface) shadowOf(webView).getJavascriptInterface("Android");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url("/login"), null);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://elsewhere.example/", null);
+
+        bridge.provision("code=42");
+        bridge.openQrCodeScanner("code=42");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.getRequestCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void closingTheCertificateErrorDialogCancelsTheLoad() {
+        WebViewLoginScreenActivity activity = Robolectric.buildActivity(WebViewLoginScreenActivity.class,
+                new Intent(app, WebViewLoginScreenActivity.class).putExtra("web_view_url", url("/login"))).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        boolean[] cancelled = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, url("/login")));
+
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled[0]);
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ProvisioningTest {
         server.shutdown();
         config.putObject(412, null);
         config.putString(1724, "false");
+        config.putString(1716, "false");
     }
 
     private static String account(String name, String username, String password, String host, String extra) {
@@ -118,12 +119,17 @@ public class ProvisioningTest {
     @Test
     public void provisioningXmlGivesAccountsAndWhatIsMissing() throws Exception {
         ProvisioningConfig provisioning = new ProvisioningConfig(new Persister().read(ProvisioningXml.class,
-                options(account("Alice", "alice", "pw", "sip.example", ""),
+                options(account("Alice", "alice", "pw", "sip.example", "<balance_url>https://balance.example/</balance_url>"),
                         account("Bob", "bob", null, "sip.example", "")), false));
         List<Account4> accounts = provisioning.getAccountList();
         Map<Integer, Map<String, String>> missing = provisioning.getUnavailableValues();
 
         assertEquals(2, accounts.size());
+        // The balance URL is kept only while its feature (1716) is on.
+        assertNull(accounts.get(0).getBalanceUrl());
+        config.putString(1716, "true");
+        assertEquals("https://balance.example/", parse(options(account("Alice", "alice", "pw", "sip.example",
+                "<balance_url>https://balance.example/</balance_url>"))).get(0).getBalanceUrl());
         assertEquals("Bob", accounts.get(1).getName());
         assertEquals("sip.example", accounts.get(1).getHost());
         assertEquals("", accounts.get(1).getPassword());
@@ -223,6 +229,29 @@ public class ProvisioningTest {
     }
 
     @Test
+    public void aCancelledCredentialsDialogSkipsItsAccountAndTheNextIsAskedFor() throws Exception {
+        // Neither the server nor the code gives a password.
+        server.enqueue(new MockResponse().setBody(options(account("Hal", "hal", null, "sip.example", ""),
+                account("Ivy", "ivy", null, "sip.example", ""))));
+        config.putString(2507, url("/qr?id={{QR_ID}}"));
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent(app, CaptureActivity.class)
+                .putExtra(CameraManager.EXTRA_IN_VIEW, "https://codes.example/hal")).setup().get();
+
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("CredentialsDialog") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CredentialsDialog")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("CredentialsDialog") != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CredentialsDialog")).getDialog();
+        assertEquals("ivy", ((EditText) dialog.findViewById(R.id.credentials_username)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.credentials_password)).setText("typed");
+        dialog.findViewById(R.id.posButton).performClick();
+
+        await(activity::isFinishing);
+        assertEquals("typed", AccountManager3.getInstance().getAccountByName("Ivy").getPassword());
+        assertNull(AccountManager3.getInstance().getAccountByName("Hal"));
+    }
+
+    @Test
     public void blockedServerIsRefused() throws Exception {
         config.putObject(412, new Persister().read(ServerLock.class,
                 "<server-lock><wildcard>*.allowed.example</wildcard></server-lock>"));
@@ -236,9 +265,11 @@ public class ProvisioningTest {
     }
 
     @Test
-    public void reprovisioningAtStartUpdatesTheStoredAccount() throws Exception {
+    public void reprovisioningAtStartUpdatesEachStoredAccountOfTheUser() throws Exception {
         AccountManager3.getInstance().addAccount(
                 parse(options(account("Alice", "alice", "pw", "old.example", ""))).get(0));
+        AccountManager3.getInstance().addAccount(
+                parse(options(account("Alice at work", "alice", "pw", "old.example", ""))).get(0));
         server.enqueue(new MockResponse().setBody(options(account("Alice", "alice", "pw", "new.example", ""))));
         config.putString(1724, "true");
         config.putString(1904, url("/provision"));
@@ -246,7 +277,8 @@ public class ProvisioningTest {
 
         new ProvisioningTask().trigger(activity);
 
-        await(() -> "new.example".equals(AccountManager3.getInstance().getAccountByName("Alice").getHost()));
+        await(() -> AccountManager3.getInstance().getAccountList().stream()
+                .allMatch(stored -> "new.example".equals(stored.getHost())));
         assertNull(activity.getFragmentManager().findFragmentByTag(ReprovisioningFragment.TAG));
     }
 }

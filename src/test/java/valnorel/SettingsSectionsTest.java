@@ -82,6 +82,9 @@ public class SettingsSectionsTest {
         enter(sipPort, "70000");
         assertEquals("5060", prefs.getString(text(R.string.pref_key_sip_port), null));
         assertEquals(text(R.string.toast_max_port_number), ShadowToast.getTextOfLatestToast());
+        enter(sipPort, "50.6");
+        assertEquals("5060", prefs.getString(text(R.string.pref_key_sip_port), null));
+        assertEquals(text(R.string.toast_min_port_number), ShadowToast.getTextOfLatestToast());
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

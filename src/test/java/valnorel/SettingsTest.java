@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +164,18 @@ public class SettingsTest {
             Thread.sleep(10);
         }
         assertEquals(SipAccount.RegistrationState.READY, registered.getRegistrationState());
+    }
+
+    @Test
+    public void aStunRefreshPeriodOutOfRangeOrNoNumberIsRefused() {
+        Account4 account = account("Work");
+        SipPreferencesFragment sip = fragment(open(section(101).putExtra("account_id", account.getAccountId())));
+        EditTextPreference period = sip.findPreference(app.getString(R.string.pref_key_stun_refresh_period));
+
+        assertTrue(period.callChangeListener("60"));
+        assertFalse(period.callChangeListener("10"));
+        assertFalse(period.callChangeListener("1m"));
+        assertEquals(app.getString(R.string.stun_refresh_period_value), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

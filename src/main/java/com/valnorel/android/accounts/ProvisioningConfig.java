@@ -207,12 +207,9 @@ public class ProvisioningConfig {
                     unavalableValues, configuration.getBoolean(208)));
 
             account.setBalanceUrl(configuration.getBoolean(1716)
-                    ? accountXml.getBalanceUrl() : null);
+                    ? getStringValue(accountXml.getBalanceUrl()) : null);
             account.setRateUrl(configuration.getBoolean(1717)
-                    ? accountXml.getRateUrl() : null);
-
-            account.setBalanceUrl(getStringValue(accountXml.getBalanceUrl()));
-            account.setRateUrl(getStringValue(accountXml.getRateUrl()));
+                    ? getStringValue(accountXml.getRateUrl()) : null);
 
             account.setVoicemailCheckExtension(getStringValue(accountXml.getVoicemailCheckExtension()));
             account.setNumberRewriting(getNumberRewritingValues(accountXml, unavalableValues));

@@ -675,7 +675,7 @@ public class ValnorelApp extends DaggerApplication {
 
     private void onUserStateChanged(Object obj) {
         SipAccount account = (SipAccount) obj;
-        if (StateChecks.isElevatedState()) {
+        if (StateChecks.isElevatedState() && account != null) {
             Logger.log("ValnorelApp", Logger.format("onUserStateChanged: userId=%s, status=%s", account.getUserId(), account.getRegistrationState()));
         }
 

@@ -310,7 +310,9 @@ protected void onResume() {
 
   AppFlags.markResumed();
 
-  checkFirstLaunch();
+  if (valnorelApp.getAppMode().equals(AppMode.NORMAL)) {
+    checkFirstLaunch();
+  }
 
   final ConnectionManager cm = valnorelApp.connectionManager;
   final CallManager callManager = CallManager.getInstance();

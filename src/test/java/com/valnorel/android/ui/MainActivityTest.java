@@ -34,6 +34,7 @@ import java.util.Map;
 import valnorel.Account4;
 import valnorel.AccountManager3;
 import valnorel.AccountSelection;
+import valnorel.Config;
 import valnorel.Protocol;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,15 @@ public class MainActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(ValnorelPreferenceActivityContainer.class.getName(), settings.getComponent().getClassName());
         assertEquals(0, settings.getIntExtra("PreferenceFragmentTag", -1));
+
+        // Call recording's certificate feature (2811) off hides its entry.
+        Config.getConfiguration().putString(2811, "false");
+        try {
+            assertFalse(drawerLabels(launch().findViewById(R.id.drawer_items)).contains("Call recordings"));
+        } finally {
+            Config.getConfiguration().putString(2811, "true");
+            Config.getConfiguration().getStringList(2001).remove(app.getString(R.string.drawer_item_call_recording_key));
+        }
     }
 
     @Test

@@ -41,6 +41,7 @@ public class WebViewLoginScreenActivity extends BaseActivity
   private String url;
   private SwipeRefreshLayout refreshLayout;
   private JavascriptExecutor jsBridge;
+  private LoginScreenInterface loginInterface;
   private ProgressDialogFragment progressDialog;
 
   @Override
@@ -62,7 +63,8 @@ public class WebViewLoginScreenActivity extends BaseActivity
     refreshLayout.setOnRefreshListener(new LoginRefreshListener());
     webView.setWebViewClient(new LoginWebViewClient(this, refreshLayout));
     configureWebView(webView);
-    webView.addJavascriptInterface(new LoginScreenInterface(this, webView), "Android");
+    loginInterface = new LoginScreenInterface(this, webView);
+    webView.addJavascriptInterface(loginInterface, "Android");
     jsBridge = new JavascriptExecutor(webView);
     loadLoginPage(webView);
   }
@@ -175,6 +177,7 @@ public class WebViewLoginScreenActivity extends BaseActivity
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
+      loginInterface.setSameHost(shouldInjectInUrl(url));
 
       if (shouldInjectInUrl(url)) {
         injectBridgeScript();
@@ -183,6 +186,7 @@ public class WebViewLoginScreenActivity extends BaseActivity
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+      loginInterface.setSameHost(shouldInjectInUrl(url));
       if (shouldInjectInUrl(url)) {
         injectBridgeScript();
       }
@@ -196,7 +200,7 @@ public class WebViewLoginScreenActivity extends BaseActivity
     jsBridge.runScript(valnorelWebviewAndroidJs);
   }
 
-  // Only pages served from the same host as the login URL get the bridge script
+  // Only pages served from the same host as the login URL get the bridge script and its answers
   private boolean shouldInjectInUrl(String otherUrl) {
     try {
       URI urlURI = new URI(url);

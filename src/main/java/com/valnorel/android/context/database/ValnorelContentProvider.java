@@ -158,6 +158,7 @@ public class ValnorelContentProvider extends ContentProvider {
 		int ret = 0;
 		SQLiteDatabase db = AccountManager3.getInstance().getDatabase();
 		String updateSelection;
+		int threadId;
 		switch (URI_MATCHER.match(uri)) {
 		// updates the conversations of a thread
 			case 4:
@@ -168,22 +169,25 @@ public class ValnorelContentProvider extends ContentProvider {
 			// updates all inbox conversations with the same selection
 			case 5:
 				updateSelection = appendSelection("type=1", selection);
+				threadId = queryThreadId(updateSelection, selectionArgs);
 				ret = db.update("im_conversation", values, updateSelection, selectionArgs);
-				notifyAfterUpdate(ret, queryThreadId(updateSelection));
+				notifyAfterUpdate(ret, threadId);
 				break;
 
 			// updates one conversation by id
 			case 7:
 				updateSelection = buildUriSelection(uri, "_id", selection);
+				threadId = queryThreadId(updateSelection, selectionArgs);
 				ret = db.update("im_conversation", values, updateSelection, selectionArgs);
-				notifyAfterUpdate(ret, queryThreadId(updateSelection));
+				notifyAfterUpdate(ret, threadId);
 				break;
 
 			// updates all outbox conversations with the same selection
 			case 9:
 				updateSelection = appendSelection("type=4", selection);
+				threadId = queryThreadId(updateSelection, selectionArgs);
 				ret = db.update("im_conversation", values, updateSelection, selectionArgs);
-				notifyAfterUpdate(ret, queryThreadId(updateSelection));
+				notifyAfterUpdate(ret, threadId);
 				break;
 			case 20:
 				ret = db.update("call_log", values, selection, selectionArgs);
@@ -272,7 +276,7 @@ public class ValnorelContentProvider extends ContentProvider {
 			case 17:
 				values.putNull("call_statistics_id");
 				objectId = db.insert("call_statistics_table", null, values);
-				ret = buildMessageUri(objectId, uri);
+				ret = ContentUris.withAppendedId(uri, objectId);
 				break;
 			case 20:
 				objectId = db.insert("call_log", null, values);
@@ -295,7 +299,7 @@ public class ValnorelContentProvider extends ContentProvider {
 				rows = db.delete("im_conversation", buildUriSelection(uri, "thread_id", selection), selectionArgs);
 				break;
 			case 20:
-				rows = db.delete("call_log", null, null);
+				rows = db.delete("call_log", selection, selectionArgs);
 				break;
 			case 22:
 				rows = db.delete("call_log", buildUriSelection(uri, "_id", selection), selectionArgs);
@@ -407,12 +411,12 @@ public class ValnorelContentProvider extends ContentProvider {
 	}
 
 	private int getThreadIdForConversation(int id) {
-		return queryThreadId("_id=" + id);
+		return queryThreadId("_id=" + id, null);
 	}
 
-	private int queryThreadId(String selection) {
+	private int queryThreadId(String selection, String[] selectionArgs) {
 		SQLiteDatabase db = AccountManager3.getInstance().getDatabase();
-		Cursor cursor = db.query("im_conversation", THREAD_ID_PROJECTION, selection, null,
+		Cursor cursor = db.query("im_conversation", THREAD_ID_PROJECTION, selection, selectionArgs,
 				null, null, null);
 		int threadId = 0;
 		if (cursor.getCount() > 0) {
