@@ -30,8 +30,8 @@ public class ConfigItemFactory {
         List<String> removeItems;
 
         ValnorelApp app = ValnorelApp.getInstance();
-        // This list must be mutable, because the call recording key may be appended below.
-        removeItems = Config.getConfiguration().getStringList(2001);
+        // A copy, because the call recording key may be appended below.
+        removeItems = new ArrayList<>(Config.getConfiguration().getStringList(2001));
         // The settings, call recording, premium, social and about entries read their icon and
         // position from this object.
         NavDrawer drawer = (NavDrawer) Config.getConfiguration().getObject(2004);

@@ -127,6 +127,9 @@ public class EngineEventsTest {
         PresenceWatcher watcher = PresenceWatcher.getInstance();
         List<Integer> heard = new ArrayList<>();
         watcher.addListener(contact -> heard.add(contact.presence));
+        // Only what this test changes: updates the registration left pending are let go first.
+        idle();
+        heard.clear();
 
         PresenceContact own = watcher.getOwnContact();
         own.presence = 1;

@@ -98,8 +98,8 @@ public class MainActivityTest {
             assertFalse(drawerLabels(launch().findViewById(R.id.drawer_items)).contains("Call recordings"));
         } finally {
             Config.getConfiguration().putString(2811, "true");
-            Config.getConfiguration().getStringList(2001).remove(app.getString(R.string.drawer_item_call_recording_key));
         }
+        assertTrue(drawerLabels(launch().findViewById(R.id.drawer_items)).contains("Call recordings"));
     }
 
     @Test
