@@ -84,10 +84,11 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
         // Accounts missing from settingsStore count as NOT_REGISTERED and are labelled with their
         // stored name.
         SipAccount.RegistrationState state = SipAccount.RegistrationState.NOT_REGISTERED;
-        setAccessibilityLabel(defaultAccountRadioButton, account.getName());
         if (sipAccount != null) {
             state = sipAccount.getRegistrationState();
             setAccessibilityLabel(defaultAccountRadioButton, sipAccount.getAccountName());
+        } else {
+            setAccessibilityLabel(defaultAccountRadioButton, account.getName());
         }
 
         // Restricted accounts show the restricted icon instead of their registration state.

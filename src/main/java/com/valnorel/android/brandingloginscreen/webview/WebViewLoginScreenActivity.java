@@ -177,17 +177,19 @@ public class WebViewLoginScreenActivity extends BaseActivity
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
-      loginInterface.setSameHost(shouldInjectInUrl(url));
+      boolean sameHost = shouldInjectInUrl(url);
+      loginInterface.setSameHost(sameHost);
 
-      if (shouldInjectInUrl(url)) {
+      if (sameHost) {
         injectBridgeScript();
       }
     }
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-      loginInterface.setSameHost(shouldInjectInUrl(url));
-      if (shouldInjectInUrl(url)) {
+      boolean sameHost = shouldInjectInUrl(url);
+      loginInterface.setSameHost(sameHost);
+      if (sameHost) {
         injectBridgeScript();
       }
 
