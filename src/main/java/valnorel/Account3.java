@@ -67,7 +67,7 @@ public class Account3 {
      * Bound to SIP_dtmf_style. Only the annotation name must match the XML.
      */
     @Element(name = "SIP_dtmf_style", required = false)
-    private String sopDtmfStyle;
+    private String sipDtmfStyle;
     @Element(name = "strip_dial_chars", required = false)
     private String stripDialChars;
     @Element(name = "use_number_rewriting", required = false)
@@ -170,8 +170,8 @@ public class Account3 {
         return sipUseRportMedia;
     }
 
-    public String getSopDtmfStyle() {
-        return sopDtmfStyle;
+    public String getSipDtmfStyle() {
+        return sipDtmfStyle;
     }
 
     public String getStripDialChars() {

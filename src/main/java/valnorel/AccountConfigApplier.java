@@ -39,7 +39,7 @@ class AccountConfigApplier {
         writer.acceptString(226, account.getSipTransportType());
         writer.acceptBoolean(232, account.getSipUseRport());
         writer.acceptBoolean(233, account.getSipUseRportMedia());
-        writer.acceptString(234, account.getSopDtmfStyle());
+        writer.acceptString(234, account.getSipDtmfStyle());
         writer.acceptInteger(237, account.getKeepAliveTimeoutUdp());
         writer.acceptBoolean(241, account.getSipPublishPresence());
         ZrtpConfig zrtp = account.getZrtp();

@@ -165,7 +165,7 @@ public class ProvisioningConfig {
                         app.getString(R.string.pref_label_use_rport_for_media),
                         unavalableValues, configuration.getBoolean(233)));
 
-                account.setDtmfStyle(getDTMFType(accountXml.getSopDtmfStyle(),
+                account.setDtmfStyle(getDTMFType(accountXml.getSipDtmfStyle(),
                         app.getString(R.string.pref_label_dtmf_style),
                         unavalableValues).toString());
 
