@@ -93,7 +93,7 @@ public class AccountManager2 {
 
         boolean isUserDefault = user.equals(userRegistry.getActiveSession());
         if (isUserDefault && defaultAccount == null) {
-            accountStore.saveAccount(account);
+            accountStore.saveDefault(account);
         } else if (defaultAccount != null) {
             Account4 prevDefAcc = defaultAccount;
             if (prevDefAcc.getAccountId() == account.getAccountId()) {
@@ -103,7 +103,7 @@ public class AccountManager2 {
 
         if (AccountRules.isForcedDefault(account)) {
             userRegistry.setActiveSession(user);
-            accountStore.saveAccount(account);
+            accountStore.saveDefault(account);
         }
 
         return userRegistry.findAccountByAccountId(account.getAccountId());
@@ -450,7 +450,7 @@ public class AccountManager2 {
             if (newDefault != null) {
                 if (!newDefault.equals(app.settingsStore.getActiveSession())) {
                     app.settingsStore.setActiveSession(newDefault);
-                    accountStore.saveAccount(account);
+                    accountStore.saveDefault(account);
 
                     String defaultSetToast = app.getString(R.string.toast_change_default_account, account.getName());
                     ToastHelper.showToast(defaultSetToast);

@@ -150,7 +150,7 @@ public class AccountManager3 {
     /**
      * Saves the account as the default account.
      */
-    public void saveAccount(Account4 account) {
+    public void saveDefault(Account4 account) {
         setValue(DEFAULT_ACCOUNT_KEY, String.valueOf(account.getAccountId()));
     }
 

@@ -58,7 +58,7 @@ public final class AccountSelection {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.select_default_account)
                 .setItems(names, (dialog, which) -> {
-                    AccountManager3.getInstance().saveAccount(accounts.get(which));
+                    AccountManager3.getInstance().saveDefault(accounts.get(which));
                     ValnorelApp.getInstance().nativeWrapper.setDefaultAccount(accounts.get(which));
                 })
                 .setCancelable(cancelable)

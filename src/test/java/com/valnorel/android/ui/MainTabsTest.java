@@ -216,7 +216,7 @@ public class MainTabsTest {
         account.setProtocol(Protocol.PROTO_SIP);
         account.setHost("sip.example");
         account.setAccountId((int) AccountManager3.getInstance().addAccount(account));
-        AccountManager3.getInstance().saveAccount(account);
+        AccountManager3.getInstance().saveDefault(account);
         return account;
     }
 }
