@@ -66,7 +66,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
 
         // Only the default account's row is shown checked and bold.
         int defaultAccount = AccountSelection.getDefaultAccountId();
-        AppCompatRadioButton defaultAccountRadioButton = (AppCompatRadioButton) convertView
+        AppCompatRadioButton defaultAccountRadioButton = convertView
                 .findViewById(R.id.radio_default_account);
         if (defaultAccount == account.getAccountId()) {
             defaultAccountRadioButton.setChecked(true);
@@ -77,7 +77,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
         }
 
         // set account status
-        AccountStatusImageView accStatusImageView = (AccountStatusImageView) convertView
+        AccountStatusImageView accStatusImageView = convertView
                 .findViewById(R.id.account_statusIcon);
 
         SipAccount sipAccount = app.settingsStore.findAccountByAccountId(account.getAccountId());
@@ -122,7 +122,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
      * checked state.
      */
     private void setAccessibilityLabel(AppCompatRadioButton radioButton, String name) {
-        View.AccessibilityDelegate compat = new View.AccessibilityDelegate() {
+        View.AccessibilityDelegate delegate = new View.AccessibilityDelegate() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
@@ -149,7 +149,7 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
                 }
             }
         };
-        radioButton.setAccessibilityDelegate(compat);
+        radioButton.setAccessibilityDelegate(delegate);
     }
 
     @Override
@@ -190,19 +190,19 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
     }
 
     static class ReloadHandler extends Handler {
-        private WeakReference<AccountListAdapter> activityRef;
+        private WeakReference<AccountListAdapter> adapterRef;
 
-        ReloadHandler(AccountListAdapter accountDrawerAdapter) {
-            activityRef = new WeakReference<AccountListAdapter>(accountDrawerAdapter);
+        ReloadHandler(AccountListAdapter adapter) {
+            adapterRef = new WeakReference<>(adapter);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AccountListAdapter mDrawerAdapter = activityRef.get();
+            AccountListAdapter adapter = adapterRef.get();
 
             // Ignores other message codes and adapters that have already been collected.
-            if (msg.what == 101 && mDrawerAdapter != null) {
-                mDrawerAdapter.reloadAccounts();
+            if (msg.what == 101 && adapter != null) {
+                adapter.reloadAccounts();
             }
         }
     }
