@@ -95,8 +95,7 @@ public class AccountManager2 {
         if (isUserDefault && defaultAccount == null) {
             accountStore.saveDefault(account);
         } else if (defaultAccount != null) {
-            Account4 prevDefAcc = defaultAccount;
-            if (prevDefAcc.getAccountId() == account.getAccountId()) {
+            if (defaultAccount.getAccountId() == account.getAccountId()) {
                 userRegistry.setActiveSession(user);
             }
         }
@@ -139,9 +138,9 @@ public class AccountManager2 {
             sipAccount.register();
         }
 
-        AccountEventListener service = accountService.getEventListener();
-        if (service != null) {
-            service.onAccountEvent(101, sipAccount);
+        AccountEventListener listener = accountService.getEventListener();
+        if (listener != null) {
+            listener.onAccountEvent(101, sipAccount);
         }
     }
 
@@ -253,9 +252,9 @@ public class AccountManager2 {
         }
 
         if (updateList) {
-            AccountEventListener service = accountService.getEventListener();
-            if (service != null) {
-                service.onAccountEvent(101, sipAccount);
+            AccountEventListener listener = accountService.getEventListener();
+            if (listener != null) {
+                listener.onAccountEvent(101, sipAccount);
             }
         }
         AccountUser.flushUsers();
@@ -389,8 +388,7 @@ public class AccountManager2 {
 
     public List<Account4> getActiveSipAccounts() {
         // The protocol's string form is placed straight into the query filter.
-        List<Account4> activeAccounts = accountStore.queryAccounts("is_active = '1' AND type = '" + Protocol.PROTO_SIP.toString() + "'");
-        return activeAccounts;
+        return accountStore.queryAccounts("is_active = '1' AND type = '" + Protocol.PROTO_SIP.toString() + "'");
     }
 
     /**
