@@ -87,7 +87,7 @@ public class AccountCreator implements DuplicateAccountDialog.Listener {
         AppCompatActivity activity = AccountUtils.getAppCompatActivity(context);
         if (activity != null) {
             boolean isDestroyed = false;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isDestroyed = activity.isDestroyed();
             }
 
