@@ -71,15 +71,12 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
         this.yearlyProduct = Products.createComboYearly();
         // The adapter must be built before applyStartScreenStyle, which calls enableHighlight on
         // it.
-        setupFeatureList((RecyclerView) inflatedView.findViewById(R.id.combo_subs_recycler));
+        setupFeatureList(inflatedView.findViewById(R.id.combo_subs_recycler));
         // Checking the yearly radio fires onCheckedChanged, which sets selectedRadioId. getView()
         // is still null at that point, so the trial text is filled in below.
         setupRadioButtons(inflatedView);
-        AdHelper fragment = this;
-        ((Button) inflatedView.findViewById(R.id.combo_subs_trial_button)).setOnClickListener(v -> fragment.onTrialClicked(v));
-        TextView comboSmallTitle = (TextView) inflatedView.findViewById(R.id.combo_subs_title);
-        TextView comboSubsNoCharge = (TextView) inflatedView.findViewById(R.id.combo_subs_no_charge);
-        ((Button) inflatedView.findViewById(R.id.combo_subs_skip_button)).setOnClickListener(v -> fragment.onSkipClicked((View) v));
+        inflatedView.findViewById(R.id.combo_subs_trial_button).setOnClickListener(v -> onTrialClicked(v));
+        inflatedView.findViewById(R.id.combo_subs_skip_button).setOnClickListener(v -> onSkipClicked(v));
         applyStartScreenStyle(inflatedView);
         showPrices(inflatedView);
         updateTrialText(inflatedView);
@@ -107,8 +104,8 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
     private void applyStartScreenStyle(View view) {
         if (this.isStartScreen) {
             view.findViewById(R.id.combo_subs_layout).setBackgroundResource(R.drawable.orange_flavor_background);
-            TextView comboSmallTitle = (TextView) view.findViewById(R.id.combo_subs_title);
-            TextView comboSubsNoCharge = (TextView) view.findViewById(R.id.combo_subs_no_charge);
+            TextView comboSmallTitle = view.findViewById(R.id.combo_subs_title);
+            TextView comboSubsNoCharge = view.findViewById(R.id.combo_subs_no_charge);
             if (getContext() != null) {
                 int color = getContext().getResources().getColor(R.color.reverse_text_color);
                 comboSmallTitle.setTextColor(color);
@@ -119,10 +116,10 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
             comboSmallTitle.setLayoutParams(layoutParams);
             comboSmallTitle.requestLayout();
             this.featuresAdapter.enableHighlight();
-            ((Button) view.findViewById(R.id.combo_subs_trial_button)).setBackgroundResource(R.drawable.custom_button_with_rounded_corners);
-            ((Button) view.findViewById(R.id.combo_subs_yearly_button)).setBackgroundResource(R.drawable.custom_button_with_stroke);
-            ((Button) view.findViewById(R.id.combo_subs_monthly_button)).setBackgroundResource(R.drawable.custom_button_with_stroke);
-            ((Button) view.findViewById(R.id.combo_subs_skip_button)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.combo_subs_trial_button).setBackgroundResource(R.drawable.custom_button_with_rounded_corners);
+            view.findViewById(R.id.combo_subs_yearly_button).setBackgroundResource(R.drawable.custom_button_with_stroke);
+            view.findViewById(R.id.combo_subs_monthly_button).setBackgroundResource(R.drawable.custom_button_with_stroke);
+            view.findViewById(R.id.combo_subs_skip_button).setVisibility(View.VISIBLE);
         }
     }
 
@@ -145,22 +142,22 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
     }
 
     private void setupRadioButtons(View view) {
-        Button button = (Button) view.findViewById(R.id.combo_subs_yearly_button);
-        RadioButton radioButton = (RadioButton) view.findViewById(R.id.combo_subs_yearly_radio);
-        button.setOnClickListener(view1 -> selectRadioOnClick(radioButton, view1));
+        Button yearlyButton = view.findViewById(R.id.combo_subs_yearly_button);
+        RadioButton yearlyRadio = view.findViewById(R.id.combo_subs_yearly_radio);
+        yearlyButton.setOnClickListener(clicked -> selectRadioOnClick(yearlyRadio, clicked));
 
-        Button button2 = (Button) view.findViewById(R.id.combo_subs_monthly_button);
-        RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.combo_subs_monthly_radio);
-        button2.setOnClickListener(view12 -> selectRadioOnCheck(radioButton2, view12));
+        Button monthlyButton = view.findViewById(R.id.combo_subs_monthly_button);
+        RadioButton monthlyRadio = view.findViewById(R.id.combo_subs_monthly_radio);
+        monthlyButton.setOnClickListener(clicked -> selectRadioOnCheck(monthlyRadio, clicked));
 
-        radioButton.setOnCheckedChangeListener(this);
-        radioButton2.setOnCheckedChangeListener(this);
+        yearlyRadio.setOnCheckedChangeListener(this);
+        monthlyRadio.setOnCheckedChangeListener(this);
         // The two radios stay mutually exclusive because onCheckedChanged unchecks the others.
         this.radioButtons = new ArrayList<>();
-        this.radioButtons.add(radioButton);
-        this.radioButtons.add(radioButton2);
+        this.radioButtons.add(yearlyRadio);
+        this.radioButtons.add(monthlyRadio);
         // Yearly is the default choice.
-        radioButton.setChecked(true);
+        yearlyRadio.setChecked(true);
     }
 
     private static void selectRadioOnClick(RadioButton radioButton, View view) {
@@ -172,12 +169,12 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
     }
 
     private void showPrices(View view) {
-        String amount = this.yearlyProduct.getPriceInfo(getActivity()).getAmount();
-        String amount2 = this.yearlyProduct.getPerMonthPriceInfo(getActivity()).getAmount();
-        String amount3 = this.monthlyProduct.getPriceInfo(getActivity()).getAmount();
-        ((TextView) view.findViewById(R.id.combo_subs_yearly_annual_tv)).setText(getString(R.string.combo_subs_screen_yearly_annual, amount));
-        ((TextView) view.findViewById(R.id.combo_subs_yearly_only_tv)).setText(getString(R.string.combo_subs_screen_yearly_only, amount2));
-        ((TextView) view.findViewById(R.id.combo_subs_monthly_only_tv)).setText(getString(R.string.combo_subs_screen_monthly_price, amount3));
+        String yearlyPrice = this.yearlyProduct.getPriceInfo(getActivity()).getAmount();
+        String yearlyPerMonthPrice = this.yearlyProduct.getPerMonthPriceInfo(getActivity()).getAmount();
+        String monthlyPrice = this.monthlyProduct.getPriceInfo(getActivity()).getAmount();
+        ((TextView) view.findViewById(R.id.combo_subs_yearly_annual_tv)).setText(getString(R.string.combo_subs_screen_yearly_annual, yearlyPrice));
+        ((TextView) view.findViewById(R.id.combo_subs_yearly_only_tv)).setText(getString(R.string.combo_subs_screen_yearly_only, yearlyPerMonthPrice));
+        ((TextView) view.findViewById(R.id.combo_subs_monthly_only_tv)).setText(getString(R.string.combo_subs_screen_monthly_price, monthlyPrice));
     }
 
     /**
@@ -210,11 +207,11 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
         TextView comboSubsTitle = (TextView) view.findViewById(R.id.combo_subs_title);
         TextView comboSubsNoCharge = (TextView) view.findViewById(R.id.combo_subs_no_charge);
         // With no trial, the button reads Continue, the title is generic and the no-charge note is
-        // hidden (8 is View.GONE).
+        // hidden.
         if (z) {
             btContinue.setText(getString(R.string.combo_subs_button_continue));
             comboSubsTitle.setText(getString(R.string.unlimited_access_to_all_features));
-            comboSubsNoCharge.setVisibility(8);
+            comboSubsNoCharge.setVisibility(View.GONE);
             return;
         }
         // string is inserted as the trial period into both the button and the title.
@@ -232,20 +229,20 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
     }
 
     /**
-     * Replaces container i and adds to the back stack; z marks start-screen use and is read in
-     * onCreate.
+     * Replaces container containerId and adds to the back stack; isStartScreen marks start-screen
+     * use and is read in onCreate.
      */
-    public static void show2(Context context, int i, boolean z, ComboSubscriptionView focusEngine) {
+    public static void show(Context context, int containerId, boolean isStartScreen, ComboSubscriptionView closeListener) {
         AppCompatActivity activity = AccountUtils.getAppCompatActivity(context);
         if (activity != null) {
             AdHelper comboSubscriptionFragment = new AdHelper();
-            if (focusEngine != null) {
-                comboSubscriptionFragment.setCloseListener(focusEngine);
+            if (closeListener != null) {
+                comboSubscriptionFragment.setCloseListener(closeListener);
             }
             Bundle bundle = new Bundle();
-            bundle.putBoolean("combo_subscription_is_used_as_start_screen", z);
+            bundle.putBoolean("combo_subscription_is_used_as_start_screen", isStartScreen);
             comboSubscriptionFragment.setArguments(bundle);
-            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(i, comboSubscriptionFragment).addToBackStack("ComboSubscriptionFragment").commit();
+            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(containerId, comboSubscriptionFragment).addToBackStack("ComboSubscriptionFragment").commit();
         }
     }
 
@@ -267,9 +264,9 @@ public class AdHelper extends Fragment implements CompoundButton.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        // Uncheck events caused by the loop below arrive here with z false and are ignored.
-        if (z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Uncheck events caused by the loop below arrive here with isChecked false and are ignored.
+        if (isChecked) {
             this.selectedRadioId = compoundButton.getId();
             updateTrialText(getView());
             Iterator<RadioButton> it = this.radioButtons.iterator();

@@ -19,7 +19,7 @@ public class PremiumButtonLabels {
     }
 
     public View.OnClickListener getClickListener() {
-        return view -> AdHelper.show2(view.getContext(), R.id.premium_features_container, false, null);
+        return view -> AdHelper.show(view.getContext(), R.id.premium_features_container, false, null);
     }
 
     public String getPurchasedText(Context context) {

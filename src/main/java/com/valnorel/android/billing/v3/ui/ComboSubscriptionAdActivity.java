@@ -30,7 +30,7 @@ public class ComboSubscriptionAdActivity extends BaseActivity implements
 
 		applyStatusBarStyle();
 
-		AdHelper.show2(this, R.id.combo_subscription_ad_container,
+		AdHelper.show(this, R.id.combo_subscription_ad_container,
 				true, this);
 	}
 
