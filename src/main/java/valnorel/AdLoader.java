@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -27,12 +26,11 @@ public class AdLoader extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(R.layout.combo_skip_confirmation_layout, viewGroup, false);
+        View view = inflater.inflate(R.layout.combo_skip_confirmation_layout, viewGroup, false);
 
-        AdLoader fragment = this;
-        ((Button)inflate.findViewById(R.id.combo_skip_confirm_button_yes)).setOnClickListener(v -> fragment.onConfirmClicked(v));
-        ((Button)inflate.findViewById(R.id.combo_skip_confirm_button_no)).setOnClickListener(v -> fragment.onCancelClicked(v));
-        return inflate;
+        view.findViewById(R.id.combo_skip_confirm_button_yes).setOnClickListener(v -> onConfirmClicked(v));
+        view.findViewById(R.id.combo_skip_confirm_button_no).setOnClickListener(v -> onCancelClicked(v));
+        return view;
     }
 
     private void onConfirmClicked(View view) {
@@ -57,20 +55,20 @@ public class AdLoader extends Fragment  {
         }
     }
 
-    public void setCloseListener(ComboSubscriptionView focusEngine) {
-        this.closeListener = focusEngine;
+    public void setCloseListener(ComboSubscriptionView closeListener) {
+        this.closeListener = closeListener;
     }
 
-    public static void show(Context context, int i, ComboSubscriptionView focusEngine) {
+    public static void show(Context context, int containerId, ComboSubscriptionView closeListener) {
         AppCompatActivity activity = AccountUtils.getAppCompatActivity(context);
         if (activity != null) {
             AdLoader comboSkipConfirmationFragment = new AdLoader();
-            if (focusEngine != null) {
-                comboSkipConfirmationFragment.setCloseListener(focusEngine);
+            if (closeListener != null) {
+                comboSkipConfirmationFragment.setCloseListener(closeListener);
             }
-            // Replacing container i and adding to the back stack lets "no" or Back restore the
+            // Replacing container containerId and adding to the back stack lets "no" or Back restore the
             // previous fragment; the same slide animations run in both directions.
-            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(i, comboSkipConfirmationFragment).addToBackStack("ComboSkipConfirmationFragment").commit();
+            activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right).replace(containerId, comboSkipConfirmationFragment).addToBackStack("ComboSkipConfirmationFragment").commit();
         }
     }
 }
