@@ -80,22 +80,21 @@ class AndroidConfigLoader implements ConfigLoader {
      */
     private void loadHiddenLists(Context context) {
         Resources resources = context.getResources();
-        List<String> hidden_tabs = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_tabs)));
-        List<String> hidden_drawer_items = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_drawer_menu_items)));
-        List<String> hidden_settings_items = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_settings_menu_items)));
-        List<String> locked_themes = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.locked_themes)));
-        List<String> hidden_preferences = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_preferences)));
-        List<String> locked_preferences = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.locked_preferences)));
-        List<String> disabled_background_statistics = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.disabled_background_statistics)));
+        List<String> hiddenTabs = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_tabs)));
+        List<String> hiddenDrawerItems = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_drawer_menu_items)));
+        List<String> hiddenSettingsItems = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_settings_menu_items)));
+        List<String> lockedThemes = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.locked_themes)));
+        List<String> hiddenPreferences = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.hidden_preferences)));
+        List<String> lockedPreferences = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.locked_preferences)));
+        List<String> disabledBackgroundStatistics = new ArrayList<>(Arrays.asList(resources.getStringArray(R.array.disabled_background_statistics)));
 
-        Configuration configuration = this.configuration;
-        configuration.putList(2002, hidden_tabs);
-        configuration.putList(2001, hidden_drawer_items);
-        configuration.putList(2003, hidden_settings_items);
-        configuration.putList(906, locked_themes);
-        configuration.putList(2201, hidden_preferences);
-        configuration.putList(2202, locked_preferences);
-        configuration.putList(2901, disabled_background_statistics);
+        configuration.putList(2002, hiddenTabs);
+        configuration.putList(2001, hiddenDrawerItems);
+        configuration.putList(2003, hiddenSettingsItems);
+        configuration.putList(906, lockedThemes);
+        configuration.putList(2201, hiddenPreferences);
+        configuration.putList(2202, lockedPreferences);
+        configuration.putList(2901, disabledBackgroundStatistics);
     }
 
     /**
@@ -103,25 +102,25 @@ class AndroidConfigLoader implements ConfigLoader {
      * the second file is never read.
      */
     private void loadXmlConfigs() {
-        InputStream is = null;
-        InputStream is_p = null;
+        InputStream configStream = null;
+        InputStream defaultsStream = null;
         AssetManager assetManager = context.getAssets();
         try {
-            is = assetManager.open("config.xml");
-            parseConfigXml(is);
-            is_p = assetManager.open("preference_defaults.xml");
-            parseConfigXml(is_p);
+            configStream = assetManager.open("config.xml");
+            parseConfigXml(configStream);
+            defaultsStream = assetManager.open("preference_defaults.xml");
+            parseConfigXml(defaultsStream);
         } catch (IOException e) {
             Logger.log(TAG, "Could not open xml configuration file");
         } catch (XmlPullParserException e) {
             Logger.log(TAG, "Could not parse xml configuration file");
         } finally {
             try {
-                if (is != null) {
-                    is.close();
+                if (configStream != null) {
+                    configStream.close();
                 }
-                if (is_p != null) {
-                    is_p.close();
+                if (defaultsStream != null) {
+                    defaultsStream.close();
                 }
             } catch (IOException e) {
                 Logger.log(TAG, "Could not close xml InputStream");
