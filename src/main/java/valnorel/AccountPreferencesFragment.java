@@ -141,11 +141,11 @@ public abstract class AccountPreferencesFragment extends BasePreferenceFragment
     }
 
     @Override
-    protected final void onPreferencesChanged(SharedPreferences sharedPreferences, String s) {
-        handleSharedPreferenceChanged(sharedPreferences, s);
+    protected final void onPreferencesChanged(SharedPreferences sharedPreferences, String key) {
+        handleSharedPreferenceChanged(sharedPreferences, key);
     }
 
-    protected void handleSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    protected void handleSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         groupManager.showValues();
     }
 

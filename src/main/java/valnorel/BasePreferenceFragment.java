@@ -29,7 +29,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat
 
     public abstract int getPreferencesXmlResId();
 
-    protected abstract void onPreferencesChanged(SharedPreferences sharedPreferences, String s);
+    protected abstract void onPreferencesChanged(SharedPreferences sharedPreferences, String key);
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
