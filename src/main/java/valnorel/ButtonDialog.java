@@ -60,14 +60,14 @@ public class ButtonDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle save) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setGravity(Gravity.CENTER);
 
         setContentView(R.layout.preference_dialog);
 
-        TextView txtTitle = (TextView) findViewById(androidx.media.R.id.title);
+        TextView txtTitle = findViewById(androidx.media.R.id.title);
         txtTitle.setText(title);
         txtTitle.setTextColor(ModuleRegistry.getInstance().getColor(R.color.reverse_primary_background));
 
@@ -78,9 +78,9 @@ public class ButtonDialog extends Dialog {
             insertCustomView(customView);
         }
 
-        TextView btn1 = (TextView) findViewById(R.id.button_1);
+        TextView btn1 = findViewById(R.id.button_1);
         View btnDiv = findViewById(R.id.button_divider);
-        TextView btn2 = (TextView) findViewById(R.id.button_2);
+        TextView btn2 = findViewById(R.id.button_2);
 
         if (button1 != null) {
             bindButton(btn1, button1);
@@ -100,7 +100,7 @@ public class ButtonDialog extends Dialog {
             public void onClick(View view) {
                 // The listener gets the dialog and decides whether to dismiss it; a click does not
                 // dismiss on its own.
-                props.getListener().onClick2(ButtonDialog.this);
+                props.getListener().onClick(ButtonDialog.this);
             }
         });
         btn.setVisibility(View.VISIBLE);
@@ -154,12 +154,12 @@ public class ButtonDialog extends Dialog {
     }
 
     public interface ButtonListener {
-        void onClick2(Dialog d);
+        void onClick(Dialog d);
     }
 
     public static class DismissListener implements ButtonListener {
         @Override
-        public void onClick2(Dialog d) {
+        public void onClick(Dialog d) {
             d.dismiss();
         }
     }

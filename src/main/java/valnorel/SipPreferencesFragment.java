@@ -869,7 +869,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         }
 
         @Override
-        public void onClick2(Dialog dialog) {
+        public void onClick(Dialog dialog) {
             SipPreferencesFragment.this.useRportForSignalling.setChecked(false);
             dialog.dismiss();
         }
@@ -883,7 +883,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         }
 
         @Override
-        public void onClick2(Dialog dialog) {
+        public void onClick(Dialog dialog) {
             SipPreferencesFragment.this.useRportForSignalling.setChecked(true);
             dialog.dismiss();
         }
