@@ -25,8 +25,8 @@ public class AccountSettingsSaver {
         }
         List<CodecInfo> resultCodecList = new ArrayList<CodecInfo>();
         int lastListOrder = 0;
-        int accountToSz = from.size();
-        for (int i = 0; i < accountToSz; i++) {
+        int fromSize = from.size();
+        for (int i = 0; i < fromSize; i++) {
             // This removes each match from the stored list, so afterwards it holds only the codecs
             // not requested.
             CodecInfo code = findAndRemoveCodec(to, from.get(i).codecId);

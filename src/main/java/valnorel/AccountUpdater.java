@@ -93,7 +93,7 @@ public class AccountUpdater {
         ValnorelApp app = ValnorelApp.getInstance();
 
         Intent intent = new Intent();
-        intent.setAction("com.valnorel.android.phone.UNREGISTER_ACCOUNT");
+        intent.setAction(AccountRegistrationReceiver.ACTION_UNREGISTER);
         intent.putExtra("account_id", accountId);
         app.sendBroadcast(intent);
     }
@@ -102,7 +102,7 @@ public class AccountUpdater {
         ValnorelApp app = ValnorelApp.getInstance();
 
         Intent intent = new Intent();
-        intent.setAction("com.valnorel.android.phone.REGISTER_ACCOUNT");
+        intent.setAction(AccountRegistrationReceiver.ACTION_REGISTER);
         intent.putExtra("account_id", accountId);
         app.sendBroadcast(intent);
     }
