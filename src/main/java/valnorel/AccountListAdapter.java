@@ -65,10 +65,10 @@ public class AccountListAdapter extends ArrayAdapter<Account4> implements Drawer
         accountNameTextView.setText(AccountNameFormatter.format(account.getName()));
 
         // Only the default account's row is shown checked and bold.
-        int defaultAccount = AccountSelection.getDefaultAccountId();
+        int defaultAccountId = AccountSelection.getDefaultAccountId();
         AppCompatRadioButton defaultAccountRadioButton = convertView
                 .findViewById(R.id.radio_default_account);
-        if (defaultAccount == account.getAccountId()) {
+        if (defaultAccountId == account.getAccountId()) {
             defaultAccountRadioButton.setChecked(true);
             accountNameTextView.setTypeface(null, Typeface.BOLD);
         } else {
