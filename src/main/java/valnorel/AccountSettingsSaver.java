@@ -29,12 +29,12 @@ public class AccountSettingsSaver {
         for (int i = 0; i < fromSize; i++) {
             // This removes each match from the stored list, so afterwards it holds only the codecs
             // not requested.
-            CodecInfo code = findAndRemoveCodec(to, from.get(i).codecId);
-            if (code != null) {
-                code.order = (from.get(i).order);
+            CodecInfo codec = findAndRemoveCodec(to, from.get(i).codecId);
+            if (codec != null) {
+                codec.order = from.get(i).order;
                 lastListOrder = from.get(i).order;
-                code.isActive = (from.get(i).isActive);
-                resultCodecList.add(code);
+                codec.isActive = from.get(i).isActive;
+                resultCodecList.add(codec);
             }
         }
 
@@ -53,10 +53,10 @@ public class AccountSettingsSaver {
         if (!to.isEmpty()) {
             int genericCodecListSize = to.size();
             for (int i = 0; i < genericCodecListSize; i++) {
-                CodecInfo code = (CodecInfo) to.get(i);
-                code.order = ++lastListOrder;
-                code.isActive = false;
-                accountManager.updateCodec(code,
+                CodecInfo codec = (CodecInfo) to.get(i);
+                codec.order = ++lastListOrder;
+                codec.isActive = false;
+                accountManager.updateCodec(codec,
                         codecTable, "account_codec_id");
             }
         }
