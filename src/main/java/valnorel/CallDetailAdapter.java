@@ -147,10 +147,10 @@ public class CallDetailAdapter extends BaseAdapter {
             }
         }
 
-        networkQuality.setText(context.getString(R.string.call_detail_network_quality, Float.toString(record.cardScale)));
+        networkQuality.setText(context.getString(R.string.call_detail_network_quality, Float.toString(record.networkQuality)));
 
-        if (record.carrierName != null) {
-            String codecName = record.carrierName;
+        if (record.codecName != null) {
+            String codecName = record.codecName;
             codec.setVisibility(View.VISIBLE);
             codec.setText(context.getString(R.string.call_detail_codec, codecName));
         } else {
@@ -172,7 +172,7 @@ public class CallDetailAdapter extends BaseAdapter {
      * Passes the record's URI to the listener
      */
     private void onHistoryClicked(CallLogEntry record, View v) {
-        listener.onUriSelected(record.photoUris[0]);
+        listener.onUriSelected(record.callUris[0]);
     }
 
     private CharSequence formatDuration(long duration) {

@@ -11,7 +11,7 @@ public class CallLogEntry {
     public final int numberPresentation;
     public final CharSequence fallbackName;
     public final String cachedName;
-    public final Uri[] photoUris;
+    public final Uri[] callUris;
     /**
      * The binder shows at most the first three of these and uses the length as the call count.
      */
@@ -25,20 +25,20 @@ public class CallLogEntry {
     public final CharSequence label;
     public final Uri photoUri;
     public final Uri contactUri;
-    public final float cardScale;
-    public final String carrierName;
+    public final float networkQuality;
+    public final String codecName;
 
     public CallLogEntry(final CharSequence number, final int numberPresentation,
-                        final CharSequence fallbackName, final String cachedName, final Uri[] photoUris,
+                        final CharSequence fallbackName, final String cachedName, final Uri[] callUris,
                         final int[] callTypes, final long date, final long duration, final String geocodedLocation,
                         final CharSequence customLabel, final int labelType, final CharSequence label,
-                        final Uri photoUri, final Uri contactUri, final float cardScale, final String carrierName,
+                        final Uri photoUri, final Uri contactUri, final float networkQuality, final String codecName,
                         final String accountName) {
         this.number = number;
         this.numberPresentation = numberPresentation;
         this.fallbackName = fallbackName;
         this.cachedName = cachedName;
-        this.photoUris = photoUris;
+        this.callUris = callUris;
         this.callTypes = callTypes;
         this.date = date;
         this.duration = duration;
@@ -48,17 +48,17 @@ public class CallLogEntry {
         this.label = label;
         this.photoUri = photoUri;
         this.contactUri = contactUri;
-        this.cardScale = cardScale;
-        this.carrierName = carrierName;
+        this.networkQuality = networkQuality;
+        this.codecName = codecName;
         this.accountName = accountName;
     }
 
     public CallLogEntry(final CharSequence number, final int numberPresentation,
-                        final CharSequence fallbackName, final String cachedName, final Uri[] photoUris,
+                        final CharSequence fallbackName, final String cachedName, final Uri[] callUris,
                         final int[] callTypes, final long date, final long duration, final String geocodedLocation) {
         // Short form for rows without label, photo or account data: empty custom label and label,
-        // label type 0, null URIs and strings, and scale 0.
-        this(number, numberPresentation, fallbackName, cachedName, photoUris, callTypes, date, duration, geocodedLocation, "", 0, "", null, null, 0F, null, null);
+        // label type 0, null URIs and strings, and quality 0.
+        this(number, numberPresentation, fallbackName, cachedName, callUris, callTypes, date, duration, geocodedLocation, "", 0, "", null, null, 0F, null, null);
     }
 
 }
