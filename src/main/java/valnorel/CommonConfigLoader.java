@@ -21,7 +21,7 @@ public class CommonConfigLoader implements ConfigLoader {
      */
     private static final boolean DBG = ValnorelApp.getAppMode() >= 1;
 
-    private final List<Integer> accountIds = new ArrayList<>();
+    private final List<Integer> invalidIds = new ArrayList<>();
     /**
      * Must equal the number of sources observed in load(). Every emission counts once, and
      * completion fires only when the count reaches exactly zero.
@@ -35,7 +35,7 @@ public class CommonConfigLoader implements ConfigLoader {
     private LiveData<ValnorelConfig> appConfigLiveData;
     private LiveData<Options> accountConfigLiveData;
     private LiveData<ValnorelLicenseConfig> licenseConfigLiveData;
-    private LiveData<Provisioning> secondLicenseLiveData;
+    private LiveData<Provisioning> provisioningLiveData;
     private final ConfigValueSetter configWriter;
 
     CommonConfigLoader(final Configuration configuration, final Context context,
@@ -44,7 +44,7 @@ public class CommonConfigLoader implements ConfigLoader {
         this.configSource = configSource;
         this.configuration = configuration;
         this.loadCallback = loadCallback;
-        configWriter = new ConfigValueSetter(configuration, accountIds);
+        configWriter = new ConfigValueSetter(configuration, invalidIds);
     }
 
     @Override
@@ -55,16 +55,16 @@ public class CommonConfigLoader implements ConfigLoader {
             notifyLoadComplete();
             return;
         }
-        appConfigLiveData = configSource.getAccountConfig();
-        accountConfigLiveData = configSource.getDrawerConfig();
+        appConfigLiveData = configSource.getApplicationConfig();
+        accountConfigLiveData = configSource.getAccountsConfig();
         licenseConfigLiveData = configSource.getLicenseConfig();
-        secondLicenseLiveData = configSource.getProvisioning();
+        provisioningLiveData = configSource.getProvisioning();
         // observeForever has no lifecycle owner, so the observers stay registered. LiveData
         // requires this to run on the main thread.
         appConfigLiveData.observeForever(this::onAppConfigLoaded);
         accountConfigLiveData.observeForever(this::onAccountConfigLoaded);
         licenseConfigLiveData.observeForever(this::onLicenseConfigLoaded);
-        secondLicenseLiveData.observeForever(this::onSecondLicenseLoaded);
+        provisioningLiveData.observeForever(this::onProvisioningLoaded);
     }
 
     private void onAppConfigLoaded(ValnorelConfig appXml) {
@@ -96,9 +96,9 @@ public class CommonConfigLoader implements ConfigLoader {
         onConfigPartLoaded();
     }
 
-    private void onSecondLicenseLoaded(Provisioning licenseXml) {
-        if (licenseXml != null) {
-            new ProvisioningConfigApplier(licenseXml, configWriter, context).apply();
+    private void onProvisioningLoaded(Provisioning provisioningXml) {
+        if (provisioningXml != null) {
+            new ProvisioningConfigApplier(provisioningXml, configWriter, context).apply();
         } else if (DBG) {
             Logger.log("CommonConfigLoader", "LicenseConfigXml file is missing!");
         }

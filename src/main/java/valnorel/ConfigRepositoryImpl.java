@@ -8,25 +8,25 @@ import androidx.lifecycle.LiveData;
  */
 public class ConfigRepositoryImpl implements ConfigRepository {
 
-    private ConfigLoader2<Options> drawerLoader;
-    private ConfigLoader2<ValnorelConfig> accountLoader;
+    private ConfigLoader2<Options> accountsLoader;
+    private ConfigLoader2<ValnorelConfig> applicationLoader;
     private ConfigLoader2<ValnorelLicenseConfig> licenseLoader;
     private ConfigLoader2<Provisioning> provisioningLoader;
 
     /**
      * Each loader backs exactly one getter and is stored as given.
      */
-    public ConfigRepositoryImpl(ConfigLoader2<Options> drawerLoader, ConfigLoader2<ValnorelConfig> accountLoader, ConfigLoader2<ValnorelLicenseConfig> licenseLoader, ConfigLoader2<Provisioning> provisioningLoader) {
-        this.drawerLoader = drawerLoader;
-        this.accountLoader = accountLoader;
+    public ConfigRepositoryImpl(ConfigLoader2<Options> accountsLoader, ConfigLoader2<ValnorelConfig> applicationLoader, ConfigLoader2<ValnorelLicenseConfig> licenseLoader, ConfigLoader2<Provisioning> provisioningLoader) {
+        this.accountsLoader = accountsLoader;
+        this.applicationLoader = applicationLoader;
         this.licenseLoader = licenseLoader;
         this.provisioningLoader = provisioningLoader;
     }
 
 
     @Override
-    public LiveData<ValnorelConfig> getAccountConfig() {
-        return accountLoader.getConfigXml();
+    public LiveData<ValnorelConfig> getApplicationConfig() {
+        return applicationLoader.getConfigXml();
     }
 
     @Override
@@ -35,8 +35,8 @@ public class ConfigRepositoryImpl implements ConfigRepository {
     }
 
     @Override
-    public LiveData<Options> getDrawerConfig() {
-        return drawerLoader.getConfigXml();
+    public LiveData<Options> getAccountsConfig() {
+        return accountsLoader.getConfigXml();
     }
 
     @Override
