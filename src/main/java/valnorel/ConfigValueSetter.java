@@ -21,39 +21,39 @@ public final class ConfigValueSetter {
         return configuration;
     }
 
-    public void markInvalid(int i) {
-        this.invalidIds.add(i);
+    public void markInvalid(int id) {
+        this.invalidIds.add(id);
     }
 
     /**
      * The original text is stored, not the parsed number, so "+5" is kept as "+5". Null or padded
      * input such as " 5" fails parsing and is marked invalid.
      */
-    public void acceptInteger(int i, String str) {
+    public void acceptInteger(int id, String value) {
         try {
-            Integer.parseInt(str);
+            Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            this.invalidIds.add(i);
+            this.invalidIds.add(id);
             return;
         }
-        this.configuration.putString(i, str);
+        this.configuration.putString(id, value);
     }
 
     // Accepts only ports above 1024 and below 65536.
-    public void acceptPort(int i, String str) {
-        if (isInteger(str) && Integer.valueOf(str).intValue() < 65536 && Integer.valueOf(str).intValue() > 1024) {
-            this.configuration.putString(i, str);
+    public void acceptPort(int id, String value) {
+        if (isInteger(value) && Integer.valueOf(value).intValue() < 65536 && Integer.valueOf(value).intValue() > 1024) {
+            this.configuration.putString(id, value);
         } else {
-            this.invalidIds.add(i);
+            this.invalidIds.add(id);
         }
     }
 
     /**
      * Null returns false, because parseInt throws NumberFormatException for it.
      */
-    private boolean isInteger(String str) {
+    private boolean isInteger(String value) {
         try {
-            Integer.parseInt(str);
+            Integer.parseInt(value);
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -64,30 +64,30 @@ public final class ConfigValueSetter {
      * Case is not checked when matching but the original text is stored, so "TRUE" is kept as
      * "TRUE".
      */
-    public void acceptBoolean(int i, String str) {
-        if (str == null || !(str.equalsIgnoreCase("true") || str.equalsIgnoreCase("false"))) {
-            this.invalidIds.add(i);
+    public void acceptBoolean(int id, String value) {
+        if (value == null || !(value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))) {
+            this.invalidIds.add(id);
         } else {
-            this.configuration.putString(i, str);
+            this.configuration.putString(id, value);
         }
     }
 
     /**
      * An empty string is stored. Only null is rejected.
      */
-    public void acceptString(int i, String str) {
-        if (str == null) {
-            this.invalidIds.add(i);
+    public void acceptString(int id, String value) {
+        if (value == null) {
+            this.invalidIds.add(id);
         } else {
-            this.configuration.putString(i, str);
+            this.configuration.putString(id, value);
         }
     }
 
-    public void acceptValue(int i, Object obj) {
-        if (obj == null) {
-            this.invalidIds.add(i);
+    public void acceptValue(int id, Object value) {
+        if (value == null) {
+            this.invalidIds.add(id);
         } else {
-            this.configuration.putObject(i, obj);
+            this.configuration.putObject(id, value);
         }
     }
 }
