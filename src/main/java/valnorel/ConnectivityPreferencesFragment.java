@@ -331,7 +331,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
     private boolean initialProxyEnabled;
 
     @Override
-    protected void onPreferencesChanged(final SharedPreferences sharedPreferences, final String s) {
+    protected void onPreferencesChanged(final SharedPreferences sharedPreferences, final String key) {
         // Any key change marks the screen dirty, even if the value is later reverted. save() then
         // takes the task path.
         preferencesChanged = true;
@@ -346,13 +346,13 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
 
         // The keep-alive change is pushed to the connection monitor immediately rather than at
         // save time.
-        if (s.equals(preferenceKeepAliveWiFi)) {
+        if (key.equals(preferenceKeepAliveWiFi)) {
             boolean value = sharedPreferences.getBoolean(preferenceKeepAliveWiFi,
                 configuration.getBoolean(1104));
             ValnorelApp.getInstance().connectionMonitor.setKeepAliveWifi(value);
         }
 
-        if (s.equals(preferenceKeepInBg)) {
+        if (key.equals(preferenceKeepInBg)) {
             boolean backgroundModePreloadValue =
                 sharedPreferences.getBoolean(preferenceKeepInBg,
                     configuration.getBoolean(1106));
@@ -364,25 +364,25 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         }
 
         // Each port is validated against its own configured default.
-        if (s.equals(preferenceSipPort)) {
+        if (key.equals(preferenceSipPort)) {
             validatePort(preferenceSipPort,
                 configuration.getInteger(1108).intValue(),
                 sharedPreferences);
         }
 
-        if (s.equals(preferenceIaxPort)) {
+        if (key.equals(preferenceIaxPort)) {
             validatePort(preferenceIaxPort,
                     configuration.getInteger(1110).intValue(),
                 sharedPreferences);
         }
 
-        if (s.equals(preferenceRtpPort)) {
+        if (key.equals(preferenceRtpPort)) {
             validatePort(preferenceRtpPort,
                     configuration.getInteger(1112).intValue(),
                 sharedPreferences);
         }
 
-        if (s.equals(preferenceTlsPort)) {
+        if (key.equals(preferenceTlsPort)) {
             validatePort(preferenceTlsPort,
                     configuration.getInteger(1114).intValue(),
                 sharedPreferences);

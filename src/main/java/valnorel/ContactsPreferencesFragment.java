@@ -33,7 +33,7 @@ public class ContactsPreferencesFragment extends BasePreferenceFragment implemen
     }
 
     @Override
-    protected void onPreferencesChanged(SharedPreferences sharedPreferences, String s) {
+    protected void onPreferencesChanged(SharedPreferences sharedPreferences, String key) {
 
     }
 

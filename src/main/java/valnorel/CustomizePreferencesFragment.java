@@ -102,6 +102,6 @@ public class CustomizePreferencesFragment extends BasePreferenceFragment {
     }
 
     @Override
-    protected void onPreferencesChanged(SharedPreferences sharedPreferences, String s) {
+    protected void onPreferencesChanged(SharedPreferences sharedPreferences, String key) {
     }
 }
