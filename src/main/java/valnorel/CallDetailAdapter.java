@@ -100,10 +100,10 @@ public class CallDetailAdapter extends BaseAdapter {
 
         final CallLogEntry record = callRecords[position - 1];
         final int callType = record.callTypes[0];
-        final CallTypeIconsView callTypeIcons = (CallTypeIconsView) rowView.findViewById(R.id.call_type_icon_id);
-        final TextView callTypeText = (TextView) rowView.findViewById(R.id.call_type_text_id);
-        final TextView dateText = (TextView) rowView.findViewById(R.id.date_id);
-        final TextView durationText = (TextView) rowView.findViewById(R.id.duration_id);
+        final CallTypeIconsView callTypeIcons = rowView.findViewById(R.id.call_type_icon_id);
+        final TextView callTypeText = rowView.findViewById(R.id.call_type_text_id);
+        final TextView dateText = rowView.findViewById(R.id.date_id);
+        final TextView durationText = rowView.findViewById(R.id.duration_id);
 
         // Set the call type icon
         callTypeIcons.clear();
@@ -122,17 +122,17 @@ public class CallDetailAdapter extends BaseAdapter {
             durationText.setText(formatDuration(record.duration));
         }
 
-        ViewStub stub = (ViewStub) rowView.findViewById(R.id.call_detail_history_stats_id);
+        ViewStub stub = rowView.findViewById(R.id.call_detail_history_stats_id);
         View statsLayoutHolder;
         if (stub != null) {
             statsLayoutHolder = stub.inflate();
         } else {
             statsLayoutHolder = rowView.findViewById(R.id.inflated_call_detail_history_stats_id);
         }
-        final TextView networkQuality = (TextView) statsLayoutHolder.findViewById(R.id.network_quality_id);
-        final TextView codec = (TextView) statsLayoutHolder.findViewById(R.id.codec_id);
-        final TextView account = (TextView) statsLayoutHolder.findViewById(R.id.account_id);
-        final TextView history = (TextView) statsLayoutHolder.findViewById(R.id.full_network_statistics_id);
+        final TextView networkQuality = statsLayoutHolder.findViewById(R.id.network_quality_id);
+        final TextView codec = statsLayoutHolder.findViewById(R.id.codec_id);
+        final TextView account = statsLayoutHolder.findViewById(R.id.account_id);
+        final TextView history = statsLayoutHolder.findViewById(R.id.full_network_statistics_id);
 
         // show stats button in all cases
         networkQuality.setVisibility(View.VISIBLE);

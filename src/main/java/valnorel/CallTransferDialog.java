@@ -17,7 +17,7 @@ public class CallTransferDialog extends GenericCustomDialog {
         super.onCreate( savedInstanceState );
         // super.onCreate sets the root view. The list must already hold a CallTransferAdapter by
         // then, or this cast or call fails.
-        ListView listView = ( ListView ) getRootView().findViewById( R.id.call_transfer_list_view );
+        ListView listView = getRootView().findViewById( R.id.call_transfer_list_view );
         CallTransferAdapter adapter = ( CallTransferAdapter ) listView.getAdapter();
         adapter.setDialog( this );
     }

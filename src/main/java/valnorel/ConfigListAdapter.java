@@ -156,9 +156,9 @@ public class ConfigListAdapter extends ArrayAdapter<Map<String, String>> {
 
         ViewHolder(View itemView) {
             this.itemView = itemView;
-            iconView = (ImageView) itemView.findViewById(R.id.config_image_item_id);
-            titleView = (TextView) itemView.findViewById(R.id.config_text_item_id);
-            advertiseView = (ImageView) itemView.findViewById(R.id.advertise);
+            iconView = itemView.findViewById(R.id.config_image_item_id);
+            titleView = itemView.findViewById(R.id.config_text_item_id);
+            advertiseView = itemView.findViewById(R.id.advertise);
         }
     }
 }

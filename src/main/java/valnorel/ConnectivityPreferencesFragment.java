@@ -83,34 +83,34 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
 
         settingsReceiver = ProductUpdateReceiver.registerReceiver2(getActivity(), this);
 
-        final CheckBoxPreference sipRandomPortPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_key_random_port_sip));
+        final CheckBoxPreference sipRandomPortPreference = findPreference(getString(R.string.pref_key_random_port_sip));
         sipRandomPortPreference.setOnPreferenceChangeListener(this::onSipRandomPortChanged);
 
-        final CheckBoxPreference iaxRandomPortPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_key_random_port_iax));
+        final CheckBoxPreference iaxRandomPortPreference = findPreference(getString(R.string.pref_key_random_port_iax));
         iaxRandomPortPreference.setOnPreferenceChangeListener(this::onIaxRandomPortChanged);
 
-        final CheckBoxPreference rtpRandomPortPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_key_random_port_rtp));
+        final CheckBoxPreference rtpRandomPortPreference = findPreference(getString(R.string.pref_key_random_port_rtp));
         rtpRandomPortPreference.setOnPreferenceChangeListener(this::onRtpRandomPortChanged);
 
-        final CheckBoxPreference tlsRandomPortPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_key_random_port_tls));
+        final CheckBoxPreference tlsRandomPortPreference = findPreference(getString(R.string.pref_key_random_port_tls));
         tlsRandomPortPreference.setOnPreferenceChangeListener(this::onTlsRandomPortChanged);
 
-        runInBackgroundPref = (CheckBoxPreference) findPreference(
+        runInBackgroundPref = findPreference(
                 getString(R.string.pref_key_run_in_background));
 
-        sipPortPref = (EditTextPreference) findPreference(getString(R.string.pref_key_sip_port));
+        sipPortPref = findPreference(getString(R.string.pref_key_sip_port));
         sipPortPref.setOnPreferenceChangeListener(
                 (preference, newValue) -> acceptSipPort(preference, newValue));
 
-        iaxPortPref = (EditTextPreference) findPreference(getString(R.string.pref_key_iax_port));
+        iaxPortPref = findPreference(getString(R.string.pref_key_iax_port));
         iaxPortPref.setOnPreferenceChangeListener(
                 (preference, newValue) -> acceptIaxPort(preference, newValue));
 
-        rtpPortPref = (EditTextPreference) findPreference(getString(R.string.pref_key_rtp_port));
+        rtpPortPref = findPreference(getString(R.string.pref_key_rtp_port));
         rtpPortPref.setOnPreferenceChangeListener(
                 (preference, newValue) -> acceptRtpPort(preference, newValue));
 
-        tlsPortPref = (EditTextPreference) findPreference(getString(R.string.pref_key_tls_port));
+        tlsPortPref = findPreference(getString(R.string.pref_key_tls_port));
         tlsPortPref.setOnPreferenceChangeListener(
                 (preference, newValue) -> acceptTlsPort(preference, newValue));
 
@@ -120,14 +120,14 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         tlsPortPref.setEnabled(!tlsRandomPortPreference.isChecked());
 
         backgroundModePref =
-                (ListPreferenceWrapper) findPreference(getString(R.string.pref_key_background_mode));
-        enablePushPref = (CheckBoxPreference) findPreference(getString(R.string.preference_key_enable_push));
+                findPreference(getString(R.string.pref_key_background_mode));
+        enablePushPref = findPreference(getString(R.string.preference_key_enable_push));
         proxyProtocolsPref =
-                (ListPreference) findPreference(getString(R.string.pref_key_proxy_protocols));
+                findPreference(getString(R.string.pref_key_proxy_protocols));
         Preference pushTransportPref = findPreference(getString(R.string.pref_key_push_transport));
 
-        signalingQosDscpPref = (ListPreference) findPreference(getString(R.string.pref_key_signaling_qos_dscp));
-        mediaQosDscpPref = (ListPreference) findPreference(getString(R.string.pref_key_media_qos_dscp));
+        signalingQosDscpPref = findPreference(getString(R.string.pref_key_signaling_qos_dscp));
+        mediaQosDscpPref = findPreference(getString(R.string.pref_key_media_qos_dscp));
 
         final PoeFeatureGate poeFeatureGate = new PoeFeatureGate();
         // With the gate off, these preferences are removed from the screen, but the fields still
@@ -464,7 +464,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         if (poeFeatureGate.isEnabled()) {
             // The preference is looked up again and null-checked because it was removed in
             // onCreate if the gate was off at that time.
-            CheckBoxPreferenceWrapper enablePushPref = (CheckBoxPreferenceWrapper) findPreference(getString(R.string.preference_key_enable_push));
+            CheckBoxPreferenceWrapper enablePushPref = findPreference(getString(R.string.preference_key_enable_push));
             if (enablePushPref != null) {
                 enablePushPref.refresh();
             }
@@ -490,7 +490,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
         final SharedPreferences sharedPreferences) {
 
         String newValueString = sharedPreferences.getString(prefName, "");
-        final EditTextPreference pref = (EditTextPreference) findPreference(prefName);
+        final EditTextPreference pref = findPreference(prefName);
 
         // Only an enabled port field is checked. While its random-port box is ticked the field is
         // disabled, and the stored text is left untouched.
@@ -618,7 +618,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
      */
     private void removePreferenceCategory(CharSequence prefKey){
         PreferenceScreen prefScreen =
-                (PreferenceScreen) findPreference(getResources().getString(R.string.pref_key_listening_ports));
+                findPreference(getResources().getString(R.string.pref_key_listening_ports));
         prefScreen.removePreference((PreferenceCategory) findPreference(prefKey));
     }
 

@@ -16,7 +16,7 @@ public class CreateAccountButtonStyler implements ScreenElementStyler
     @Override
     public void apply(View rootView, ViewItem viewData)
     {
-        final Button createAccountButton = (Button) rootView.findViewById(R.id.create_account_button);
+        final Button createAccountButton = rootView.findViewById(R.id.create_account_button);
         if(!TextUtils.isEmpty(viewData.getText()))
         {
             createAccountButton.setText(viewData.getText());
