@@ -234,8 +234,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
 
     private static boolean isPushUnavailable(Preference preference) {
         final PoeFeatureGate poeFeatureGate = new PoeFeatureGate();
-        final boolean unavailable = !poeFeatureGate.isEnabled();
-        return unavailable;
+        return !poeFeatureGate.isEnabled();
     }
 
     private boolean onPushEnabledChanged(Preference preference, Object newValue) {

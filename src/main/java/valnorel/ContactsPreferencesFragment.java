@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,10 +51,9 @@ public class ContactsPreferencesFragment extends BasePreferenceFragment implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 2 matches the one passed to AccountFilterLauncher, and -1 is
-        // Activity.RESULT_OK.
-        if (requestCode == 2 && resultCode == -1 && data.hasExtra("contactListFilter")) {
-            ContactListFilter filter = (ContactListFilter) data.getParcelableExtra("contactListFilter");
+        // Request code 2 matches the one passed to AccountFilterLauncher.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && data.hasExtra("contactListFilter")) {
+            ContactListFilter filter = data.getParcelableExtra("contactListFilter");
             if (this.contactSourcesHelper != null) {
                 this.contactSourcesHelper.setFilter(filter, true);
             }
