@@ -28,7 +28,7 @@ public class CallInfo2 {
                      float networkQuality,
                      String codec,
                      int accountId,
-                     NetworkStatisticTable nw,
+                     NetworkStatisticTable networkStats,
                      RemoteNetworkStatisticsTable callEndInfo,
                      String accountName) {
         this.context = context;
@@ -40,7 +40,7 @@ public class CallInfo2 {
         this.networkQuality = networkQuality;
         this.codec = codec;
         this.accountId = accountId;
-        this.networkStats = nw;
+        this.networkStats = networkStats;
         this.callEndInfo = callEndInfo;
         this.accountName = accountName;
     }
