@@ -88,7 +88,7 @@ public class CallStateListener extends PhoneStateListener {
 
     private void unholdCall() {
         PhoneEvent heldCall = callManager.findCall(heldCallId);
-        if (heldCall != null && heldCall.getState() == 6)
+        if (heldCall != null && heldCall.getState() == PhoneEvent.STATE_ON_HOLD)
             heldCall.unhold();
     }
 
