@@ -150,17 +150,15 @@ public class CallDetailAdapter extends BaseAdapter {
         networkQuality.setText(context.getString(R.string.call_detail_network_quality, Float.toString(record.networkQuality)));
 
         if (record.codecName != null) {
-            String codecName = record.codecName;
             codec.setVisibility(View.VISIBLE);
-            codec.setText(context.getString(R.string.call_detail_codec, codecName));
+            codec.setText(context.getString(R.string.call_detail_codec, record.codecName));
         } else {
             codec.setVisibility(View.GONE);
         }
 
         if (record.accountName != null) {
-            String accountName = record.accountName;
             account.setVisibility(View.VISIBLE);
-            account.setText(context.getString(R.string.call_detail_account, accountName));
+            account.setText(context.getString(R.string.call_detail_account, record.accountName));
         } else {
             account.setVisibility(View.GONE);
         }
