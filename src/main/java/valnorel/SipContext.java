@@ -145,7 +145,7 @@ public abstract class SipContext extends ResipNative {
 
         x8(Tokens.getToken());
 
-        y7(ContactNameResolverKt.resolveContactName(ValnorelApp.getContext()));
+        y7(DeviceTokenResolverKt.resolveDeviceToken(ValnorelApp.getContext()));
     }
 
     public EventListener getListener() {
