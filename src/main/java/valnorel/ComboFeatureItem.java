@@ -13,8 +13,8 @@ import com.hayo.android.app.R;
 public class ComboFeatureItem implements ProductItem {
     private Product product;
 
-    public ComboFeatureItem(Product product2) {
-        this.product = product2;
+    public ComboFeatureItem(Product product) {
+        this.product = product;
     }
 
     class ComboBuyClickListener implements View.OnClickListener {
