@@ -100,10 +100,10 @@ public class CallDetailAdapter extends BaseAdapter {
 
         final CallLogEntry record = callRecords[position - 1];
         final int callType = record.callTypes[0];
-        final CallTypeIconsView callTypeIcons = (CallTypeIconsView) rowView.findViewById(R.id.call_type_icon_id);
-        final TextView callTypeText = (TextView) rowView.findViewById(R.id.call_type_text_id);
-        final TextView dateText = (TextView) rowView.findViewById(R.id.date_id);
-        final TextView durationText = (TextView) rowView.findViewById(R.id.duration_id);
+        final CallTypeIconsView callTypeIcons = rowView.findViewById(R.id.call_type_icon_id);
+        final TextView callTypeText = rowView.findViewById(R.id.call_type_text_id);
+        final TextView dateText = rowView.findViewById(R.id.date_id);
+        final TextView durationText = rowView.findViewById(R.id.duration_id);
 
         // Set the call type icon
         callTypeIcons.clear();
@@ -122,17 +122,17 @@ public class CallDetailAdapter extends BaseAdapter {
             durationText.setText(formatDuration(record.duration));
         }
 
-        ViewStub stub = (ViewStub) rowView.findViewById(R.id.call_detail_history_stats_id);
+        ViewStub stub = rowView.findViewById(R.id.call_detail_history_stats_id);
         View statsLayoutHolder;
         if (stub != null) {
             statsLayoutHolder = stub.inflate();
         } else {
             statsLayoutHolder = rowView.findViewById(R.id.inflated_call_detail_history_stats_id);
         }
-        final TextView networkQuality = (TextView) statsLayoutHolder.findViewById(R.id.network_quality_id);
-        final TextView codec = (TextView) statsLayoutHolder.findViewById(R.id.codec_id);
-        final TextView account = (TextView) statsLayoutHolder.findViewById(R.id.account_id);
-        final TextView history = (TextView) statsLayoutHolder.findViewById(R.id.full_network_statistics_id);
+        final TextView networkQuality = statsLayoutHolder.findViewById(R.id.network_quality_id);
+        final TextView codec = statsLayoutHolder.findViewById(R.id.codec_id);
+        final TextView account = statsLayoutHolder.findViewById(R.id.account_id);
+        final TextView history = statsLayoutHolder.findViewById(R.id.full_network_statistics_id);
 
         // show stats button in all cases
         networkQuality.setVisibility(View.VISIBLE);
@@ -147,20 +147,18 @@ public class CallDetailAdapter extends BaseAdapter {
             }
         }
 
-        networkQuality.setText(context.getString(R.string.call_detail_network_quality, Float.toString(record.cardScale)));
+        networkQuality.setText(context.getString(R.string.call_detail_network_quality, Float.toString(record.networkQuality)));
 
-        if (record.carrierName != null) {
-            String codecName = record.carrierName;
+        if (record.codecName != null) {
             codec.setVisibility(View.VISIBLE);
-            codec.setText(context.getString(R.string.call_detail_codec, codecName));
+            codec.setText(context.getString(R.string.call_detail_codec, record.codecName));
         } else {
             codec.setVisibility(View.GONE);
         }
 
         if (record.accountName != null) {
-            String accountName = record.accountName;
             account.setVisibility(View.VISIBLE);
-            account.setText(context.getString(R.string.call_detail_account, accountName));
+            account.setText(context.getString(R.string.call_detail_account, record.accountName));
         } else {
             account.setVisibility(View.GONE);
         }
@@ -172,7 +170,7 @@ public class CallDetailAdapter extends BaseAdapter {
      * Passes the record's URI to the listener
      */
     private void onHistoryClicked(CallLogEntry record, View v) {
-        listener.onUriSelected(record.photoUris[0]);
+        listener.onUriSelected(record.callUris[0]);
     }
 
     private CharSequence formatDuration(long duration) {
