@@ -40,9 +40,9 @@ public class ExtensionInputDialog extends GenericCustomDialog implements TextWat
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        this.editText = ( EditText ) getRootView().findViewById( R.id.voicemail_extension_edittext );
+        this.editText = getRootView().findViewById( R.id.voicemail_extension_edittext );
         editText.addTextChangedListener( this );
-        this.positiveButton = ( Button ) getRootView().findViewById( R.id.posButton );
+        this.positiveButton = getRootView().findViewById( R.id.posButton );
         positiveButton.setEnabled( false );
         ModuleRegistry colorResolver = ModuleRegistry.getInstance();
         // Starting from the enabled color means the call below, with the field still empty, sees a

@@ -31,8 +31,8 @@ public class FeaturesAdapter extends RecyclerView.Adapter {
 
         ComboFeatureViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.combo_feature_item_title);
-            this.tickView = (ImageView) view.findViewById(R.id.combo_feature_item_tick);
+            this.titleView = view.findViewById(R.id.combo_feature_item_title);
+            this.tickView = view.findViewById(R.id.combo_feature_item_tick);
             this.itemView = view;
         }
 

@@ -116,25 +116,25 @@ public class GenericCustomDialog extends Dialog implements View.OnClickListener 
         // Title and message panels are shown only when their text is set. The positive button
         // always gets text and a handler; the negative one only when its text is non-null.
         if ( dialogData.getTitle() != null ) {
-            titlePanel = ( LinearLayout ) findViewById( R.id.titlePanel );
+            titlePanel = findViewById( R.id.titlePanel );
             titlePanel.setVisibility( View.VISIBLE );
-            titleView = ( TextView ) findViewById( androidx.preference.R.id.alertTitle );
+            titleView = findViewById( androidx.preference.R.id.alertTitle );
             titleView.setText( dialogData.getTitle() );
         }
 
         if ( dialogData.getMessage() != null ) {
-            messagePanel = ( LinearLayout ) findViewById( R.id.messagePanel );
+            messagePanel = findViewById( R.id.messagePanel );
             messagePanel.setVisibility( View.VISIBLE );
-            messageView = ( TextView ) findViewById( androidx.preference.R.id.message );
+            messageView = findViewById( androidx.preference.R.id.message );
             messageView.setText( dialogData.getMessage() );
         }
 
-        positiveButton = ( Button ) findViewById( R.id.posButton );
+        positiveButton = findViewById( R.id.posButton );
         positiveButton.setText( dialogData.getPositiveText() );
         positiveButton.setOnClickListener( this );
 
         if ( dialogData.getNegativeText() != null ) {
-            negativeButton = ( Button ) findViewById( R.id.negButton );
+            negativeButton = findViewById( R.id.negButton );
             negativeButton.setText( dialogData.getNegativeText() );
             negativeButton.setVisibility( View.VISIBLE );
             negativeButton.setOnClickListener( this );

@@ -15,7 +15,7 @@ public class LoginButtonStyler implements ScreenElementStyler
     @Override
     public void apply(View rootView, ViewItem viewData)
     {
-        final Button loginButton = (Button) rootView.findViewById(R.id.login_button);
+        final Button loginButton = rootView.findViewById(R.id.login_button);
         if(!TextUtils.isEmpty(viewData.getText()))
         {
             loginButton.setText(viewData.getText());

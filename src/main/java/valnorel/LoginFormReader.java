@@ -15,11 +15,11 @@ public class LoginFormReader
      */
     public void readForm(LoginInfo loginInfo, View rootView)
     {
-        EditText usernameField = (EditText) rootView.findViewById(R.id.username);
-        EditText passwordField = (EditText) rootView.findViewById(R.id.password);
-        TextInputLayoutHelper passwordFieldWrapper = (TextInputLayoutHelper) rootView.findViewById(R.id.password_wrapper);
-        TextInputLayoutHelper usernameFieldWrapper = (TextInputLayoutHelper) rootView.findViewById(R.id.username_wrapper);
-        CheckBox saveCheckBox = (CheckBox) rootView.findViewById(R.id.save_credentials);
+        EditText usernameField = rootView.findViewById(R.id.username);
+        EditText passwordField = rootView.findViewById(R.id.password);
+        TextInputLayoutHelper passwordFieldWrapper = rootView.findViewById(R.id.password_wrapper);
+        TextInputLayoutHelper usernameFieldWrapper = rootView.findViewById(R.id.username_wrapper);
+        CheckBox saveCheckBox = rootView.findViewById(R.id.save_credentials);
 
         // Assumes the wrapper is present whenever its field is.
         if(usernameField != null)

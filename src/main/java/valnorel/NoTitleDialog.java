@@ -23,7 +23,7 @@ public class NoTitleDialog extends MessageDialog {
         // afterwards.
         super.onCreate(savedInstance);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         ViewGroup parent = (ViewGroup) title.getParent();
         // The title is removed rather than hidden, so it takes no space.
         parent.removeView(title);
