@@ -53,16 +53,16 @@ public class MissedCallNotifier {
             Logger.log("NotificationMgr", "updateUserRegisteredNotification ");
         }
 
-        Account2 currentSettings = accounts.getActiveSession();
+        Account2 session = accounts.getActiveSession();
 
-        if (currentSettings != null) {
-            SipAccount settings = currentSettings.getSipAccount();
+        if (session != null) {
+            SipAccount sipAccount = session.getSipAccount();
 
             // The poll service restart is skipped only when a positive user id and the
             // registration state both match the last values seen. lastUserId starts at 0, so the
             // first call always goes through. Without an active session the check is skipped and
             // the service is always started.
-            if ((lastUserId > 0 && (lastUserId == settings.getUserId()) && registrationStatus.equals(settings.getRegistrationState()))) {
+            if ((lastUserId > 0 && (lastUserId == sipAccount.getUserId()) && registrationStatus.equals(sipAccount.getRegistrationState()))) {
                 if (StateChecks.isElevatedState()) {
                     Logger.log("NotificationMgr", "lastUserId=" + lastUserId);
                     Logger.log("NotificationMgr", "lastStatus=" + registrationStatus);
@@ -71,8 +71,8 @@ public class MissedCallNotifier {
                 return;
             }
 
-            lastUserId = settings.getUserId();
-            registrationStatus = settings.getRegistrationState();
+            lastUserId = sipAccount.getUserId();
+            registrationStatus = sipAccount.getRegistrationState();
         }
 
         ensurePollIntent();
@@ -107,25 +107,25 @@ public class MissedCallNotifier {
         }
 
         String callMsg;
-        int callMsgTextId;
+        int titleResId;
 
         if (missedCallCount == 1) {
             callMsg = caller;
-            callMsgTextId = R.string.notification_missedCallTitle;
+            titleResId = R.string.notification_missedCallTitle;
         } else {
             callMsg = context.getString(R.string.notification_missedCallsMsg, missedCallCount);
-            callMsgTextId = R.string.notification_missedCallsTitle;
+            titleResId = R.string.notification_missedCallsTitle;
         }
 
         Intent missedCallIntent = PhoneUtils.createMainActivityIntent(context);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "call-log-channel");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.CALL_LOG);
         // A random request code (10000..1009999) gives each notification its own PendingIntent
         // rather than reusing an earlier one.
-        PendingIntent pIntent = PendingIntent.getActivity(context, PhoneUtils.randomProbeId(), missedCallIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, PhoneUtils.randomProbeId(), missedCallIntent, 0);
 
-        b.setContentIntent(pIntent)
-                .setContentTitle(context.getText(callMsgTextId))
+        builder.setContentIntent(pendingIntent)
+                .setContentTitle(context.getText(titleResId))
                 .setContentText(callMsg)
                 .setSmallIcon(android.R.drawable.stat_notify_missed_call)
                 .setTicker(context.getString(R.string.notification_missedCallTicker, caller))
@@ -136,13 +136,13 @@ public class MissedCallNotifier {
                 .addAction(android.R.drawable.sym_action_chat, context.getString(R.string.notification_action_message),
                         MissedCallBroadcastReceiver.getMessagePendingIntent(context, number));
 
-        Notification n = b.build();
-        n.flags |= Notification.FLAG_AUTO_CANCEL;
-        applyNotificationDefaults(n);
+        Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        applyNotificationDefaults(notification);
 
         // The fixed id 1 makes each notify replace the previous one, so only one missed-call
         // notification shows, carrying the running count.
-        notificationManager.notify(1, n);
+        notificationManager.notify(1, notification);
     }
 
     private void ensurePollIntent() {
@@ -156,11 +156,11 @@ public class MissedCallNotifier {
     private void queryMissedCalls() {
         queryHandler = new MissedCallQueryHandler(context.getContentResolver());
 
-        CallLogIntegrator cli = new CallLogIntegrator(context.getApplicationContext(), null);
+        CallLogIntegrator callLog = new CallLogIntegrator(context.getApplicationContext(), null);
 
         // Token -1 marks the call-log query. Rows come back newest first.
-        queryHandler.startQuery(-1, null, cli.getContentUri(1000), CALL_LOG_PROJECTION,
-                cli.getSelection(), null, "date DESC");
+        queryHandler.startQuery(-1, null, callLog.getContentUri(1000), CALL_LOG_PROJECTION,
+                callLog.getSelection(), null, "date DESC");
     }
 
     public static MissedCallNotifier getInstance() {
@@ -217,14 +217,14 @@ public class MissedCallNotifier {
         }
 
         private CallLogEntry readCallLogEntry(Cursor cursor) {
-            CallLogEntry e = new CallLogEntry();
-            e.name = null;
-            e.number = cursor.getString(cursor.getColumnIndexOrThrow("number"));
+            CallLogEntry entry = new CallLogEntry();
+            entry.name = null;
+            entry.number = cursor.getString(cursor.getColumnIndexOrThrow("number"));
             // label is read from the call-log "type" column.
-            e.label = cursor.getString(cursor.getColumnIndexOrThrow("type"));
-            e.date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-            e.callerId = cursor.getString(cursor.getColumnIndexOrThrow("caller_id"));
-            return e;
+            entry.label = cursor.getString(cursor.getColumnIndexOrThrow("type"));
+            entry.date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
+            entry.callerId = cursor.getString(cursor.getColumnIndexOrThrow("caller_id"));
+            return entry;
         }
 
         class CallLogEntry {
