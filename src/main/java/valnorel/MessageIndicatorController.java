@@ -35,20 +35,20 @@ public class MessageIndicatorController {
      * ids are removed.
      */
     public void loadUnreadCount(Context context) {
-        ContentResolver cr = context.getContentResolver();
-        Cursor c = cr.query(MessagingContract.Conversations.CONTENT_URI, MessagingContract.Conversations.PROJECTION, "(read=0)", null, null);
-        if (c != null) {
-            if (c.getCount() == 0) {
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(MessagingContract.Conversations.CONTENT_URI, MessagingContract.Conversations.PROJECTION, "(read=0)", null, null);
+        if (cursor != null) {
+            if (cursor.getCount() == 0) {
                 app.getPendingIds().clear();
             } else {
-                while (c.moveToNext()) {
-                    long threadId = c.getLong(0);
+                while (cursor.moveToNext()) {
+                    long threadId = cursor.getLong(0);
                     if (!app.getPendingIds().contains(threadId)) {
                         app.getPendingIds().add(threadId);
                     }
                 }
             }
-            c.close();
+            cursor.close();
         }
     }
 
