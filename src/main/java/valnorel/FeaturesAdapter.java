@@ -36,28 +36,28 @@ public class FeaturesAdapter extends RecyclerView.Adapter {
             this.itemView = view;
         }
 
-        void bind(String str) {
-            this.titleView.setText(str);
+        void bind(String feature) {
+            this.titleView.setText(feature);
             FeaturesAdapter.this.applyHighlight(titleView, tickView);
         }
     }
 
-    public FeaturesAdapter(Context context2, List<String> list) {
-        this.context = context2;
-        this.items = list;
+    public FeaturesAdapter(Context context, List<String> items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ComboFeatureViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.combo_feature_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        String str = this.items.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        String feature = this.items.get(position);
         // Rows from any other holder type are left unbound.
         if (viewHolder instanceof ComboFeatureViewHolder) {
-            ((ComboFeatureViewHolder) viewHolder).bind(str);
+            ((ComboFeatureViewHolder) viewHolder).bind(feature);
         }
     }
 
