@@ -140,9 +140,9 @@ public class EventPoller implements Runnable {
             }
 
             // Polls every 1 s while the screen is off and every 200 ms while it is on.
-            if (action.equals("android.intent.action.SCREEN_OFF")) {
+            if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 EventPoller.this.delay = 1000L;
-            } else if (action.equals("android.intent.action.SCREEN_ON")) {
+            } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 EventPoller.this.delay = 200L;
             }
         }
