@@ -341,8 +341,8 @@ public class IdRegistry {
      * for -1 before using the result as an id. A null key also gives -1, because the map holds no
      * null key.
      */
-    public int findId(String str) {
-        Integer id = ids.get(str);
+    public int findId(String key) {
+        Integer id = ids.get(key);
         if (id != null) {
             return id;
         }
@@ -353,10 +353,10 @@ public class IdRegistry {
      * Strict lookup for keys that must exist. An unknown or null key throws, and the message
      * includes the key, for example "No entry for key - null".
      */
-    public int getId(String str) {
-        Integer id = ids.get(str);
+    public int getId(String key) {
+        Integer id = ids.get(key);
         if (id == null) {
-            throw new MissingEntryException("No entry for key - " + str);
+            throw new MissingEntryException("No entry for key - " + key);
         }
         return id;
     }

@@ -7,7 +7,7 @@ public class MissingEntryException extends RuntimeException {
     public MissingEntryException() {
     }
 
-    public MissingEntryException(String str) {
-        super(str);
+    public MissingEntryException(String message) {
+        super(message);
     }
 }
