@@ -54,7 +54,7 @@ public class JavascriptExecutor {
 		webView.loadUrl("javascript:" + functionFull);
 	}
 
-	public void runScript(String s) {
-		loadScript(s);
+	public void runScript(String script) {
+		loadScript(script);
 	}
 }

@@ -36,9 +36,9 @@ public class LoginScreenInterface {
 		if (!sameHost) {
 			return;
 		}
-		Intent i = new Intent(activity.getApplicationContext(), CaptureActivity.class);
-		i.putExtra("additional_params_extra", additionalParams);
-		activity.startActivityForResult(i, 0);
+		Intent intent = new Intent(activity.getApplicationContext(), CaptureActivity.class);
+		intent.putExtra("additional_params_extra", additionalParams);
+		activity.startActivityForResult(intent, 0);
 	}
 
 	@JavascriptInterface
