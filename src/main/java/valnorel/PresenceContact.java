@@ -31,7 +31,7 @@ public class PresenceContact {
     /**
      * A copy to change and hand back through copyFrom.
      */
-    public PresenceContact getOwnContact() {
+    public PresenceContact copy() {
         PresenceContact copy = new PresenceContact();
         copy.copyFrom(this);
         return copy;

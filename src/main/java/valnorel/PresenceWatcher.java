@@ -89,7 +89,7 @@ public class PresenceWatcher extends Handler
 
     public PresenceContact getOwnContact()
     {
-        return ownContact.getOwnContact();
+        return ownContact.copy();
     }
 
     /**
@@ -525,12 +525,12 @@ public class PresenceWatcher extends Handler
     {
         synchronized (watcherLock) {
             for (SipAccount account : watchers.keySet()) {
-                HashMap accountWatchers = watchers.get(account);
+                HashMap<String, PresenceContact> accountWatchers = watchers.get(account);
                 if (accountWatchers != null) {
                     for (String number : watchers.get(account).keySet()) {
                         accountWatchers = watchers.get(account);
                         if (accountWatchers != null) {
-                            PresenceContact contact = (PresenceContact) accountWatchers.get(number);
+                            PresenceContact contact = accountWatchers.get(number);
                             if (contact != null) {
                                 try {
                                     if (contact.publishPresence && contact.subscriptionId != -1) {
@@ -608,12 +608,12 @@ public class PresenceWatcher extends Handler
     private void refreshWatchers()
     {
         for (SipAccount account : watchers.keySet()) {
-            HashMap accountWatchers = watchers.get(account);
+            HashMap<String, PresenceContact> accountWatchers = watchers.get(account);
             if (accountWatchers != null) {
                 for (String number : watchers.get(account).keySet()) {
                     accountWatchers = watchers.get(account);
                     if (accountWatchers != null) {
-                        resolveWatcher((PresenceContact) accountWatchers.get(number));
+                        resolveWatcher(accountWatchers.get(number));
                     }
                 }
             }
@@ -669,12 +669,12 @@ public class PresenceWatcher extends Handler
         PresenceContact contact = new PresenceContact();
         contact.accountId = values.getAsInteger("account_owner_id").intValue();
         contact.number = values.getAsString("number");
-        boolean z = true;
+        boolean subscribePresence = true;
         contact.publishPresence = values.getAsInteger("publish_presence") == 1;
         if (values.getAsInteger("subscribe_presence") != 1) {
-            z = false;
+            subscribePresence = false;
         }
-        contact.subscribePresence = z;
+        contact.subscribePresence = subscribePresence;
         return contact;
     }
 
@@ -686,7 +686,7 @@ public class PresenceWatcher extends Handler
         SipAccount account = getAccount(contact.accountId);
         synchronized (watcherLock) {
             if (!watchers.containsKey(account)) {
-                watchers.put(account, new HashMap());
+                watchers.put(account, new HashMap<>());
             }
             watchers.get(account).put(contact.number, contact);
         }
@@ -719,9 +719,9 @@ public class PresenceWatcher extends Handler
                 ? ContactState.CONTACT_STATE_OFFLINE
                 : ContactState.CONTACT_STATE_ONLINE;
         try {
-            Iterator iterator = ValnorelApp.getInstance().nativeWrapper.getList().iterator();
+            Iterator<Account4> iterator = ValnorelApp.getInstance().nativeWrapper.getList().iterator();
             while (iterator.hasNext()) {
-                Account4 wrapper = (Account4) iterator.next();
+                Account4 wrapper = iterator.next();
                 if (wrapper.getPublishPresenceEnabled()) {
                     int userId = ValnorelApp.getInstance().settingsStore.getUserIdByAccountId(wrapper.getAccountId());
                     presenceService.publishPresence(userId, state, customPresence, 1000);
@@ -933,9 +933,9 @@ public class PresenceWatcher extends Handler
     {
         synchronized (listenerLock) {
             if (listeners.containsKey(contact)) {
-                Iterator iterator = ((Set) listeners.get(contact)).iterator();
+                Iterator<PresenceListener> iterator = listeners.get(contact).iterator();
                 while (iterator.hasNext()) {
-                    ((PresenceListener) iterator.next()).onPresenceChanged(contact);
+                    iterator.next().onPresenceChanged(contact);
                 }
             }
         }
@@ -946,7 +946,6 @@ public class PresenceWatcher extends Handler
      */
     private String presenceName(int presenceType)
     {
-        String result = "";
         switch (presenceType) {
             case 1:
                 return "Online";
@@ -965,7 +964,7 @@ public class PresenceWatcher extends Handler
             case 8:
                 return "Invisible";
             default:
-                return result;
+                return "";
         }
     }
 
@@ -992,10 +991,10 @@ public class PresenceWatcher extends Handler
      * Switches to on-phone only while a call is active.
      */
     @Override
-    public void onPowerStateOn(EventManager panel)
+    public void onPowerStateOn(EventManager manager)
     {
-        EventManager panel2 = EventManager.getInstance();
-        if (panel2.hasActiveCall()) {
+        EventManager eventManager = EventManager.getInstance();
+        if (eventManager.hasActiveCall()) {
             setOnPhone(true);
         }
     }
@@ -1006,8 +1005,8 @@ public class PresenceWatcher extends Handler
     @Override
     public void onPowerStateOff(PhoneEvent phoneEvent)
     {
-        EventManager panel = EventManager.getInstance();
-        if (!panel.hasActiveCall()) {
+        EventManager eventManager = EventManager.getInstance();
+        if (!eventManager.hasActiveCall()) {
             setOnPhone(false);
         }
     }
