@@ -131,8 +131,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
             id = URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             id = url;
-            String errorMsg = "UnsupportedEncodingException: " + e.getMessage();
-            Logger.debug("QrResult", errorMsg);
+            Logger.debug("QrResult", "UnsupportedEncodingException: " + e.getMessage());
         }
 
         String qrPrefixUrl = Config.getConfiguration().getString(2507);
@@ -152,11 +151,9 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
             String filledParams = urlParamFiller.fillPlaceholders(additionalParams);
             provisionUrl = urlParamFiller.appendParams(provisionUrl, filledParams);
 
-            String launchSuccess = "Additional params are added " + provisionUrl;
-            Logger.debug("QrResult", launchSuccess);
+            Logger.debug("QrResult", "Additional params are added " + provisionUrl);
         } else {
-            String errorMsg = "Additional params are empty or null: " + additionalParams;
-            Logger.debug("QrResult", errorMsg);
+            Logger.debug("QrResult", "Additional params are empty or null: " + additionalParams);
         }
 
     }
@@ -194,7 +191,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
 
     @Override
     public void onResponse(Object result) {
-        onProvisioningReceived(((ProvisioningXml) result));
+        onProvisioningReceived((ProvisioningXml) result);
     }
 
     @Override
@@ -211,10 +208,9 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
      * False unless the push feature is enabled and the account is SIP. It may query the push
      * engine, which is why callers run it off the UI thread.
      */
-    private static boolean isSipAccountSupported(Account4 account4) {
+    private static boolean isSipAccountSupported(Account4 sipAccount) {
         boolean isSipSupported = false;
         if (new PoeFeatureGate().isEnabled()) {
-            Account4 sipAccount = account4;
             if (sipAccount.getProtocol().equals(Protocol.PROTO_SIP)) {
                 SipAccountChecker checker = new SipAccountChecker(
                         ValnorelApp.getInstance().getServiceManager());
@@ -291,7 +287,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
 
         AppCompatActivity activity = AccountUtils.getAppCompatActivity(this.activity);
         if (!dialogShowing) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!this.activity.isDestroyed()) {
                     dialog.showDialog(activity.getSupportFragmentManager());
                 }
