@@ -25,7 +25,7 @@ public class PoeFeatureGate extends FeatureGate {
                     "poe"
             );
             // A failed read leaves wasEnabled false, so the hook can run.
-            wasEnabled = (Boolean) prefValue.getValue(false);
+            wasEnabled = prefValue.getValue(false);
         } catch (PrefException e) {
             //no-op
         }

@@ -23,7 +23,7 @@ public class ProvisioningUtils {
 	public static String fillCustomParameter(String url) {
 		SharedPreferences pref = ValnorelApp.getInstance().getPrefs();
 		try {
-			String params = (String) new StringPreferenceValue(pref, "additional_params_pref_key").getValue("");
+			String params = new StringPreferenceValue(pref, "additional_params_pref_key").getValue("");
 			if (params != null) {
 				url = url.replace("{{CUSTOM_PARAMETER}}", params);
 			}
@@ -67,7 +67,7 @@ public class ProvisioningUtils {
 		SharedPreferences pref = ValnorelApp.getInstance().getPrefs();
 		String additionalParams;
 		try {
-			additionalParams = (String) new StringPreferenceValue(pref, "additional_params_pref_key").getValue("");
+			additionalParams = new StringPreferenceValue(pref, "additional_params_pref_key").getValue("");
 		} catch (PrefException e) {
 			Logger.log("WebViewProvisioningUtils", e.getMessage());
 			additionalParams = "";
@@ -80,12 +80,11 @@ public class ProvisioningUtils {
 		String additionalParams = "";
 		SharedPreferences pref = ValnorelApp.getInstance().getPrefs();
 		try {
-			additionalParams = (String) new StringPreferenceValue(pref, "additional_params_pref_key").getValue("");
+			additionalParams = new StringPreferenceValue(pref, "additional_params_pref_key").getValue("");
 		} catch (PrefException e) {
 			Logger.log("WebViewProvisioningUtils", e.getMessage());
 		}
 
-		String qrUrl = buildUrlWithParams(additionalParams);
-		return qrUrl.toString();
+		return buildUrlWithParams(additionalParams);
 	}
 }
