@@ -13,7 +13,7 @@ public class Provisioning {
      * wrapper is absent.
      */
     @ElementList(name = "locations", required = false)
-    private List<Location>locations;;
+    private List<Location> locations;
 
     @Element(name = "options", required = false)
     private ProvisioningOptions options;
