@@ -26,7 +26,7 @@ public class RemoveProvisioningFragmentAction implements ActivityAction
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !fragmentManager.isDestroyed())
         {
             ReprovisioningFragment reprovisioningFragment = (ReprovisioningFragment) activity.getFragmentManager()
-                    .findFragmentByTag("ActivityWaitingActionsHandlerFragment.Reprovisioning");
+                    .findFragmentByTag(ReprovisioningFragment.TAG);
             if(reprovisioningFragment != null)
             {
                 // Allows removal after the activity has saved its state, where commit would throw.

@@ -131,11 +131,11 @@ public class ReprovisioningListener implements ServerRequest.RequestCallback
             {
                 // Every stored account with the same username is updated. Stored usernames must be
                 // non-null for equals to be called.
-                for(Account4 account1 : AccountManager3.getInstance().getAccountList())
+                for(Account4 storedAccount : AccountManager3.getInstance().getAccountList())
                 {
-                    if(account1.getUsername().equals(account.getUsername()))
+                    if(storedAccount.getUsername().equals(account.getUsername()))
                     {
-                        final int accountId = account1.getAccountId();
+                        final int accountId = storedAccount.getAccountId();
                         // Each match starts its own thread. They share the received account, so
                         // each sets its stored id and updates under the account's lock, one at a
                         // time in no set order.
