@@ -66,9 +66,9 @@ public final class PhoneUtils {
                 Toast.LENGTH_LONG).show();
     }
 
-    public static void showParseError(final String logTag, final String toastTest,
+    public static void showParseError(final String logTag, final String toastText,
                                       final String logText) {
-        String data = toastTest;
+        String data = toastText;
         if (data == null) {
             data = app.getString(R.string.toast_qr_general_parse_error);
         }
@@ -177,8 +177,8 @@ public final class PhoneUtils {
             return -1;
         }
 
-        SipAccount settings = currentSettings.getSipAccount();
-        if (!settings
+        SipAccount sipAccount = currentSettings.getSipAccount();
+        if (!sipAccount
                 .getAccountConfig()
                 .getProtocol()
                 .equals(Protocol.PROTO_SIP)) {
@@ -190,7 +190,7 @@ public final class PhoneUtils {
             }
             return accounts.get(0).getAccountId();
         }
-        return settings.getAccountId();
+        return sipAccount.getAccountId();
     }
 
     public static void startPollService() {
