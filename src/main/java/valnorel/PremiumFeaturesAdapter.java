@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -22,25 +23,25 @@ public class PremiumFeaturesAdapter extends ArrayAdapter<ProductItem> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Views are inflated and given a holder only once; recycled rows reuse the holder stored
         // in the tag.
         if (view == null) {
-            view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.premium_features_list_item, viewGroup, false);
+            view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.premium_features_list_item, viewGroup, false);
             PremiumFeatureViewHolder premiumFeatureViewHolder = new PremiumFeatureViewHolder();
             premiumFeatureViewHolder.titleView = (TextView) view.findViewById(R.id.catalogItemName);
             premiumFeatureViewHolder.purchaseButton = (Button) view.findViewById(R.id.catalogItemPurchaseButton);
-            premiumFeatureViewHolder.purchaseButton.setTag(Integer.valueOf(i));
+            premiumFeatureViewHolder.purchaseButton.setTag(Integer.valueOf(position));
             premiumFeatureViewHolder.descriptionView = (TextView) view.findViewById(R.id.catalogItemDesc);
             view.setTag(premiumFeatureViewHolder);
         }
-        bindView(view, i);
+        bindView(view, position);
         return view;
     }
 
-    private void bindView(View view, int i) {
+    private void bindView(View view, int position) {
         PremiumFeatureViewHolder premiumFeatureViewHolder = (PremiumFeatureViewHolder) view.getTag();
-        ProductItem productItem = getItem(i);
+        ProductItem productItem = getItem(position);
         // A null item leaves the recycled row showing its previous content.
         if (productItem == null) {
             return;
