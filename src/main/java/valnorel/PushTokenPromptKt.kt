@@ -18,14 +18,14 @@ fun shouldShowPushTokenPrompt(sharedPreferences: SharedPreferences): Boolean {
   } else {
     // Defaults to true, so the prompt shows until the user dismisses it.
     val shouldShow = sharedPreferences.getBoolean("pref_key_should_show_invalid_push_token", true)
-    val isXPushEnabled = PoeFeatureGate().isEnabled()
+    val isPoeEnabled = PoeFeatureGate().isEnabled()
 
     val accountManager: AccountManager2 = ValnorelApp.getInstance().nativeWrapper
     val list: List<Account4> = accountManager.getList()
 
     val hasPushAccount: Boolean = list.any { it.pushEnabled }
 
-    shouldShow && (isXPushEnabled || hasPushAccount)
+    shouldShow && (isPoeEnabled || hasPushAccount)
   }
 }
 

@@ -41,7 +41,7 @@ class RadioListPreferenceDialog : ListPreferenceDialogFragmentCompat() {
     val value = listPreference.value
     // findIndexOfValue returns -1 for a null or unknown value, so no row is checked.
     val index = listPreference.findIndexOfValue(value)
-    val context = listPreference!!.context
+    val context = listPreference.context
     val listItemAdapter = RadioItemAdapter(context, R.layout.preference_list_item, R.id.list_textview_id, entries, index)
     // Lists longer than five entries are capped at half the screen height and scroll. Without an
     // activity window the layout height is kept.
@@ -59,11 +59,11 @@ class RadioListPreferenceDialog : ListPreferenceDialogFragmentCompat() {
     listView.onItemClickListener = object : AdapterView.OnItemClickListener {
       override fun onItemClick(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
         // Assumes entryValues and entries line up by position.
-        val selectedValue = listPreference!!.entryValues[position] as String
+        val selectedValue = listPreference.entryValues[position] as String
         // The value is stored and the dialog closed only when the listener accepts it; otherwise
         // the dialog stays open.
-        if (listPreference!!.callChangeListener(selectedValue)) {
-          listPreference!!.value = selectedValue
+        if (listPreference.callChangeListener(selectedValue)) {
+          listPreference.value = selectedValue
           dialog?.dismiss()
         }
       }
@@ -93,11 +93,11 @@ class RadioListPreferenceDialog : ListPreferenceDialogFragmentCompat() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
       val view = super.getView(position, convertView, parent)
 
-      val imageView = (view.findViewById<View>(R.id.list_image_id) as AppCompatRadioButton)
+      val radioButton = (view.findViewById<View>(R.id.list_image_id) as AppCompatRadioButton)
       // Check if the current item is selected or not
       val isSelected = position == defaultValue
       // Select or deselect the radio button depending whether the current item is checked or not
-      imageView.isChecked = isSelected
+      radioButton.isChecked = isSelected
       return view
     }
   }
