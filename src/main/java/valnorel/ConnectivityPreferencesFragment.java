@@ -81,7 +81,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settingsReceiver = ProductUpdateReceiver.registerReceiver2(getActivity(), this);
+        settingsReceiver = ProductUpdateReceiver.registerReceiver(getActivity(), this);
 
         final CheckBoxPreference sipRandomPortPreference = (CheckBoxPreference) findPreference(getString(R.string.pref_key_random_port_sip));
         sipRandomPortPreference.setOnPreferenceChangeListener(this::onSipRandomPortChanged);

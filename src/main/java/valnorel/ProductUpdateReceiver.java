@@ -50,7 +50,7 @@ public class ProductUpdateReceiver extends BroadcastReceiver
 	/**
 	 * Returns the receiver that the caller must later pass to unregisterReceiver.
 	 */
-	public static BroadcastReceiver registerReceiver2(Context context, ProductUpdateReceiver.StatusChangeListener listener) {
+	public static BroadcastReceiver registerReceiver(Context context, ProductUpdateReceiver.StatusChangeListener listener) {
 		ProductUpdateReceiver receiver = new ProductUpdateReceiver(listener);
 		IntentFilter filter = new IntentFilter(ProductUpdateReceiver.BROADCAST_ACTION);
 

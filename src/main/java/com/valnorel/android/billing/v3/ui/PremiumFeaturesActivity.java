@@ -169,7 +169,7 @@ public class PremiumFeaturesActivity extends BaseActivity implements
         setContentView(R.layout.premium_features_activity);
 
         // Register receiver for update
-        purchaseReceiver = ProductUpdateReceiver.registerReceiver2(this, this);
+        purchaseReceiver = ProductUpdateReceiver.registerReceiver(this, this);
 
         ValnorelApp.getInstance().startPushServices();
 
