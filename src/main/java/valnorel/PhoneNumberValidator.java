@@ -24,14 +24,14 @@ public final class PhoneNumberValidator {
         // Not to be instantiated
     }
 
-    public static boolean isValidNumber(@Nullable final CharSequence phoneNumberTextView, final int presentation) {
+    public static boolean isValidNumber(@Nullable final CharSequence phoneNumber, final int presentation) {
         // The presentation check applies only when AudioCapabilities.supportsPresentation() is
         // true.
         if(AudioCapabilities.supportsPresentation()) {
-            return NumberUtils.isPresentationAllowed(presentation) && !TextUtils.isEmpty(phoneNumberTextView)
-                    && isNotSpecialNumber(phoneNumberTextView);
+            return NumberUtils.isPresentationAllowed(presentation) && !TextUtils.isEmpty(phoneNumber)
+                    && isNotSpecialNumber(phoneNumber);
         } else {
-            return !TextUtils.isEmpty(phoneNumberTextView) && isNotSpecialNumber(phoneNumberTextView);
+            return !TextUtils.isEmpty(phoneNumber) && isNotSpecialNumber(phoneNumber);
         }
     }
 

@@ -38,5 +38,5 @@ public abstract class PreferenceValue<T> {
 
     protected abstract T parseValue(String str) throws PrefException;
 
-    protected abstract String formatValue(T defValue) throws PrefException;
+    protected abstract String formatValue(T value) throws PrefException;
 }
