@@ -52,7 +52,7 @@ public class LoginPresenter implements LoginContract.Presenter, AccountCreator.A
 
     @Override
     public boolean hasProviders() {
-        return !form.getFieldNames().isEmpty();
+        return !form.getServers().isEmpty();
     }
 
     /**
@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter, AccountCreator.A
      */
     @Override
     public String[] getProviders() {
-        List<String> providers = new ArrayList<>(form.getFieldNames());
+        List<String> providers = new ArrayList<>(form.getServers());
         providers.add(0, context.getString(R.string.login_select_provider));
         return providers.toArray(new String[0]);
     }

@@ -37,7 +37,7 @@ public class ProvisioningForm
         return fieldsByName.get(name);
     }
 
-    public List<String> getFieldNames()
+    public List<String> getServers()
     {
         return document.getServerList().getServers();
     }
