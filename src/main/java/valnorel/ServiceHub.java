@@ -18,7 +18,7 @@ public final class ServiceHub {
      * Must run before the logger, power-state or refresh methods, because those fields stay null
      * until here. The wake lock methods don't depend on it.
      */
-    public void init2(Context context, Configuration configuration) {
+    public void init(Context context, Configuration configuration) {
         this.configuration = configuration;
         // The initial level comes from configuration; see PowerState for what each level means.
         state = new PowerState(configuration.getInteger(1304));
@@ -33,7 +33,7 @@ public final class ServiceHub {
 
 
     public void refreshLogger() {
-        // Re-reads flag 1305 from the configuration passed to init2.
+        // Re-reads flag 1305 from the configuration passed to init.
         logger.init(configuration.getBoolean(1305));
     }
 

@@ -4,7 +4,7 @@ public final class StateChecks {
 
 
     /**
-     * Before init2 the state is null and the call throws. Active then reads true and elevated
+     * Before init the state is null and the call throws. Active then reads true and elevated
      * reads false.
      */
     public static boolean isActiveState() {

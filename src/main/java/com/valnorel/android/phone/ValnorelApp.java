@@ -240,7 +240,7 @@ public class ValnorelApp extends DaggerApplication {
         configLoaders.create(
                 ConfigLoaderType.LOCAL_FILE_ANDROID_SPECIFIC_CONFIG_LOADER).load();
 
-        ServiceHub.getInstance().init2(getApplicationContext(), this.configuration);
+        ServiceHub.getInstance().init(getApplicationContext(), this.configuration);
 
         configLoaders.create(
                 ConfigLoaderType.COMMON_CONFIG_LOADER).load();
