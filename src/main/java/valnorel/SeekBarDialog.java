@@ -25,8 +25,8 @@ public class SeekBarDialog extends ButtonDialog {
         super(context, title);
         View rootView = View.inflate(context, R.layout.preference_dialog_seekbar, null);
 
-        this.seekBar = (SeekBar)rootView.findViewById(R.id.seekbar);
-        this.valueText = (TextView)rootView.findViewById(R.id.seekbar_value);
+        this.seekBar = rootView.findViewById(R.id.seekbar);
+        this.valueText = rootView.findViewById(R.id.seekbar_value);
 
         // The listener field is still null here, so the initial setProgress is not reported to any
         // ProgressListener.
@@ -66,7 +66,7 @@ public class SeekBarDialog extends ButtonDialog {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Forwards every change, whether from the user or from code; fromUser is not checked.
             if (listener != null) {
-                listener.onProgressChanged2(progress);
+                listener.onProgressChanged(progress);
             }
         }
 
@@ -80,6 +80,6 @@ public class SeekBarDialog extends ButtonDialog {
     }
 
     public interface ProgressListener {
-        void onProgressChanged2(int progress);
+        void onProgressChanged(int progress);
     }
 }
