@@ -20,12 +20,12 @@ public class UrlParamFiller {
 	private Map<String, String> placeholderValues = new HashMap<String, String>() {{
 		put("{{MODEL}}", getModel());
 		put("{{MANUFACTURER}}", getManufacturer());
-		put("{{DEVICE_LANGUAGE}}", getDeviceLanguage2());
+		put("{{DEVICE_LANGUAGE}}", getDeviceLanguage());
 		put("{{OS}}", getOs());
 		put("{{OS_VERSION}}", getOsVersion());
 		put("{{LOCALE}}", getLocale());
 		put("{{APP_VERSION}}", getAppVersion());
-		put("{{NETWORK_TYPE}}", getNetworkType2());
+		put("{{NETWORK_TYPE}}", getNetworkType());
 		put("{{HARDWARE_ID}}", getHardwareId());
 	}};
 
@@ -47,9 +47,9 @@ public class UrlParamFiller {
 	}
 
 	private static String buildUrl(String fullUrl, String params) throws URISyntaxException {
-		URI u = new URI(fullUrl);
+		URI uri = new URI(fullUrl);
 
-		String queryString = u.getQuery();
+		String queryString = uri.getQuery();
 		if (queryString != null && !queryString.isEmpty()) {
 			queryString += "&" + params;
 		} else {
@@ -57,10 +57,10 @@ public class UrlParamFiller {
 		}
 		// don't re-encode others
 		return new Uri.Builder()
-				.scheme(u.getScheme())
-				.encodedAuthority(u.getRawAuthority())
-				.path(u.getPath())
-				.fragment(u.getFragment())
+				.scheme(uri.getScheme())
+				.encodedAuthority(uri.getRawAuthority())
+				.path(uri.getPath())
+				.fragment(uri.getFragment())
 				.encodedQuery(queryString)
 				.build()
 				.toString();
@@ -87,7 +87,7 @@ public class UrlParamFiller {
 		return urlTemplate;
 	}
 
-	private String getNetworkType2() {
+	private String getNetworkType() {
 		String networkType = "";
 		try {
 			networkType = ValnorelApp.getInstance().connectionMonitor.getNetworkType().toString();
@@ -125,7 +125,7 @@ public class UrlParamFiller {
 		return Build.VERSION.RELEASE;
 	}
 
-	private String getDeviceLanguage2() {
+	private String getDeviceLanguage() {
 		String deviceLanguage = "";
 		try {
 			deviceLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
