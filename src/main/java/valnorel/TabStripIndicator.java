@@ -39,9 +39,9 @@ public class TabStripIndicator extends CustomLinearLayout {
     protected void onDraw(Canvas canvas) {
         // selectedIndex must be below getChildCount(), or getChildAt returns null.
         if (getChildCount() > 0) {
-            View parent = getChildAt(selectedIndex);
-            int left = parent.getLeft();
-            int right = parent.getRight();
+            View selectedTab = getChildAt(selectedIndex);
+            int left = selectedTab.getLeft();
+            int right = selectedTab.getRight();
             boolean hasNextView = selectedIndex < getChildCount() - 1;
             if (selectionOffset > 0 && hasNextView) {
                 View nextView = getChildAt(selectedIndex + 1);
