@@ -9,7 +9,6 @@ public class ShutdownStartupTask implements StartupTask {
     @Override
     public void trigger(Activity activity) {
         // Releases the app-wide receiver registry. The activity is not used.
-        ReceiverRegistry rxRegistry = ValnorelApp.getInstance().receiverRegistry;
-        rxRegistry.unregisterAll();
+        ValnorelApp.getInstance().receiverRegistry.unregisterAll();
     }
 }

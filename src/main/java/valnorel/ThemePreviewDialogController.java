@@ -3,7 +3,6 @@ package valnorel;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.hayo.android.app.R;
 
@@ -29,7 +28,7 @@ public class ThemePreviewDialogController extends BaseDialogController {
     @Override
     public void onContentViewCreated( View view ) {
         ResourceProvider.getInstance().applyTheme( view.getContext() );
-        ThemeUtils.applyPreviewTheme( ( ViewGroup ) view.findViewById( R.id.theme_preview ), 100 );
+        ThemeUtils.applyPreviewTheme( view.findViewById( R.id.theme_preview ), 100 );
     }
 
     @Override
