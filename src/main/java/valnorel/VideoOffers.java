@@ -40,8 +40,8 @@ public final class VideoOffers
    */
   public static boolean isVideoOfferable(int accountId) {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ValnorelApp.getInstance());
-    String marker = ValnorelApp.getContext().getText(R.string.pref_key_always_offer_video).toString();
-    boolean alwaysOfferVideo = prefs.getBoolean(marker, Config.getConfiguration().getBoolean(2701));
+    String key = ValnorelApp.getContext().getText(R.string.pref_key_always_offer_video).toString();
+    boolean alwaysOfferVideo = prefs.getBoolean(key, Config.getConfiguration().getBoolean(2701));
     AccountManager accountManager = ValnorelApp.getInstance().settingsStore;
     boolean isSipOrDefaultProtocol = false;
     if (accountManager != null) {
