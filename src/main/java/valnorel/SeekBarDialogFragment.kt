@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.DialogPreference
 import androidx.preference.PreferenceDialogFragmentCompat
 import androidx.preference.PreferenceManager
 import com.hayo.android.app.R
@@ -32,15 +31,14 @@ abstract class SeekBarDialogFragment : PreferenceDialogFragmentCompat() {
         (view.findViewById<View>(R.id.positive) as Button).setOnClickListener(PositiveClickListener())
         (view.findViewById<View>(R.id.negative) as Button).setOnClickListener(NegativeClickListener())
 
-        val preference: DialogPreference = preference
         (view.findViewById<View>(R.id.dialog_title) as TextView).text = preference.title
     }
 
     protected fun saveInt(key: String, value: Int) {
         // apply() writes to disk asynchronously, but loadInt sees the new value at once.
-        val p = PreferenceManager.getDefaultSharedPreferences(context).edit()
-        p.putInt(key, value)
-        p.apply()
+        val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
+        editor.putInt(key, value)
+        editor.apply()
     }
 
     protected fun loadInt(key: String, defaultValue: Int): Int {
@@ -67,16 +65,14 @@ abstract class SeekBarDialogFragment : PreferenceDialogFragmentCompat() {
             // The subclass receives the current progress before the dialog is dismissed.
             onPositiveClicked(v, seekBar.progress)
             // If the dialog is already gone, dismiss is skipped.
-            val d = dialog
-            d?.dismiss()
+            dialog?.dismiss()
         }
     }
 
     private inner class NegativeClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             onNegativeClicked(v)
-            val d = dialog
-            d?.dismiss()
+            dialog?.dismiss()
         }
     }
 }
