@@ -24,7 +24,7 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
       progress = 2
       max = 40
       // Gain of -20 to +20 dB maps to 0 to 40, e.g. -5 becomes 15.
-      progress = toStoredGain(defaultGain)
+      progress = gainToProgress(defaultGain)
     }
 
     super.onBindDialogView(view)
@@ -32,12 +32,12 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
 
   override fun onSeekProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
     // Progress 25 shows +5 dB.
-    val gain = fromDisplayGain(progress)
+    val gain = progressToGain(progress)
     this.seekBarValue.text = this.formatGain(gain)
   }
 
-  override fun onPositiveClicked(view: View, which: Int) {
-    val gain = fromDisplayGain(which)
+  override fun onPositiveClicked(view: View, progress: Int) {
+    val gain = progressToGain(progress)
     // The gain is saved before onDialogClosed, so a rejected change listener still keeps it.
     this.saveGain(gain)
     this.updateSpeakerGain(gain)
@@ -51,19 +51,19 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
   private fun loadGain(): Int =
     loadInt("speaker_g\u0430in", Config.getConfiguration().getInteger(507)!!)
 
-  private fun saveGain(i: Int) {
-    this.saveInt("speaker_g\u0430in", i)
+  private fun saveGain(gain: Int) {
+    this.saveInt("speaker_g\u0430in", gain)
   }
 
-  private fun updateSpeakerGain(i: Int) {
+  private fun updateSpeakerGain(gain: Int) {
     val presenceService = PresenceService.getInstance()
     try {
       val speakerGain = Config.getConfiguration().getInteger(507)
       // The override is enabled only when the gain differs from configuration entry 507 or that
       // entry is null. A gain equal to it disables the override.
-      if (speakerGain == null || i != speakerGain) {
+      if (speakerGain == null || gain != speakerGain) {
         presenceService.setSpeakerGainEnabled(true)
-        presenceService.setSpeakerGain(i)
+        presenceService.setSpeakerGain(gain)
       } else {
         presenceService.setSpeakerGainEnabled(false)
       }
@@ -83,14 +83,14 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
   }
 
   // the seek bar runs from 0 to 40, the gain from -20 to +20
-  private fun toStoredGain(i: Int): Int = i + 20
+  private fun gainToProgress(gain: Int): Int = gain + 20
 
-  private fun fromDisplayGain(i: Int): Int = i - 20
+  private fun progressToGain(progress: Int): Int = progress - 20
 
   /**
    * Appends the unit string after the number, e.g. 5 with that suffix.
    */
-  private fun formatGain(i: Int): CharSequence = "$i${this.context?.getString(R.string.speaker_gain_db_value)}"
+  private fun formatGain(gain: Int): CharSequence = "$gain${this.context?.getString(R.string.speaker_gain_db_value)}"
 
 
   companion object {

@@ -60,7 +60,7 @@ class VideoBitratePreferenceDialog : SeekBarDialogFragment() {
       else -> "${(i / 1000).toDouble() / 1000.0}" + " Mbits"
     }
 
-  override fun onPositiveClicked(view: View, which: Int) {
+  override fun onPositiveClicked(view: View, progress: Int) {
     // Saves the value set by the last onSeekProgressChanged call, before the summary update.
     this.saveBitrate(this.bitrate)
     VideoSettings.getInstance().applyChanges()
