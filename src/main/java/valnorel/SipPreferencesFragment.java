@@ -314,13 +314,13 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     @Override
     protected void findPreferences() {
         super.findPreferences();
-        this.authUser = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_authentication_user));
+        this.authUser = this.findPreference(this.getString(R.string.pref_key_authentication_user));
         this.authUser.setOnPreferenceChangeListener(this);
-        this.outboundProxy = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_outbound_proxy));
+        this.outboundProxy = this.findPreference(this.getString(R.string.pref_key_outbound_proxy));
         this.outboundProxy.setSummary(R.string.pref_hint_host);
         this.outboundProxy.setOnPreferenceChangeListener(this);
         this.outboundProxy.setEnabled(true);
-        this.transportType = (ListPreference) this.findPreference(this.getString(R.string.pref_key_transport_type));
+        this.transportType = this.findPreference(this.getString(R.string.pref_key_transport_type));
         this.transportType.setOnPreferenceChangeListener((preference, newValue) -> onTransportTypeChanged(preference, newValue));
         // With ConfigFlag2803Gate on, the transport list is swapped for the alternative entry
         // arrays. With it off, the encryption screen is removed below.
@@ -329,22 +329,22 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
             this.transportType.setEntryValues(R.array.pref_select_transport_type_values_gold);
         }
 
-        this.stunServer = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_stun_server));
+        this.stunServer = this.findPreference(this.getString(R.string.pref_key_stun_server));
         this.stunServer.setOnPreferenceChangeListener((preference, newValue) -> onStunServerChanged(preference, newValue));
-        this.stunPort = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_stun_port));
+        this.stunPort = this.findPreference(this.getString(R.string.pref_key_stun_port));
         this.stunPort.setOnPreferenceChangeListener((preference, newValue) -> onStunPortChanged(preference, newValue));
-        this.stunRefreshPeriod = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_stun_refresh_period));
+        this.stunRefreshPeriod = this.findPreference(this.getString(R.string.pref_key_stun_refresh_period));
         this.stunRefreshPeriod.setOnPreferenceChangeListener((preference, newValue) -> onStunRefreshPeriodChanged(preference, newValue));
-        this.useStun = (ListPreference) this.findPreference(this.getString(R.string.pref_key_use_stun));
+        this.useStun = this.findPreference(this.getString(R.string.pref_key_use_stun));
         this.useStun.setOnPreferenceChangeListener((preference, newValue) -> onUseStunChanged(preference, newValue));
-        this.useRportForSignalling = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_use_rport_for_signalling));
+        this.useRportForSignalling = this.findPreference(this.getString(R.string.pref_key_use_rport_for_signalling));
         this.useRportForSignalling.setOnPreferenceChangeListener((preference, newValue) -> onUseRportSignallingChanged(preference, newValue));
-        this.useRportForMedia = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_use_rport_for_media));
+        this.useRportForMedia = this.findPreference(this.getString(R.string.pref_key_use_rport_for_media));
         this.useRportForMedia.setOnPreferenceChangeListener((preference, newValue) -> onUseRportMediaChanged(preference, newValue));
-        this.dtmfStyle = (ListPreference) this.findPreference(this.getString(R.string.pref_key_dtmf_style));
-        this.subscribeMwi = (ListPreference) this.findPreference(this.getString(R.string.pref_key_subscribe_mwi));
+        this.dtmfStyle = this.findPreference(this.getString(R.string.pref_key_dtmf_style));
+        this.subscribeMwi = this.findPreference(this.getString(R.string.pref_key_subscribe_mwi));
         this.subscribeMwi.setOnPreferenceChangeListener((preference, newValue) -> onSubscribeMwiChanged(preference, newValue));
-        this.zrtpEnable = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_zrtp_enable));
+        this.zrtpEnable = this.findPreference(this.getString(R.string.pref_key_zrtp_enable));
         this.zrtpEnable.setOnPreferenceChangeListener((preference, newValue) -> onZrtpEnableChanged(preference, newValue));
         this.videoCodecSettings = this.findPreference(this.getString(R.string.pref_key_video_codec_settings));
         this.videoCodecSettings.setOnPreferenceClickListener((preference) -> openVideoCodecs(preference));
@@ -355,7 +355,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (!videoCodecGate.isEnabled()) {
             if (videoCodecGate.needsActivation()) {
                 this.videoCodecSettings.setEnabled(false);
-                PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+                PreferenceCategoryWrapper advancedCategory = this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
                 if (advancedCategory != null) {
                     advancedCategory.removePreference(this.videoCodecSettings);
                 }
@@ -366,22 +366,22 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
             }
         }
 
-        this.srtpEnable = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_srtp_enable));
+        this.srtpEnable = this.findPreference(this.getString(R.string.pref_key_srtp_enable));
         this.srtpEnable.setOnPreferenceChangeListener((preference, newValue) -> onSrtpEnableChanged(preference, newValue));
         // This path assumes the advanced category and encryption screen both exist, as neither
         // lookup is null-checked.
         if (!(new ConfigFlag2803Gate()).isEnabled()) {
             PreferenceScreen preferenceScreen = this.getPreferenceScreen();
-            PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) preferenceScreen.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
-            PreferenceScreen encryptionScreen = (PreferenceScreen) advancedCategory.findPreference(this.getString(R.string.pref_key_encryption_settings));
+            PreferenceCategoryWrapper advancedCategory = preferenceScreen.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+            PreferenceScreen encryptionScreen = advancedCategory.findPreference(this.getString(R.string.pref_key_encryption_settings));
             advancedCategory.removePreference(encryptionScreen);
         }
 
-        this.enablePresence = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_presence));
+        this.enablePresence = this.findPreference(this.getString(R.string.pref_key_enable_presence));
         this.enablePresence.setOnPreferenceChangeListener((preference, newValue) -> onPresenceChanged(preference, newValue));
-        this.enablePublishPresence = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_publish_presence));
+        this.enablePublishPresence = this.findPreference(this.getString(R.string.pref_key_enable_publish_presence));
         if (!(new ConfigFlag2812Gate()).isEnabled()) {
-            PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+            PreferenceCategoryWrapper advancedCategory = this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
             if (advancedCategory != null) {
                 if (this.enablePresence != null) {
                     advancedCategory.removePreference(this.enablePresence);
@@ -396,35 +396,35 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         // The listener is set even when the checkbox was just removed from the category. The field
         // still refers to it, so the reference must not be null here.
         this.enablePublishPresence.setOnPreferenceChangeListener((preference, newValue) -> onPublishPresenceChanged(preference, newValue));
-        this.keepAliveType = (ListPreference) this.findPreference(this.getString(R.string.pref_key_keep_alive_type));
+        this.keepAliveType = this.findPreference(this.getString(R.string.pref_key_keep_alive_type));
         this.keepAliveType.setOnPreferenceChangeListener((preference, newValue) -> onKeepAliveTypeChanged(preference, newValue));
-        this.keepAliveInterval = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_keep_alive_custom_interval));
+        this.keepAliveInterval = this.findPreference(this.getString(R.string.pref_key_keep_alive_custom_interval));
         this.keepAliveInterval.setOnPreferenceChangeListener((preference, newValue) -> onKeepAliveIntervalChanged(preference, newValue));
-        this.enableIpv6 = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_ipv6));
+        this.enableIpv6 = this.findPreference(this.getString(R.string.pref_key_enable_ipv6));
         this.enableIpv6.setOnPreferenceChangeListener((preference, newValue) -> onEnableIpv6Changed(preference, newValue));
-        this.enableRtpProxy = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_rtp_proxy));
+        this.enableRtpProxy = this.findPreference(this.getString(R.string.pref_key_enable_rtp_proxy));
         this.enableRtpProxy.setOnPreferenceChangeListener((preference, newValue) -> onEnableRtpProxyChanged(preference, newValue));
-        this.enablePushPerAccount = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_push_per_account));
+        this.enablePushPerAccount = this.findPreference(this.getString(R.string.pref_key_enable_push_per_account));
         this.enablePushPerAccount.setOnPreferenceChangeListener(new PushPerAccountListener());
-        this.usePreconditions = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_use_preconditions));
-        this.enableUserRegEvent = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_user_reg_event));
-        this.enableVideoFmtp = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_video_fmtp));
-        this.callThrough = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
-        this.stunAllowPrivateAddr = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_on_private_addr));
+        this.usePreconditions = this.findPreference(this.getString(R.string.pref_key_use_preconditions));
+        this.enableUserRegEvent = this.findPreference(this.getString(R.string.pref_key_enable_user_reg_event));
+        this.enableVideoFmtp = this.findPreference(this.getString(R.string.pref_key_enable_video_fmtp));
+        this.callThrough = this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
+        this.stunAllowPrivateAddr = this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_on_private_addr));
         this.stunAllowPrivateAddr.setOnPreferenceChangeListener((preference, newValue) -> onStunAllowPrivateAddrChanged(preference, newValue));
-        this.stunAllowPrivateSrv = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_with_private_srv));
+        this.stunAllowPrivateSrv = this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_with_private_srv));
         this.stunAllowPrivateSrv.setOnPreferenceChangeListener((preference, newValue) -> onStunAllowPrivateSrvChanged(preference, newValue));
-        this.stunDnsSrvRequests = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_set_stun_dns_srv_requests));
+        this.stunDnsSrvRequests = this.findPreference(this.getString(R.string.pref_key_set_stun_dns_srv_requests));
         this.stunDnsSrvRequests.setOnPreferenceChangeListener((preference, newValue) -> onStunDnsSrvChanged(preference, newValue));
         // Video fmtp is hidden together with the video codec entry under the same gate.
         if (!videoCodecGate.isEnabled()) {
-            PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+            PreferenceCategoryWrapper advancedCategory = this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
             if (advancedCategory != null) {
                 advancedCategory.removePreference(this.enableVideoFmtp);
             }
         }
 
-        this.callThrough = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
+        this.callThrough = this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
     }
 
     private boolean onTransportTypeChanged(Preference preference, Object newValue) {
