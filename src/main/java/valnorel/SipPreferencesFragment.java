@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,13 +97,13 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     }
 
     @Override
-    protected void handleSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        super.handleSharedPreferenceChanged(sharedPreferences, s);
+    protected void handleSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        super.handleSharedPreferenceChanged(sharedPreferences, key);
         // TCP selects configuration entry 221 for the transport-dependent field, and every other
         // transport selects entry 220.
-        if (s.equals(this.getString(R.string.pref_key_transport_type))) {
-            String s1 = sharedPreferences.getString(s, "");
-            if (s1.equals(Event.E_TRANSPORT_TCP.toString())) {
+        if (key.equals(this.getString(R.string.pref_key_transport_type))) {
+            String transport = sharedPreferences.getString(key, "");
+            if (transport.equals(Event.E_TRANSPORT_TCP.toString())) {
                 this.transportDependentPreference.setText(this.configuration.getString(221));
             } else {
                 this.transportDependentPreference.setText(this.configuration.getString(220));
@@ -110,8 +111,8 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         }
 
         // Presence publishing is applied to the account at once, but only with pro feature D.
-        if (s.equals(this.getString(R.string.pref_key_enable_publish_presence))) {
-            boolean enabled = sharedPreferences.getBoolean(s, false);
+        if (key.equals(this.getString(R.string.pref_key_enable_publish_presence))) {
+            boolean enabled = sharedPreferences.getBoolean(key, false);
             if (FeatureFlags.isProFeatureD()) {
                 PresenceWatcher.getInstance().setAccountPresence(this.currentAccount, enabled);
             }
@@ -178,8 +179,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         this.dtmfStyle.setValue(this.configuration.getString(234));
         this.subscribeMwi.setValue(this.configuration.getString(235));
         if (this.configuration.getStringList(2202).contains(this.getString(R.string.pref_key_outbound_proxy))) {
-            String string = this.configuration.getString(203);
-            this.outboundProxy.setText(string);
+            this.outboundProxy.setText(this.configuration.getString(203));
         }
 
         this.zrtpEnable.setChecked(this.configuration.getBoolean(210));
@@ -250,36 +250,36 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (this.configuration.getBoolean(106)) {
             updatedAccount.setAuthUser(this.userNamePreference.getText().trim());
         } else {
-            String string = this.authUser.getText();
-            if (string != null) {
-                updatedAccount.setAuthUser(string.trim());
+            String authUserText = this.authUser.getText();
+            if (authUserText != null) {
+                updatedAccount.setAuthUser(authUserText.trim());
             }
         }
 
         // A null field text skips the setter, so the account keeps the value that
         // super.buildAccount gave it.
-        String string2 = this.outboundProxy.getText();
-        if (string2 != null) {
-            updatedAccount.setOutboundProxy(string2.trim());
+        String outboundProxyText = this.outboundProxy.getText();
+        if (outboundProxyText != null) {
+            updatedAccount.setOutboundProxy(outboundProxyText.trim());
         }
 
         // The list values and keep-alive interval text are trimmed without a null check, so these
         // preferences must hold a value by now.
         updatedAccount.setSipTransportType(this.transportType.getValue().trim());
         updatedAccount.setUseStun(this.useStun.getValue().trim());
-        String string3 = this.stunServer.getText();
-        if (string3 != null) {
-            updatedAccount.setStunServer(string3.trim());
+        String stunText = this.stunServer.getText();
+        if (stunText != null) {
+            updatedAccount.setStunServer(stunText.trim());
         }
 
-        string3 = this.stunPort.getText();
-        if (string3 != null) {
-            updatedAccount.setStunPort(string3.trim());
+        stunText = this.stunPort.getText();
+        if (stunText != null) {
+            updatedAccount.setStunPort(stunText.trim());
         }
 
-        string3 = this.stunRefreshPeriod.getText();
-        if (string3 != null) {
-            updatedAccount.setStunRefreshPeriod(string3.trim());
+        stunText = this.stunRefreshPeriod.getText();
+        if (stunText != null) {
+            updatedAccount.setStunRefreshPeriod(stunText.trim());
         }
 
         updatedAccount.setDtmfStyle(this.dtmfStyle.getValue().trim());
@@ -667,9 +667,9 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled codec screen keeps the previous list.
+        // A cancelled codec screen keeps the previous list.
         // "codec_list" marks the codecs as changed beside the key-based changes.
-        if (requestCode == 6 && resultCode == -1) {
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             this.videoCodecs = ((ParcelEntry) data.getParcelableExtra("com.hayo.android.app.ui.CodecActivity.CodecEntryList")).getEntries();
             this.changedExtras.add("codec_list");
         }
@@ -719,9 +719,9 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (!preference.getKey().equals(this.getString(R.string.pref_key_outbound_proxy)) && !preference.getKey().equals(this.getString(R.string.pref_key_host))) {
             return super.onPreferenceChange(preference, newValue);
         } else {
-            String pushServerAddr = (String) newValue;
-            if (!TextUtils.isEmpty(pushServerAddr)) {
-                (new SipPreferencesFragment.PrivateIpCheckTask()).execute(pushServerAddr);
+            String address = (String) newValue;
+            if (!TextUtils.isEmpty(address)) {
+                (new SipPreferencesFragment.PrivateIpCheckTask()).execute(address);
             }
 
             return super.onPreferenceChange(preference, newValue);
@@ -732,11 +732,11 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         String message = this.getString(R.string.tls_dialog_msg);
         ButtonDialog.ButtonProps positiveButton = new ButtonDialog.ButtonProps(this.getTlsPositiveText(), new SipPreferencesFragment.PositiveTlsCallback());
         ButtonDialog.ButtonProps negativeButton = new ButtonDialog.ButtonProps(this.getTlsNegativeText(), new SipPreferencesFragment.NegativeTlsCallback());
-        MessageDialog mDialog = new NoTitleDialog(this.getActivity());
-        mDialog.setMessage(message);
-        mDialog.setButton1(positiveButton);
-        mDialog.setButton2(negativeButton);
-        mDialog.show();
+        MessageDialog dialog = new NoTitleDialog(this.getActivity());
+        dialog.setMessage(message);
+        dialog.setButton1(positiveButton);
+        dialog.setButton2(negativeButton);
+        dialog.show();
     }
 
     private String getTlsPositiveText() {
