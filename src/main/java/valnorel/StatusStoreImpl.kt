@@ -33,7 +33,7 @@ class StatusStoreImpl : StatusStore {
      * Read errors yield an empty string, which getStatus turns into FAILED.
      */
     private fun getStringValue(key: String): String = try {
-        StringPreferenceValue(ValnorelApp.getInstance().prefs, key).getValue("") as String
+        StringPreferenceValue(ValnorelApp.getInstance().prefs, key).getValue("")
     } catch (_: PrefException) {
         if (StateChecks.isActiveState()) {
             Logger.log("StatusStoreImp", "Error while reading string.")

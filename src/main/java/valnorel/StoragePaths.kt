@@ -1,7 +1,6 @@
 package valnorel
 
 import android.app.Application
-import android.content.Context
 import java.io.File
 
 /**
@@ -58,7 +57,7 @@ class StoragePaths(private val applicationContext: Application, config: Configur
   }
 
   private fun getExternalFilesDir(): File? {
-    return (applicationContext as Context).getExternalFilesDir(null)
+    return applicationContext.getExternalFilesDir(null)
   }
 
   private fun getExternalPath(): String {
