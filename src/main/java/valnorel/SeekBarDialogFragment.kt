@@ -25,13 +25,13 @@ abstract class SeekBarDialogFragment : PreferenceDialogFragmentCompat() {
     override fun onBindDialogView(view: View) {
         // The layout must contain seekbar, positive, negative and dialog_title, or these casts
         // fail.
-        seekBar = view.findViewById<View>(R.id.seekbar) as SeekBar
+        seekBar = view.findViewById(R.id.seekbar)
         seekBar.setOnSeekBarChangeListener(SeekBarChangeListener())
 
-        (view.findViewById<View>(R.id.positive) as Button).setOnClickListener(PositiveClickListener())
-        (view.findViewById<View>(R.id.negative) as Button).setOnClickListener(NegativeClickListener())
+        view.findViewById<Button>(R.id.positive).setOnClickListener(PositiveClickListener())
+        view.findViewById<Button>(R.id.negative).setOnClickListener(NegativeClickListener())
 
-        (view.findViewById<View>(R.id.dialog_title) as TextView).text = preference.title
+        view.findViewById<TextView>(R.id.dialog_title).text = preference.title
     }
 
     protected fun saveInt(key: String, value: Int) {

@@ -13,13 +13,13 @@ class SpeakerGainPreferenceDialog : SeekBarDialogFragment() {
   private lateinit var seekBarValue: TextView
 
   override fun onBindDialogView(view: View) {
-    this.seekBarValue = view.findViewById<View>(R.id.seekbar_value) as TextView
+    this.seekBarValue = view.findViewById(R.id.seekbar_value)
 
     val defaultGain = loadGain()
 
     this.seekBarValue.text = formatGain(defaultGain)
 
-    val seekBar = view.findViewById<View>(R.id.seekbar) as SeekBar
+    val seekBar = view.findViewById<SeekBar>(R.id.seekbar)
     with(seekBar) {
       progress = 2
       max = 40

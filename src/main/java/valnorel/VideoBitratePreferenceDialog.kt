@@ -18,13 +18,13 @@ class VideoBitratePreferenceDialog : SeekBarDialogFragment() {
    * in bit/s.
    */
   override fun onBindDialogView(view: View) {
-    this.seekBarValue = view.findViewById<View>(R.id.seekbar_value) as TextView
+    this.seekBarValue = view.findViewById(R.id.seekbar_value)
 
     val defaultBitrate = loadBitrate()
 
     this.seekBarValue.text = formatBitrate(defaultBitrate)
 
-    val seekBar = view.findViewById<View>(R.id.seekbar) as SeekBar
+    val seekBar = view.findViewById<SeekBar>(R.id.seekbar)
     with(seekBar) {
       progress = 256
       max = 2000
@@ -78,8 +78,8 @@ class VideoBitratePreferenceDialog : SeekBarDialogFragment() {
   private fun loadBitrate(): Int =
       loadInt("video_bitrate_int_value", Config.getConfiguration().getInteger(2705)!!)
 
-  private fun saveBitrate(i: Int) {
-    this.saveInt("video_bitrate_int_value", i)
+  private fun saveBitrate(bitrate: Int) {
+    this.saveInt("video_bitrate_int_value", bitrate)
   }
 
   override fun onDialogClosed(positiveResult: Boolean) {
@@ -92,9 +92,9 @@ class VideoBitratePreferenceDialog : SeekBarDialogFragment() {
     }
   }
 
-  private fun toKbps(i: Int): Int = i / 1000
+  private fun toKbps(bits: Int): Int = bits / 1000
 
-  private fun toBits(i: Int): Int = i * 1000
+  private fun toBits(kbits: Int): Int = kbits * 1000
 
   companion object {
 
