@@ -1,5 +1,6 @@
 package valnorel;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -96,13 +97,13 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     }
 
     @Override
-    protected void handleSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        super.handleSharedPreferenceChanged(sharedPreferences, s);
+    protected void handleSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        super.handleSharedPreferenceChanged(sharedPreferences, key);
         // TCP selects configuration entry 221 for the transport-dependent field, and every other
         // transport selects entry 220.
-        if (s.equals(this.getString(R.string.pref_key_transport_type))) {
-            String s1 = sharedPreferences.getString(s, "");
-            if (s1.equals(Event.E_TRANSPORT_TCP.toString())) {
+        if (key.equals(this.getString(R.string.pref_key_transport_type))) {
+            String transport = sharedPreferences.getString(key, "");
+            if (transport.equals(Event.E_TRANSPORT_TCP.toString())) {
                 this.transportDependentPreference.setText(this.configuration.getString(221));
             } else {
                 this.transportDependentPreference.setText(this.configuration.getString(220));
@@ -110,8 +111,8 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         }
 
         // Presence publishing is applied to the account at once, but only with pro feature D.
-        if (s.equals(this.getString(R.string.pref_key_enable_publish_presence))) {
-            boolean enabled = sharedPreferences.getBoolean(s, false);
+        if (key.equals(this.getString(R.string.pref_key_enable_publish_presence))) {
+            boolean enabled = sharedPreferences.getBoolean(key, false);
             if (FeatureFlags.isProFeatureD()) {
                 PresenceWatcher.getInstance().setAccountPresence(this.currentAccount, enabled);
             }
@@ -178,8 +179,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         this.dtmfStyle.setValue(this.configuration.getString(234));
         this.subscribeMwi.setValue(this.configuration.getString(235));
         if (this.configuration.getStringList(2202).contains(this.getString(R.string.pref_key_outbound_proxy))) {
-            String string = this.configuration.getString(203);
-            this.outboundProxy.setText(string);
+            this.outboundProxy.setText(this.configuration.getString(203));
         }
 
         this.zrtpEnable.setChecked(this.configuration.getBoolean(210));
@@ -250,36 +250,36 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (this.configuration.getBoolean(106)) {
             updatedAccount.setAuthUser(this.userNamePreference.getText().trim());
         } else {
-            String string = this.authUser.getText();
-            if (string != null) {
-                updatedAccount.setAuthUser(string.trim());
+            String authUserText = this.authUser.getText();
+            if (authUserText != null) {
+                updatedAccount.setAuthUser(authUserText.trim());
             }
         }
 
         // A null field text skips the setter, so the account keeps the value that
         // super.buildAccount gave it.
-        String string2 = this.outboundProxy.getText();
-        if (string2 != null) {
-            updatedAccount.setOutboundProxy(string2.trim());
+        String outboundProxyText = this.outboundProxy.getText();
+        if (outboundProxyText != null) {
+            updatedAccount.setOutboundProxy(outboundProxyText.trim());
         }
 
         // The list values and keep-alive interval text are trimmed without a null check, so these
         // preferences must hold a value by now.
         updatedAccount.setSipTransportType(this.transportType.getValue().trim());
         updatedAccount.setUseStun(this.useStun.getValue().trim());
-        String string3 = this.stunServer.getText();
-        if (string3 != null) {
-            updatedAccount.setStunServer(string3.trim());
+        String stunText = this.stunServer.getText();
+        if (stunText != null) {
+            updatedAccount.setStunServer(stunText.trim());
         }
 
-        string3 = this.stunPort.getText();
-        if (string3 != null) {
-            updatedAccount.setStunPort(string3.trim());
+        stunText = this.stunPort.getText();
+        if (stunText != null) {
+            updatedAccount.setStunPort(stunText.trim());
         }
 
-        string3 = this.stunRefreshPeriod.getText();
-        if (string3 != null) {
-            updatedAccount.setStunRefreshPeriod(string3.trim());
+        stunText = this.stunRefreshPeriod.getText();
+        if (stunText != null) {
+            updatedAccount.setStunRefreshPeriod(stunText.trim());
         }
 
         updatedAccount.setDtmfStyle(this.dtmfStyle.getValue().trim());
@@ -314,13 +314,13 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     @Override
     protected void findPreferences() {
         super.findPreferences();
-        this.authUser = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_authentication_user));
+        this.authUser = this.findPreference(this.getString(R.string.pref_key_authentication_user));
         this.authUser.setOnPreferenceChangeListener(this);
-        this.outboundProxy = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_outbound_proxy));
+        this.outboundProxy = this.findPreference(this.getString(R.string.pref_key_outbound_proxy));
         this.outboundProxy.setSummary(R.string.pref_hint_host);
         this.outboundProxy.setOnPreferenceChangeListener(this);
         this.outboundProxy.setEnabled(true);
-        this.transportType = (ListPreference) this.findPreference(this.getString(R.string.pref_key_transport_type));
+        this.transportType = this.findPreference(this.getString(R.string.pref_key_transport_type));
         this.transportType.setOnPreferenceChangeListener((preference, newValue) -> onTransportTypeChanged(preference, newValue));
         // With ConfigFlag2803Gate on, the transport list is swapped for the alternative entry
         // arrays. With it off, the encryption screen is removed below.
@@ -329,22 +329,22 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
             this.transportType.setEntryValues(R.array.pref_select_transport_type_values_gold);
         }
 
-        this.stunServer = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_stun_server));
+        this.stunServer = this.findPreference(this.getString(R.string.pref_key_stun_server));
         this.stunServer.setOnPreferenceChangeListener((preference, newValue) -> onStunServerChanged(preference, newValue));
-        this.stunPort = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_stun_port));
+        this.stunPort = this.findPreference(this.getString(R.string.pref_key_stun_port));
         this.stunPort.setOnPreferenceChangeListener((preference, newValue) -> onStunPortChanged(preference, newValue));
-        this.stunRefreshPeriod = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_stun_refresh_period));
+        this.stunRefreshPeriod = this.findPreference(this.getString(R.string.pref_key_stun_refresh_period));
         this.stunRefreshPeriod.setOnPreferenceChangeListener((preference, newValue) -> onStunRefreshPeriodChanged(preference, newValue));
-        this.useStun = (ListPreference) this.findPreference(this.getString(R.string.pref_key_use_stun));
+        this.useStun = this.findPreference(this.getString(R.string.pref_key_use_stun));
         this.useStun.setOnPreferenceChangeListener((preference, newValue) -> onUseStunChanged(preference, newValue));
-        this.useRportForSignalling = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_use_rport_for_signalling));
+        this.useRportForSignalling = this.findPreference(this.getString(R.string.pref_key_use_rport_for_signalling));
         this.useRportForSignalling.setOnPreferenceChangeListener((preference, newValue) -> onUseRportSignallingChanged(preference, newValue));
-        this.useRportForMedia = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_use_rport_for_media));
+        this.useRportForMedia = this.findPreference(this.getString(R.string.pref_key_use_rport_for_media));
         this.useRportForMedia.setOnPreferenceChangeListener((preference, newValue) -> onUseRportMediaChanged(preference, newValue));
-        this.dtmfStyle = (ListPreference) this.findPreference(this.getString(R.string.pref_key_dtmf_style));
-        this.subscribeMwi = (ListPreference) this.findPreference(this.getString(R.string.pref_key_subscribe_mwi));
+        this.dtmfStyle = this.findPreference(this.getString(R.string.pref_key_dtmf_style));
+        this.subscribeMwi = this.findPreference(this.getString(R.string.pref_key_subscribe_mwi));
         this.subscribeMwi.setOnPreferenceChangeListener((preference, newValue) -> onSubscribeMwiChanged(preference, newValue));
-        this.zrtpEnable = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_zrtp_enable));
+        this.zrtpEnable = this.findPreference(this.getString(R.string.pref_key_zrtp_enable));
         this.zrtpEnable.setOnPreferenceChangeListener((preference, newValue) -> onZrtpEnableChanged(preference, newValue));
         this.videoCodecSettings = this.findPreference(this.getString(R.string.pref_key_video_codec_settings));
         this.videoCodecSettings.setOnPreferenceClickListener((preference) -> openVideoCodecs(preference));
@@ -355,7 +355,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (!videoCodecGate.isEnabled()) {
             if (videoCodecGate.needsActivation()) {
                 this.videoCodecSettings.setEnabled(false);
-                PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+                PreferenceCategoryWrapper advancedCategory = this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
                 if (advancedCategory != null) {
                     advancedCategory.removePreference(this.videoCodecSettings);
                 }
@@ -366,22 +366,22 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
             }
         }
 
-        this.srtpEnable = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_srtp_enable));
+        this.srtpEnable = this.findPreference(this.getString(R.string.pref_key_srtp_enable));
         this.srtpEnable.setOnPreferenceChangeListener((preference, newValue) -> onSrtpEnableChanged(preference, newValue));
         // This path assumes the advanced category and encryption screen both exist, as neither
         // lookup is null-checked.
         if (!(new ConfigFlag2803Gate()).isEnabled()) {
             PreferenceScreen preferenceScreen = this.getPreferenceScreen();
-            PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) preferenceScreen.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
-            PreferenceScreen encryptionScreen = (PreferenceScreen) advancedCategory.findPreference(this.getString(R.string.pref_key_encryption_settings));
+            PreferenceCategoryWrapper advancedCategory = preferenceScreen.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+            PreferenceScreen encryptionScreen = advancedCategory.findPreference(this.getString(R.string.pref_key_encryption_settings));
             advancedCategory.removePreference(encryptionScreen);
         }
 
-        this.enablePresence = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_presence));
+        this.enablePresence = this.findPreference(this.getString(R.string.pref_key_enable_presence));
         this.enablePresence.setOnPreferenceChangeListener((preference, newValue) -> onPresenceChanged(preference, newValue));
-        this.enablePublishPresence = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_publish_presence));
+        this.enablePublishPresence = this.findPreference(this.getString(R.string.pref_key_enable_publish_presence));
         if (!(new ConfigFlag2812Gate()).isEnabled()) {
-            PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+            PreferenceCategoryWrapper advancedCategory = this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
             if (advancedCategory != null) {
                 if (this.enablePresence != null) {
                     advancedCategory.removePreference(this.enablePresence);
@@ -396,35 +396,35 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         // The listener is set even when the checkbox was just removed from the category. The field
         // still refers to it, so the reference must not be null here.
         this.enablePublishPresence.setOnPreferenceChangeListener((preference, newValue) -> onPublishPresenceChanged(preference, newValue));
-        this.keepAliveType = (ListPreference) this.findPreference(this.getString(R.string.pref_key_keep_alive_type));
+        this.keepAliveType = this.findPreference(this.getString(R.string.pref_key_keep_alive_type));
         this.keepAliveType.setOnPreferenceChangeListener((preference, newValue) -> onKeepAliveTypeChanged(preference, newValue));
-        this.keepAliveInterval = (EditTextPreference) this.findPreference(this.getString(R.string.pref_key_keep_alive_custom_interval));
+        this.keepAliveInterval = this.findPreference(this.getString(R.string.pref_key_keep_alive_custom_interval));
         this.keepAliveInterval.setOnPreferenceChangeListener((preference, newValue) -> onKeepAliveIntervalChanged(preference, newValue));
-        this.enableIpv6 = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_ipv6));
+        this.enableIpv6 = this.findPreference(this.getString(R.string.pref_key_enable_ipv6));
         this.enableIpv6.setOnPreferenceChangeListener((preference, newValue) -> onEnableIpv6Changed(preference, newValue));
-        this.enableRtpProxy = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_rtp_proxy));
+        this.enableRtpProxy = this.findPreference(this.getString(R.string.pref_key_enable_rtp_proxy));
         this.enableRtpProxy.setOnPreferenceChangeListener((preference, newValue) -> onEnableRtpProxyChanged(preference, newValue));
-        this.enablePushPerAccount = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_push_per_account));
+        this.enablePushPerAccount = this.findPreference(this.getString(R.string.pref_key_enable_push_per_account));
         this.enablePushPerAccount.setOnPreferenceChangeListener(new PushPerAccountListener());
-        this.usePreconditions = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_use_preconditions));
-        this.enableUserRegEvent = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_user_reg_event));
-        this.enableVideoFmtp = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_video_fmtp));
-        this.callThrough = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
-        this.stunAllowPrivateAddr = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_on_private_addr));
+        this.usePreconditions = this.findPreference(this.getString(R.string.pref_key_use_preconditions));
+        this.enableUserRegEvent = this.findPreference(this.getString(R.string.pref_key_enable_user_reg_event));
+        this.enableVideoFmtp = this.findPreference(this.getString(R.string.pref_key_enable_video_fmtp));
+        this.callThrough = this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
+        this.stunAllowPrivateAddr = this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_on_private_addr));
         this.stunAllowPrivateAddr.setOnPreferenceChangeListener((preference, newValue) -> onStunAllowPrivateAddrChanged(preference, newValue));
-        this.stunAllowPrivateSrv = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_with_private_srv));
+        this.stunAllowPrivateSrv = this.findPreference(this.getString(R.string.pref_key_set_user_stun_flags_allow_with_private_srv));
         this.stunAllowPrivateSrv.setOnPreferenceChangeListener((preference, newValue) -> onStunAllowPrivateSrvChanged(preference, newValue));
-        this.stunDnsSrvRequests = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_set_stun_dns_srv_requests));
+        this.stunDnsSrvRequests = this.findPreference(this.getString(R.string.pref_key_set_stun_dns_srv_requests));
         this.stunDnsSrvRequests.setOnPreferenceChangeListener((preference, newValue) -> onStunDnsSrvChanged(preference, newValue));
         // Video fmtp is hidden together with the video codec entry under the same gate.
         if (!videoCodecGate.isEnabled()) {
-            PreferenceCategoryWrapper advancedCategory = (PreferenceCategoryWrapper) this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
+            PreferenceCategoryWrapper advancedCategory = this.findPreference(this.getString(R.string.pref_key_advanced_options_sip));
             if (advancedCategory != null) {
                 advancedCategory.removePreference(this.enableVideoFmtp);
             }
         }
 
-        this.callThrough = (CheckBoxPreference) this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
+        this.callThrough = this.findPreference(this.getString(R.string.pref_key_enable_callthrough));
     }
 
     private boolean onTransportTypeChanged(Preference preference, Object newValue) {
@@ -667,9 +667,9 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled codec screen keeps the previous list.
+        // A cancelled codec screen keeps the previous list.
         // "codec_list" marks the codecs as changed beside the key-based changes.
-        if (requestCode == 6 && resultCode == -1) {
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             this.videoCodecs = ((ParcelEntry) data.getParcelableExtra("com.hayo.android.app.ui.CodecActivity.CodecEntryList")).getEntries();
             this.changedExtras.add("codec_list");
         }
@@ -719,9 +719,9 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         if (!preference.getKey().equals(this.getString(R.string.pref_key_outbound_proxy)) && !preference.getKey().equals(this.getString(R.string.pref_key_host))) {
             return super.onPreferenceChange(preference, newValue);
         } else {
-            String pushServerAddr = (String) newValue;
-            if (!TextUtils.isEmpty(pushServerAddr)) {
-                (new SipPreferencesFragment.PrivateIpCheckTask()).execute(pushServerAddr);
+            String address = (String) newValue;
+            if (!TextUtils.isEmpty(address)) {
+                (new SipPreferencesFragment.PrivateIpCheckTask()).execute(address);
             }
 
             return super.onPreferenceChange(preference, newValue);
@@ -732,11 +732,11 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
         String message = this.getString(R.string.tls_dialog_msg);
         ButtonDialog.ButtonProps positiveButton = new ButtonDialog.ButtonProps(this.getTlsPositiveText(), new SipPreferencesFragment.PositiveTlsCallback());
         ButtonDialog.ButtonProps negativeButton = new ButtonDialog.ButtonProps(this.getTlsNegativeText(), new SipPreferencesFragment.NegativeTlsCallback());
-        MessageDialog mDialog = new NoTitleDialog(this.getActivity());
-        mDialog.setMessage(message);
-        mDialog.setButton1(positiveButton);
-        mDialog.setButton2(negativeButton);
-        mDialog.show();
+        MessageDialog dialog = new NoTitleDialog(this.getActivity());
+        dialog.setMessage(message);
+        dialog.setButton1(positiveButton);
+        dialog.setButton2(negativeButton);
+        dialog.show();
     }
 
     private String getTlsPositiveText() {
