@@ -159,8 +159,8 @@ public class ValnorelApp extends DaggerApplication {
     private boolean networkCallbackRegistered = false;
     private SharedPreferences prefs;
     private long startTimeMillis = System.currentTimeMillis();
-    private CallStateListener screenWatcher;
-    private CallActions storageHelper;
+    private CallStateListener callStateListener;
+    private CallActions callActions;
     public String deviceModel;
     public int versionCode;
     public String versionName;
@@ -211,7 +211,7 @@ public class ValnorelApp extends DaggerApplication {
         receiverRegistry = new ReceiverRegistry(this);
         receiverRegistry.registerAll();
 
-        storageHelper = new CallActions(getApplicationContext());
+        callActions = new CallActions(getApplicationContext());
         dataRepository = AccountManager3.getInstance();
         AccountRegistry.setContentResolver(this.getContentResolver());
 
@@ -344,16 +344,16 @@ public class ValnorelApp extends DaggerApplication {
 
         PhoneUtils.setValnorelRunning(state);
         if (PhoneUtils.isValnorelRunning()) {
-            // The screen watch always starts and stops on the main looper, whatever thread calls
-            // this.
+            // The call state listener always starts and stops on the main looper, whatever thread
+            // calls this.
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(this::startScreenWatch);
+            handler.post(this::startCallStateListener);
             connectionMonitor.start();
             registerScreenReceiver();
             setCallReceiverEnabled(true);
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(this::stopScreenWatch);
+            handler.post(this::stopCallStateListener);
             connectionMonitor.stop();
             unregisterScreenReceiver();
             setCallReceiverEnabled(false);
@@ -378,9 +378,9 @@ public class ValnorelApp extends DaggerApplication {
     }
 
     public void startResipLog() {
-        PresenceService p = PresenceService.getInstance();
+        PresenceService presenceService = PresenceService.getInstance();
         try {
-            p.startResipLog();
+            presenceService.startResipLog();
         } catch (ProvisioningException e) {
         }
 
@@ -691,15 +691,15 @@ public class ValnorelApp extends DaggerApplication {
         }
     }
 
-    private void startScreenWatch() {
-        if (screenWatcher == null)
-            screenWatcher = new CallStateListener(this);
-        screenWatcher.startListening();
+    private void startCallStateListener() {
+        if (callStateListener == null)
+            callStateListener = new CallStateListener(this);
+        callStateListener.startListening();
     }
 
-    private void stopScreenWatch() {
-        if (screenWatcher != null)
-            screenWatcher.stopListening();
+    private void stopCallStateListener() {
+        if (callStateListener != null)
+            callStateListener.stopListening();
     }
 
     class ScreenStateReceiver extends BroadcastReceiver {
