@@ -19,6 +19,7 @@ import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.material.snackbar.Snackbar
 import com.hayo.android.app.R
 import com.valnorel.android.phone.ValnorelApp
 import com.valnorel.android.ui.RecordingsHelpActivity
@@ -142,18 +143,17 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
         )
         tintOverflowIcon()
         if (FeatureFlags.isProFeatureM()) {
-            requestStoragePermission()
+            showPremiumScreen()
         }
         updateSelectAllState()
         showHelpSnackbar()
     }
 
     private fun showHelpSnackbar() {
-        // -2: the snackbar stays until dismissed
         SnackbarFactory.make(
             my_toolbar,
             R.string.call_recordings_snackbar_help_message,
-            -2
+            Snackbar.LENGTH_INDEFINITE
         )
             .setAction(R.string.call_recordings_snackbar_help_action_title) { openHelpActivity() }
             .show()
@@ -163,7 +163,7 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
         startActivity(Intent(this, RecordingsHelpActivity::class.java))
     }
 
-    private fun requestStoragePermission() {
+    private fun showPremiumScreen() {
         IconLoader.showPremiumScreen(this)
     }
 
@@ -324,7 +324,7 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
      * A click on a locked item makes the same call that onCreate makes when the pro flag is set.
      */
     override fun onLockedItemClicked() {
-        requestStoragePermission()
+        showPremiumScreen()
     }
 
     /**
@@ -350,8 +350,8 @@ class CallRecordingPreference : BaseActivity(), RecordingsAdapter.LockedItemClic
             }
             val overflow = outViews[0] as AppCompatImageView
             overflow.setImageResource(R.drawable.ic_more_vert_white_24dp)
-            val pm = ModuleRegistry.getInstance()
-            val color = pm.getColor(R.color.reverse_primary_light)
+            val moduleRegistry = ModuleRegistry.getInstance()
+            val color = moduleRegistry.getColor(R.color.reverse_primary_light)
             overflow.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
             decorView.removeOnGlobalLayoutListener(this)
         }
