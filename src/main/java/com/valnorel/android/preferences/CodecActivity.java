@@ -6,8 +6,6 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.hayo.android.app.R;
 import com.valnorel.android.context.database.model.ParcelEntry;
 
@@ -35,7 +33,7 @@ public class CodecActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preference_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBarHelper.setup(getSupportActionBar(), this);
         setTitle(R.string.pref_title_video_codecs);
 

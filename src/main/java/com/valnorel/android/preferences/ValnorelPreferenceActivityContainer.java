@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.hayo.android.app.R;
@@ -37,7 +36,7 @@ public class ValnorelPreferenceActivityContainer extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preference_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBarHelper.setup(getSupportActionBar(), this);
 
         int tag = getIntent().getIntExtra("PreferenceFragmentTag", 0);
@@ -168,7 +167,7 @@ public class ValnorelPreferenceActivityContainer extends BaseActivity {
         }
 
         @Override
-        protected void onPreferencesChanged(SharedPreferences sharedPreferences, String s) {
+        protected void onPreferencesChanged(SharedPreferences sharedPreferences, String key) {
         }
     }
 

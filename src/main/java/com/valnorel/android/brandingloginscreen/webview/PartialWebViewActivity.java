@@ -64,7 +64,7 @@ public class PartialWebViewActivity extends BaseActivity {
 
   private void initActionBar() {
     String extra = getIntent().getStringExtra("item_title");
-    CustomToolbar toolbar = (CustomToolbar) findViewById(R.id.toolbar);
+    CustomToolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setVisibility(View.VISIBLE);
 
     setSupportActionBar(toolbar);

@@ -58,8 +58,8 @@ public class WebViewLoginScreenActivity extends BaseActivity
     UrlParamFiller filler = new UrlParamFiller();
     url = filler.fillPlaceholders(urlKey);
     setContentView(R.layout.web_view_screen_layout);
-    this.webView = (WebView) findViewById(R.id.web_view);
-    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+    this.webView = findViewById(R.id.web_view);
+    refreshLayout = findViewById(R.id.swipe_layout);
     refreshLayout.setOnRefreshListener(new LoginRefreshListener());
     webView.setWebViewClient(new LoginWebViewClient(this, refreshLayout));
     configureWebView(webView);

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.hayo.android.app.R;
 
 import java.util.ArrayList;
@@ -30,7 +28,7 @@ public class AccountFilterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.preference_container);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBarHelper.setup(getSupportActionBar(), this);
         setTitle(R.string.pref_title_contacts_sources);
 
