@@ -75,10 +75,10 @@ public class MwiReceiver extends BroadcastReceiver {
 
         // The broadcast user id is mapped to the app's account id, which is the key MwiManager
         // uses.
-        SipAccount mwiUSer = ValnorelApp.getInstance().settingsStore.getAccountByUserId(userId);
+        SipAccount mwiUser = ValnorelApp.getInstance().settingsStore.getAccountByUserId(userId);
         
-        if(mwiUSer != null) {
-        	int accountId = mwiUSer.getAccountId();
+        if(mwiUser != null) {
+        	int accountId = mwiUser.getAccountId();
         	
         	MwiUserInfo newMwiInfo = new MwiUserInfo();
         	newMwiInfo.setAccountId(accountId);
