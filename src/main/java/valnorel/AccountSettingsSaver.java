@@ -9,8 +9,8 @@ public class AccountSettingsSaver {
     /**
      * Merges the requested order and active flags into the account's stored codecs. Example:
      * stored A, B, C; from = [C order 5 active, A order 2 inactive]. Sorting gives A, C,
-     * renumbered 1 and 2. Leftover B gets 6, because lastListOrder keeps the original order of the
-     * last matched entry, not the renumbered one. Entries in from that are not stored are ignored.
+     * renumbered 1 and 2. Leftover B gets 3, the next order after the renumbered list. Entries in
+     * from that are not stored are ignored.
      */
     public static void saveAccountCodecs(String codecTable, List<CodecConfig> from,
                                          Account4 account) {
