@@ -20,13 +20,13 @@ class ExceptionInfo implements ReportContributor {
     }
 
     @Override
-    public void writeTo(JSONObject jsonReplacement) throws JSONException {
+    public void writeTo(JSONObject report) throws JSONException {
         if (throwable != null) {
-            jsonReplacement.put(String.valueOf(8), stackTraceString(throwable));
-            jsonReplacement.put(String.valueOf(9), stackTraceHash(throwable));
+            report.put(String.valueOf(8), stackTraceString(throwable));
+            report.put(String.valueOf(9), stackTraceHash(throwable));
         } else {
-            jsonReplacement.put(String.valueOf(8), "");
-            jsonReplacement.put(String.valueOf(9), "");
+            report.put(String.valueOf(8), "");
+            report.put(String.valueOf(9), "");
         }
     }
 

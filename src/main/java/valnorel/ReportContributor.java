@@ -11,5 +11,5 @@ public interface ReportContributor {
     /**
      * Puts this contributor's properties into the object, replacing values under matching keys.
      */
-    void writeTo(JSONObject jsonReplacement) throws JSONException;
+    void writeTo(JSONObject report) throws JSONException;
 }

@@ -15,16 +15,16 @@ class SessionInfo implements ReportContributor {
     }
 
     @Override
-    public void writeTo(JSONObject jsonReplacement) throws JSONException {
+    public void writeTo(JSONObject report) throws JSONException {
 
         // Both values must be positive to be reported. Otherwise the current time and the app
         // start time take their place.
         if (timestamp > 0 && sessionId > 0) {
-            jsonReplacement.put(String.valueOf(6), String.valueOf(timestamp));
-            jsonReplacement.put(String.valueOf(7), String.valueOf(sessionId));
+            report.put(String.valueOf(6), String.valueOf(timestamp));
+            report.put(String.valueOf(7), String.valueOf(sessionId));
         } else {
-            jsonReplacement.put(String.valueOf(6), String.valueOf(System.currentTimeMillis()));
-            jsonReplacement.put(String.valueOf(7), String.valueOf(ValnorelApp.getInstance().getStartTimeMillis()));
+            report.put(String.valueOf(6), String.valueOf(System.currentTimeMillis()));
+            report.put(String.valueOf(7), String.valueOf(ValnorelApp.getInstance().getStartTimeMillis()));
         }
     }
 }
