@@ -329,12 +329,12 @@ public class AccountManager2 {
         try {
             if (account.isActive()) {
                 if (account.getPushEnabled()) {
-                    app.getServiceManager().deactivateService(account.getAccountId());
+                    app.getPushManager().deactivateService(account.getAccountId());
                 }
                 unregisterAccount(account, true, false, false);
             } else {
                 if (account.getPushEnabled()) {
-                    app.getServiceManager().activateService(account.getAccountId());
+                    app.getPushManager().activateService(account.getAccountId());
                 }
                 registerAccount(account);
             }

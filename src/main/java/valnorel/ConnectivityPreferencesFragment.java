@@ -554,7 +554,7 @@ public class ConnectivityPreferencesFragment extends BasePreferenceFragment impl
             // When push is now off, it is unregistered before the task starts.
             if (!pushEnabled) {
                 ValnorelApp.getInstance()
-                    .getServiceManager()
+                    .getPushManager()
                     .unregisterPush();
             }
 

@@ -41,7 +41,7 @@ public class PoeFeatureGate extends FeatureGate {
     }
 
     private static void runBackgroundTask() {
-        ValnorelApp.getInstance().getServiceManager().onPoeEnabled();
+        ValnorelApp.getInstance().getPushManager().onPoeEnabled();
     }
 
     private void markPoeSeen() {

@@ -17,7 +17,7 @@ public final class PushPreferences {
     public static void setDisabled(boolean disabled) {
         ValnorelApp app = ValnorelApp.getInstance();
         if (disabled) {
-            app.getServiceManager().unregisterPush();
+            app.getPushManager().unregisterPush();
         }
         app.getPrefs().edit().putBoolean(app.getString(R.string.preference_key_enable_push), !disabled).apply();
     }

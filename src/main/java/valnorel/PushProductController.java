@@ -13,7 +13,7 @@ public class PushProductController implements PushTask.FinishListener, StatusTog
     }
 
     private static void cancelSubscription() {
-        ValnorelApp.getInstance().getServiceManager().refreshPushRegistration();
+        ValnorelApp.getInstance().getPushManager().refreshPushRegistration();
     }
 
     @Override

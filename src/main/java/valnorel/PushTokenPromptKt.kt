@@ -11,7 +11,7 @@ import com.valnorel.android.phone.ValnorelApp
  */
 fun shouldShowPushTokenPrompt(sharedPreferences: SharedPreferences): Boolean {
   val valnorelApp = ValnorelApp.getInstance()
-  val pushManager: PushManager = valnorelApp.serviceManager
+  val pushManager: PushManager = valnorelApp.pushManager
 
   return if (pushManager.isPushRegistered) {
     false

@@ -213,7 +213,7 @@ public class QrProvisioner extends QrAccountHandler implements ServerRequest.Req
         if (new PoeFeatureGate().isEnabled()) {
             if (sipAccount.getProtocol().equals(Protocol.PROTO_SIP)) {
                 SipAccountChecker checker = new SipAccountChecker(
-                        ValnorelApp.getInstance().getServiceManager());
+                        ValnorelApp.getInstance().getPushManager());
                 isSipSupported = checker.isSupported(sipAccount);
             }
         }

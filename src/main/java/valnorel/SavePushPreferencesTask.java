@@ -26,7 +26,7 @@ public class SavePushPreferencesTask extends SavePreferencesTask {
         }
         PushPreferences.setDisabled(!pushEnabled);
         if (pushEnabled) {
-            ValnorelApp.getInstance().getServiceManager().refreshPushRegistration();
+            ValnorelApp.getInstance().getPushManager().refreshPushRegistration();
         }
         return super.doInBackground(voids);
     }

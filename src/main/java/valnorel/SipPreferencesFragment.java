@@ -910,7 +910,7 @@ public class SipPreferencesFragment extends AccountPreferencesFragment implement
          * warning toast.
          */
         protected Boolean checkPrivateIp(String... params) {
-            PushManager pushManager = ValnorelApp.getInstance().getServiceManager();
+            PushManager pushManager = ValnorelApp.getInstance().getPushManager();
             boolean isPrivate = pushManager.isPrivateAddress(params[0]);
             // The preference is changed on the main thread.
             Handler mainHandler = new Handler(Looper.getMainLooper());

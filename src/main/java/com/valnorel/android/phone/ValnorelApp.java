@@ -132,7 +132,7 @@ public class ValnorelApp extends DaggerApplication {
     public AccountManager2 nativeWrapper;
     public AccountManager settingsStore = AccountManager.getInstance();
     public String userAgent;
-    private PushManager serviceManager;
+    private PushManager pushManager;
 
     private AppConfig appConfig;
     private boolean startupDone;
@@ -254,7 +254,7 @@ public class ValnorelApp extends DaggerApplication {
 
         ComponentInitializer.init(this);
 
-        // When configuration is not loaded yet, serviceManager, prefs and callReceiverName stay
+        // When configuration is not loaded yet, pushManager, prefs and callReceiverName stay
         // null until initializeApp is called.
         if (configuration.isLoaded()) {
             initializeApp();
@@ -287,8 +287,8 @@ public class ValnorelApp extends DaggerApplication {
         }
     }
 
-    public PushManager getServiceManager() {
-        return serviceManager;
+    public PushManager getPushManager() {
+        return pushManager;
     }
 
     public Account2 getCurrentSettings() {
@@ -501,11 +501,11 @@ public class ValnorelApp extends DaggerApplication {
         }
 
         // connectionMonitor was created in onCreate; it must be non-null here.
-        serviceManager = new PushManager(getApplicationContext(), nativeWrapper, settingsStore,
+        pushManager = new PushManager(getApplicationContext(), nativeWrapper, settingsStore,
                 getPackageName(), accountRepository.getAccounts());
-        connectionMonitor.addListener(serviceManager.getConnectionListener());
+        connectionMonitor.addListener(pushManager.getConnectionListener());
 
-        // Firebase is initialized before fetchPushToken requests the instance id. serviceManager
+        // Firebase is initialized before fetchPushToken requests the instance id. pushManager
         // is assigned above, so the token callback can reach it.
         FirebaseApp.initializeApp(getApplicationContext());
         fetchPushToken();
@@ -542,9 +542,9 @@ public class ValnorelApp extends DaggerApplication {
         AnalyticsInitializer.setEnabled(this, crashAnalytics && prefAnalytics);
 
         if (Config.getConfiguration().getBoolean(2110)) {
-            // The worker needs serviceManager, created above.
+            // The worker needs pushManager, created above.
             BackgroundWorker worker = BackgroundWorker.getInstance();
-            worker.init(this, PresenceService.getInstance().getCore(), serviceManager);
+            worker.init(this, PresenceService.getInstance().getCore(), pushManager);
             worker.start();
         }
 
@@ -643,7 +643,7 @@ public class ValnorelApp extends DaggerApplication {
         } else {
             Logger.log("ValnorelApp", "instanceId completed with Exception " + task.getException().getMessage());
         }
-        ValnorelApp.getInstance().getServiceManager().setPushToken(token);
+        ValnorelApp.getInstance().getPushManager().setPushToken(token);
     }
 
     /**

@@ -34,12 +34,12 @@ public class ValnorelAppTest {
         // The assets are read during onCreate; the branding arrives from the main looper.
         assertEquals(Integer.valueOf(5060), app.configuration.getInteger(1108));
         assertFalse(app.configuration.isLoaded());
-        assertNull(app.getServiceManager());
+        assertNull(app.getPushManager());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.configuration.isLoaded());
         assertTrue(app.configuration.getObject(2004) instanceof NavDrawer);
-        assertNotNull(app.getServiceManager());
+        assertNotNull(app.getPushManager());
         assertNotNull(MissedCallNotifier.getInstance());
         List<Class<?>> receivers = new ArrayList<>();
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
