@@ -177,23 +177,22 @@ public class WebViewLoginScreenActivity extends BaseActivity
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
       super.onPageStarted(view, url, favicon);
-      boolean sameHost = shouldInjectInUrl(url);
-      loginInterface.setSameHost(sameHost);
-
-      if (sameHost) {
-        injectBridgeScript();
-      }
+      openBridgeFor(url);
     }
 
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-      boolean sameHost = shouldInjectInUrl(url);
-      loginInterface.setSameHost(sameHost);
-      if (sameHost) {
-        injectBridgeScript();
-      }
+      openBridgeFor(url);
 
       super.doUpdateVisitedHistory(view, url, isReload);
+    }
+  }
+
+  private void openBridgeFor(String url) {
+    boolean sameHost = shouldInjectInUrl(url);
+    loginInterface.setSameHost(sameHost);
+    if (sameHost) {
+      injectBridgeScript();
     }
   }
 
